@@ -1,0 +1,44 @@
+package com.norletia.base.config;
+
+import com.norletia.crypto.m;
+import com.norletia.base.db.document.Document;
+import com.norletia.base.util.Logger;
+import com.google.gson.Gson;
+
+/**
+ * Serializes Document as Gson JSON for UserConfigStore's "document" key. Unparsable text is logged
+ * and turned into null rather than thrown.
+ */
+public class DocumentConverter extends m {
+
+    private static final String TAG = "CloudInfoConverter";
+    private Gson gson = new Gson();
+
+    public DocumentConverter(Class clz) {
+        super(clz);
+    }
+
+    public String toJson(Document document) {
+        return gson.toJson(document);
+    }
+
+    public Document fromJson(String json) {
+        Document document = null;
+        try {
+            document = gson.fromJson(json, Document.class);
+        } catch (Exception e) {
+            Logger.logException(TAG, e);
+        }
+        return document;
+    }
+
+    @Override
+    public String a(Object convertVal) {
+        return toJson((Document) convertVal);
+    }
+
+    @Override
+    public Object b(String convertVal) {
+        return fromJson(convertVal);
+    }
+}

@@ -1,0 +1,41 @@
+package com.norletia.base.config;
+
+import android.text.TextUtils;
+
+import com.norletia.crypto.m;
+import com.norletia.base.db.document.DocumentType;
+
+/**
+ * Stores the enum as its getValue() number in text form.
+ */
+public class DocumentTypeConverter extends m {
+
+    public DocumentTypeConverter(Class clz) {
+        super(clz);
+    }
+
+    public String toJson(DocumentType documentType) {
+        return String.valueOf(documentType.getValue());
+    }
+
+    /**
+     * Null or empty text gives ID_CARD. Non-numeric text throws NumberFormatException to the
+     * caller.
+     */
+    public DocumentType fromJson(String json) {
+        if (!TextUtils.isEmpty(json)) {
+            return DocumentType.valueOf(Integer.parseInt(json));
+        }
+        return DocumentType.ID_CARD;
+    }
+
+    @Override
+    public String a(Object convertVal) {
+        return toJson((DocumentType) convertVal);
+    }
+
+    @Override
+    public Object b(String convertVal) {
+        return fromJson(convertVal);
+    }
+}

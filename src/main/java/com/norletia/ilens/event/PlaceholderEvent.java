@@ -1,0 +1,7 @@
+package com.norletia.ilens.event;
+
+/**
+ * Event type with no fields; instances carry no data.
+ */
+public class PlaceholderEvent {
+}

@@ -1,0 +1,99 @@
+package com.norletia.img.process.util;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Build;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.norletia.img.R;
+
+/**
+ * Calls callback.onGrant only when Bluetooth is on, fine location is granted and, on API 23 and
+ * later, the GPS provider is enabled.
+ */
+public class GpsPermissionChecker {
+	public static final int REQUEST_GPS =1;
+	private GpsPermissionChecker.Callback2 callback;
+	private Activity activity;
+	private Fragment fragment;
+
+	public GpsPermissionChecker(Activity mContext, Callback2 callback) {
+	   this.activity =mContext;
+	   this.callback =callback;
+	}
+
+	public void setFragment(Fragment fragment) {
+		this.fragment =fragment;
+	}
+
+	public void requestLocationPermission() {
+		// Bluetooth being off counts as a refusal, and the permission is not requested.
+		if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+			callback.onRefuse();
+			return;
+		}
+		 // The permission result is delivered asynchronously to onPermissionResult.
+		 new com.tbruyelle.a.b(this.activity).c("android.permission.ACCESS_FINE_LOCATION").subscribe(granted -> this.onPermissionResult(granted));
+	}
+
+	private void onPermissionResult(Boolean granted) throws Exception {
+		// A denied permission calls neither onGrant nor onRefuse.
+		if (granted) {
+			if (Build.VERSION.SDK_INT >= 23 && !this.isGpsEnabled()) {
+				this.showGpsDialog();
+			} else {
+				this.callback.onGrant();
+			}    
+		}
+	}
+
+	/**
+	 * The host must forward its onActivityResult here. Only REQUEST_GPS with GPS now enabled
+	 * reports a grant.
+	 */
+	protected void onActivityResult(int n, int n2, Intent intent) {
+		if (n == REQUEST_GPS && this.isGpsEnabled()) {
+			this.callback.onGrant();
+		}
+	}
+
+	private void showGpsDialog() {
+		// The dialog is not cancelable, so the user must pick a button. Cancel triggers nothing
+		// further.
+		new AlertDialog.Builder(this.activity).setTitle(R.string.hint).setMessage(R.string.get_gps_msg).setNegativeButton(R.string.cancel_str, (dialogInterface, n) -> GpsPermissionChecker.onGpsDialogCancel(dialogInterface, n)).setPositiveButton(R.string.setting, (dialogInterface, n) -> this.openLocationSettings(dialogInterface, n)).setCancelable(false).show();
+	}
+
+	private void openLocationSettings(DialogInterface dialogInterface, int n) {
+		 Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+		 // Starting from the fragment when one is set sends the result to the fragment's
+		 // onActivityResult.
+		 if (this.fragment != null) {
+		    this.fragment.startActivityForResult(intent, REQUEST_GPS);
+		 } else {
+			this.activity.startActivityForResult(intent, REQUEST_GPS);
+		 } 
+	}
+
+	private static void onGpsDialogCancel(DialogInterface dialogInterface, int n) {
+	}
+
+	private boolean isGpsEnabled() {
+		LocationManager locationManager = (LocationManager)this.activity.getSystemService("location");
+		if (locationManager == null) {
+			return false;
+		}
+		return locationManager.isProviderEnabled("gps");
+	}
+
+	public interface Callback2 {
+		void onGrant();
+
+		void onRefuse();
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.zc.core.lifecycle;
+
+import com.norletia.base.BaseObserver;
+import com.norletia.base.db.StatusStore;
+import com.norletia.base.model.state.CropQuadResult;
+import com.norletia.base.task.Task;
+
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
+/**
+ * Request entry points for ViewModels. Each pairs its source with the status store from
+ * getStatusStore, so results and state changes reach that store's observers.
+ */
+public interface ViewModelRequester {
+
+    StatusStore getStatusStore();
+
+    <T> void requestSingle(Task<T> task, BaseObserver<T> observer);
+
+    <T> void requestSingleWithState(Task<T> task, CropQuadResult refreshStatus, BaseObserver<T> observer);
+
+    <T> void requestObservable(Observable<T> source, BaseObserver<T> observer);
+
+    <T> void requestObservableWithState(Observable<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer);
+
+    <T> void requestSingle(Single<T> source, BaseObserver<T> observer);
+
+    <T> void requestSingleWithState(Single<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer);
+
+    <T> void requestFlowableWithState(Flowable<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer);
+
+
+}
