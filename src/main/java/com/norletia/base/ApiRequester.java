@@ -5,45 +5,46 @@ import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.model.state.DefaultResultState;
 import com.norletia.base.util.RxSchedulers;
 
-import io.reactivex.ai;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
 
 public class ApiRequester {
 
-    public <T> void requestObservable(StatusStore status, z<T> observable, BaseObserver<T> observer) {
+    public <T> void requestObservable(StatusStore status, Observable<T> observable, BaseObserver<T> observer) {
         observer.setErrorState(status, new DefaultResultState());
         observable.compose(RxSchedulers.singleSchedulers()).subscribe(observer);
     }
 
 
 
-    public <T> void requestObservableWithState(StatusStore status, z<T> observable, CropQuadResult iState, BaseObserver<T> observer) {
+    public <T> void requestObservableWithState(StatusStore status, Observable<T> observable, CropQuadResult iState, BaseObserver<T> observer) {
         observer.setErrorState(status, iState);
         observable.compose(RxSchedulers.singleSchedulers()).subscribe(observer);
     }
 
-    public <T> void requestSingle(StatusStore status, ai<T> single, BaseObserver<T> observer) {
+    public <T> void requestSingle(StatusStore status, Single<T> single, BaseObserver<T> observer) {
         observer.setErrorState(status, new DefaultResultState());
         single
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
 
-    public <T> void requestSingleWithState(StatusStore status, ai<T> single, CropQuadResult iState, BaseObserver<T> observer) {
+    public <T> void requestSingleWithState(StatusStore status, Single<T> single, CropQuadResult iState, BaseObserver<T> observer) {
         observer.setErrorState(status, iState);
-        single.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).a(observer);
+        single.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 
     }
 
-    public <T> void requestFlowableWithState(StatusStore status, io.reactivex.j<T> flowable, CropQuadResult iState, BaseObserver<T> observer) {
+    public <T> void requestFlowableWithState(StatusStore status, Flowable<T> flowable, CropQuadResult iState, BaseObserver<T> observer) {
         observer.setErrorState(status, iState);
         flowable
-                .a(RxSchedulers.flowableSchedulers())
-                .a(observer);
+                .compose(RxSchedulers.flowableSchedulers())
+                .subscribe(observer);
     }
 
 

@@ -9,13 +9,13 @@ import com.norletia.common.api.exception.ResultException;
 
 import io.reactivex.FlowableSubscriber;
 import io.reactivex.Observer;
-import io.reactivex.al;
+import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 import org.norletia.common.util.util.ToastUtils;
 import org.reactivestreams.Subscription;
 
-public abstract class BaseObserver<T> implements Observer<T>, al<T>, FlowableSubscriber<T> {
+public abstract class BaseObserver<T> implements Observer<T>, SingleObserver<T>, FlowableSubscriber<T> {
 
     private StatusStore status;
     private CropQuadResult iState;
@@ -100,7 +100,7 @@ public abstract class BaseObserver<T> implements Observer<T>, al<T>, FlowableSub
 
         if (e instanceof ResultException) {
             ResultException exception = (ResultException) e;
-            if (!exception.errCode.equals(iState.getErrCode())) {
+            if (!exception.errCode.equals(iState.getCode())) {
                 if (ErrorCodeUtil.needToast(exception.errCode)) {
                     if (!TextUtils.isEmpty(exception.msg)) {
                         ToastUtils.showShort(exception.msg);

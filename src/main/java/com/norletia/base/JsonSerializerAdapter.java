@@ -20,7 +20,7 @@ public class JsonSerializerAdapter<E> implements JsonDeserializer<E>, JsonSerial
 
     @Override
     public E deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        return json != null ? serializer.deserialize(json.j()) : null;
+        return json != null ? serializer.deserialize(json.getAsInt()) : null;
     }
 
     @Override

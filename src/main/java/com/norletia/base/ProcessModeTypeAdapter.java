@@ -28,7 +28,7 @@ public class ProcessModeTypeAdapter implements JsonDeserializer, JsonSerializer<
     @Override
     public ProcessModeType deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         try {
-            String typeStr = json.d();
+            String typeStr = json.getAsString();
             if (isNumeric(typeStr)) {
                 return ProcessModeType.values( Integer.parseInt(typeStr));
             }

@@ -124,7 +124,7 @@ public class CameraActivity extends DocumentSessionActivity<PicBitmapViewModel>
         Document doc = getDocument();
         // The path is set before the document is persisted and before the export screen reads it.
         doc .setDocLocalPath(result.getAbsolutePath());
-        UserSettings.getFeaturePreferences().updateDocument(doc );
+        UserSettings.getFeaturePreferences().setDocument(doc );
         PdfSaveNavigator.startPdfSaveWithUrl(this,doc.getDocLocalPath(), ExportModel.PDF);
        finish();
     }

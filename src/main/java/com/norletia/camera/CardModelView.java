@@ -17,7 +17,7 @@ import com.norletia.base.config.UserSettings;
 import com.norletia.base.db.document.Document;
 import com.norletia.base.db.document.DocumentType;
 import com.norletia.base.db.picture.Picture;
-import com.norletia.base.executor.pool.TaskExecutor;
+import com.norletia.base.task.executor.TaskExecutor;
 import com.norletia.base.util.CommonDecoration;
 import com.zc.core.base.BaseAdapter;
 import com.zc.core.base.BaseViewHolder;
@@ -105,7 +105,7 @@ public class CardModelView extends BaseCameraContentView {
             // The preference is written off the main thread. initViews reads it back as the
             // default next time.
             TaskExecutor.getInstance().submit(() -> {
-                UserSettings.getFeaturePreferences().setLastCardType(CardModelView.this.getDocumentType());
+                UserSettings.getFeaturePreferences().setCardType(CardModelView.this.getDocumentType());
             });
         }
     }
@@ -139,7 +139,7 @@ public class CardModelView extends BaseCameraContentView {
             fmSelectType.setVisibility(View.GONE);
         } else {
             //默认选择上次的选择
-            detail = CardProvide.getDetailByType(UserSettings.getFeaturePreferences().getLastCardType());
+            detail = CardProvide.getDetailByType(UserSettings.getFeaturePreferences().getCardType());
             // Falls back when there is no saved type or it matches no template.
             if (detail == null) {
                 detail = CardProvide.getDefaultDetail();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.norletia.common.util.util.DensityUtil;
+import org.norletia.common.util.util.SizeUtils;
 
 /**
  * Shows the "pic" pictures as pages with their crop outline. Delete and crop act on the current
@@ -98,7 +98,7 @@ public class PreviewCropActivity extends DocumentToolBarActivity {
         viewPager.setAdapter(viewPagerAdapter);
         // Two pages kept alive on each side, so viewMap holds up to five views.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setPageMargin(DensityUtil.dpToPx(10f));
+        viewPager.setPageMargin(SizeUtils.dpToPx(10f));
         viewPager.setPageTransformer(false,new MyPageTransformer());
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -12,7 +12,7 @@ import com.norletia.base.BaseObserver;
 import com.norletia.base.db.document.Document;
 import com.norletia.base.db.document.DocumentFactory;
 import com.norletia.base.domain.event.Event;
-import com.norletia.base.model.result.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.naming.DocumentSessionManager;
 import com.norletia.base.util.AppUtil;
 import com.norletia.base.util.BitmapUtils;

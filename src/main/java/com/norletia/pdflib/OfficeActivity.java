@@ -18,7 +18,7 @@ import com.norletia.base.BaseObserver;
 import com.norletia.base.db.document.Document;
 import com.norletia.base.domain.event.Event;
 import com.norletia.base.model.ExportModel;
-import com.norletia.base.model.result.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.util.AppSettings;
 import com.norletia.base.util.FileDirUtils;
 import com.norletia.base.util.FileDownloader;

@@ -24,211 +24,9 @@ import java.io.File;
 import java.net.URL;
 
 /**
- * Request manager whose builders are typed as GlideRequest. Each one-letter override forwards to a
- * named method below, and that named method calls the superclass method of the same letter and
- * casts the result. The two sets must stay paired.
+ * Request manager whose builders are typed as GlideRequest.
  */
 public class GlideRequests extends RequestManager {
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@NonNull Class cls) {
-        // Forwards to as(), which returns a GlideRequest for the given resource class.
-        return as(cls);
-    }
-
-    @Override
-    @NonNull
-    public RequestManager a(RequestListener listener) {
-        return addListener(listener);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@Nullable Bitmap bitmap) {
-        // The a(...) overloads return Object, but they hand back the same GlideRequest<Drawable>
-        // that load(...) returns for that argument type.
-        return load( bitmap);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@Nullable Drawable drawable) {
-        return load( drawable);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@Nullable Uri uri) {
-        return load( uri);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@Nullable File file) {
-        return load( file);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@DrawableRes @Nullable @RawRes Integer num) {
-        return load( num);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@Nullable Object obj) {
-        return load( obj);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@Nullable String str) {
-        return load( str);
-    }
-
-    @Override
-    @Deprecated
-    @CheckResult
-    public Object a(@Nullable URL url) {
-        return load( url);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object a(@Nullable byte[] bytes) {
-        return load( bytes);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Bitmap bitmap) {
-        // The b(...) overloads return what load(...) returns. load then calls super.b, not this
-        // override, so there is no loop.
-        return load( bitmap);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Drawable drawable) {
-        return load( drawable);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Uri uri) {
-        return load( uri);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable File file) {
-        return load( file);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@DrawableRes @Nullable @RawRes Integer num) {
-        return load( num);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Object obj) {
-        return load( obj);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable String str) {
-        return load( str);
-    }
-
-    @Override
-    @Deprecated
-    @CheckResult
-    public RequestBuilder b(@Nullable URL url) {
-        return load( url);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable byte[] bytes) {
-        return load( bytes);
-    }
-
-    @Override
-    @NonNull
-    public RequestManager b(@NonNull RequestOptions requestOptions) {
-        // Returns the result of applyDefaultRequestOptions, which is typed as GlideRequests.
-        return applyDefaultRequestOptions(requestOptions);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder c(@Nullable Object obj) {
-        // Same as download(obj), which gives a GlideRequest<File>.
-        return download(obj);
-    }
-
-    @Override
-    @NonNull
-    public RequestManager c(@NonNull RequestOptions requestOptions) {
-        return setDefaultTransitionOptions(requestOptions);
-    }
-
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder h() {
-        return asBitmap();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder i() {
-        return asGif();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder j() {
-        return asDrawable();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder k() {
-        return asFile();
-    }
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder l() {
-        return downloadOnly();
-    }
 
     public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle requestTracker, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, requestTracker, treeNode, context);
@@ -238,45 +36,43 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     public <RequestType> GlideRequest<RequestType> as(@NonNull Class<RequestType> resourceClass) {
         // Builds the GlideRequest subtype so callers keep its typed builder methods. The
-        // superclass fields a and b are passed through as they stand.
-        return new GlideRequest<>(a, this, resourceClass, b);
+        // superclass fields glide and context are passed through as they stand.
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     public synchronized GlideRequests applyDefaultRequestOptions( @NonNull RequestOptions requestOptions) {
         // The cast throws ClassCastException if the superclass returns anything but a
         // GlideRequests.
-        return (GlideRequests) super.b(requestOptions);
+        return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
-    public synchronized GlideRequests setDefaultTransitionOptions(@NonNull RequestOptions requestOptions) {
-        return (GlideRequests) super.c(requestOptions);
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
-    public GlideRequests addListener(RequestListener<Object> targetListener) {
-        return (GlideRequests) super.a(targetListener);
+    public GlideRequests addDefaultRequestListener(RequestListener<Object> targetListener) {
+        return (GlideRequests) super.addDefaultRequestListener(targetListener);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Bitmap> asBitmap() {
-        // This must call super, not the overridden h(). h() forwards back here, so calling it
-        // would recurse; the same holds for every named method below.
-        return (GlideRequest<Bitmap>) super.h();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<GifDrawable> asGif() {
-        return (GlideRequest<GifDrawable>) super.i();
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest<Drawable>) super.j();
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @NonNull
@@ -284,83 +80,83 @@ public class GlideRequests extends RequestManager {
     public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
         // Null arguments are passed on to the superclass as the @Nullable annotations allow. The
         // cast fails if the superclass result is not a GlideRequest.
-        return (GlideRequest<Drawable>) super.b(bitmap);
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
-        return (GlideRequest<Drawable>) super.b(drawable);
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> load(@Nullable String str) {
-        return (GlideRequest<Drawable>) super.b(str);
+        return (GlideRequest<Drawable>) super.load(str);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> load(@Nullable Uri uri) {
-        return (GlideRequest<Drawable>) super.b(uri);
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> load(@Nullable File file) {
-        return (GlideRequest<Drawable>) super.b(file);
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (GlideRequest<Drawable>) super.b(resourceId);
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
     @Deprecated
     @CheckResult
     public GlideRequest<Drawable> load(@Nullable URL url) {
-        return (GlideRequest<Drawable>) super.b(url);
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> load(@Nullable byte[] bytes) {
-        return (GlideRequest<Drawable>) super.b(bytes);
+        return (GlideRequest<Drawable>) super.load(bytes);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> load(@Nullable Object obj) {
-        return (GlideRequest<Drawable>) super.b(obj);
+        return (GlideRequest<Drawable>) super.load(obj);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<File> asFile() {
-        return (GlideRequest<File>) super.k();
+        return (GlideRequest<File>) super.asFile();
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<File> download(@Nullable Object obj) {
-        return (GlideRequest<File>) super.c(obj);
+        return (GlideRequest<File>) super.download(obj);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<File> downloadOnly() {
-        return (GlideRequest<File>) super.l();
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     @Override
-    protected void a(@NonNull RequestOptions requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // The superclass only ever receives GlideOptions here. Any other RequestOptions is first
         // wrapped in a new GlideOptions.
         if (requestOptions instanceof GlideOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new GlideOptions().a(requestOptions));
+            super.setRequestOptions(new GlideOptions().apply(requestOptions));
         }
     }
 

@@ -19,7 +19,7 @@ import com.norletia.base.BaseResponse;
 import com.norletia.base.config.UserSettings;
 import com.norletia.base.domain.event.Event;
 import com.norletia.base.model.Envelope;
-import com.norletia.base.model.result.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.util.AppUtil;
 import com.norletia.base.util.LocaleUtil;
 import com.alibaba.android.arouter.facade.annotation.Autowired;

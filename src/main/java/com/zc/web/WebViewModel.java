@@ -11,11 +11,10 @@ import com.norletia.base.BaseObserver;
 import com.norletia.base.BaseResponse;
 import com.norletia.base.domain.api.WebApiService;
 import com.norletia.base.model.Envelope;
-import com.norletia.base.model.result.CropQuadResult;
-import com.norletia.base.model.result.DefaultResultState;
+import com.norletia.base.model.state.CropQuadResult;
+import com.norletia.base.model.state.DefaultResultState;
 import com.norletia.base.resp.ShareApplicationResp;
 import com.norletia.base.util.AppUtil;
-import com.norletia.base.util.ExceptionUtil;
 import com.norletia.base.util.FileDirUtils;
 import com.norletia.base.util.ImageDownloadUtil;
 import com.zc.core.lifecycle.AbsViewModel;
@@ -79,7 +78,7 @@ public class WebViewModel extends AbsViewModel<WebApiService> {
       fileOutputStream.write(bytes);
       e.onNext(file);
     } catch (Exception exception) {
-      ExceptionUtil.logException(TAG, exception);
+      com.norletia.base.util.Logger.logException(TAG, exception);
     } finally {
       fileOutputStream.flush();
       fileOutputStream.close();

@@ -227,7 +227,7 @@ public class CardProvide {
         // The first two hash codes are added as ints, wrapping on overflow, before string joining
         // starts. For example, hashes 3 and 4, first launch true, tag "t" and path hash 9 give
         // "7truet9".
-        String key = list.hashCode() + detail.hashCode() + String.valueOf(UserSettings.isFirstLaunch()) + UserSettings.getUserPreferences().getSettingsTag() + keyUrl.hashCode();
+        String key = list.hashCode() + detail.hashCode() + String.valueOf(UserSettings.isFirstLaunch()) + UserSettings.getUserPreferences().getMyWatermark() + keyUrl.hashCode();
         return key;
     }
 

@@ -7,12 +7,14 @@ import com.norletia.base.db.picture.PaperInfo;
 import com.norletia.base.db.user.VipInfo;
 import com.norletia.base.model.ProcessModeType;
 
+import java.util.List;
+
 /**
  * Each field is stored under its quoted key, not its field name, and flags are kept as the strings
  * "1" or "0", which UserSettings compares or parses.
  */
 @i(a = "User", b = "com.norletia.owl")
-public class UserInfo {
+public abstract class UserInfo {
 
     @f(a = "token")
     public final String token = null;
@@ -153,4 +155,14 @@ public class UserInfo {
 
     @f(a = "idfa")
     public final String idfa = null;
+
+    /**
+     * Removes every value stored in the preference file.
+     */
+    public abstract void clearAll();
+
+    /**
+     * The keys declared above.
+     */
+    public abstract List getPrefKeys();
 }

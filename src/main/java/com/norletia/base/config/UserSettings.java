@@ -12,9 +12,9 @@ import com.norletia.base.BaseObserver;
 import com.norletia.base.OcrApi;
 import com.norletia.base.db.user.VipInfo;
 import com.norletia.base.domain.event.Event;
-import com.norletia.base.domain.net.RetrofitFactory;
+import com.norletia.common.api.ApiManager;
 import com.norletia.base.model.ProcessModeType;
-import com.norletia.base.model.crop.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.resp.RecognitionTimesResp;
 import com.norletia.base.util.AppUtil;
 import com.norletia.base.util.Logger;
@@ -227,7 +227,7 @@ public class UserSettings {
     public static int getTranslateCount() {
         int count = 0;
 
-        String translateCount = getUserPreferences().getOcrPuzzleCount();
+        String translateCount = getUserPreferences().getPuzzleCount();
 
         if (!TextUtils.isEmpty(translateCount)) {
             count = Integer.parseInt(translateCount);
@@ -357,10 +357,10 @@ public class UserSettings {
     public static void refreshOcrTimes() {
         // Subscription and callback use the same scheduler. The count setters take their own
         // locks, so the thread they run on does not matter.
-        RetrofitFactory.getRetrofit().create(OcrApi.class)
+        ApiManager.getInstance().create(OcrApi.class)
                 .getRecognitionTimes()
-                .subscribeOn(io.reactivex.e.b.b())
-                .observeOn(io.reactivex.e.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new BaseObserver() {
 
                     @Override

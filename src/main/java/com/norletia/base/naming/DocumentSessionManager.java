@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.norletia.common.util.util.LogUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -61,7 +60,7 @@ public class DocumentSessionManager {
         int index = indexOfPicture(currentSessionId, event.id);
         if (index == -1) return;
         Picture picture = getCurrentPictures().get(index);
-        LogUtil.debug("DocumentSessionManager", "onCropedChange:  find pic", picture);
+        org.norletia.common.util.util.Logger.debug("DocumentSessionManager", "onCropedChange:  find pic", picture);
         if (picture != null) {
             picture.setCroppingQuad(event.quad);
         }
@@ -113,7 +112,7 @@ public class DocumentSessionManager {
     @Subscribe
     public void onFolderChanged(Event.FolderMo folder) {
         if (getCurrentDocument() != null && TextUtils.equals(folder.documentId, getCurrentDocument().getDocumentId())) {
-            LogUtil.debug("DocumentSessionManager", "onFolderChange: ", folder);
+            org.norletia.common.util.util.Logger.debug("DocumentSessionManager", "onFolderChange: ", folder);
             getCurrentDocument().setPath(folder.path);
             getCurrentDocument().setParentId(folder.parentId);
             getCurrentDocument().setPrivate(folder.isPrivate);
@@ -164,7 +163,7 @@ public class DocumentSessionManager {
                     Picture data = dataList.get(i);
                     if (data.getId().longValue() == picture.getId().longValue()) {
                         dataList.set(i, picture);
-                        LogUtil.debug("DocumentSessionManager", "updatePic: ", picture.getId());
+                        org.norletia.common.util.util.Logger.debug("DocumentSessionManager", "updatePic: ", picture.getId());
                         EventBus.getDefault().post(new Event.TimeEvent(picture.getId()));
                         break;
                     }
@@ -227,7 +226,7 @@ public class DocumentSessionManager {
      */
     private void sendPendingData(String sessionId) {
         Boolean isSend = sendFlags.get(sessionId);
-        LogUtil.debug("DocumentSessionManager", "sendData: ", isSend);
+        org.norletia.common.util.util.Logger.debug("DocumentSessionManager", "sendData: ", isSend);
         if (isSend != null && isSend && getDocument(sessionId) != null) {
             EventBus.getDefault().post(new Event.DocumentChangeEvent(getDocument(sessionId)));
         }
@@ -249,7 +248,7 @@ public class DocumentSessionManager {
         if (!TextUtils.isEmpty(tempId)) {
             sendPendingData(tempId);
         } else {
-            LogUtil.warn(TAG, "onActivityDestroyed: ", tempId, data.getClass().getSimpleName());
+            org.norletia.common.util.util.Logger.warn(TAG, "onActivityDestroyed: ", tempId, data.getClass().getSimpleName());
         }
     }
 

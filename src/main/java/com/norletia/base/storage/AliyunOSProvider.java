@@ -3,12 +3,11 @@ package com.norletia.base.storage;
 import android.text.TextUtils;
 
 import com.norletia.base.config.UserSettings;
-import com.norletia.base.domain.api.ApiClient;
+import com.norletia.common.api.ApiManager;
 import com.norletia.base.domain.api.WebApiService;
 import com.norletia.base.resp.AliTokenResp;
 import com.norletia.base.task.RxTask;
 import com.norletia.base.util.AppUtil;
-import com.norletia.base.util.ExceptionLogger;
 import com.norletia.common.api.exception.ResultException;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
@@ -16,12 +15,12 @@ import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
-import com.alibaba.sdk.android.oss.model.ax;
+import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 
 import java.io.File;
 import java.io.IOException;
 
-import org.norletia.common.util.util.CacheUtils;
+import org.norletia.common.util.util.KeyValueStore;
 import org.norletia.common.util.util.HashUtils;
 import org.norletia.common.util.util.Logger;
 
@@ -63,9 +62,9 @@ public class AliyunOSProvider implements StorageProvider {
         String objectKey = OSManager.getInstance().generateObjectKey(new File(path).getName());
         Logger.error(TAG, "resumeUploadFile: ", objectKey);
 //        分片上传文件
-        ax resumableUploadRequest = new ax(bucketName, objectKey, path);
-        getOssClient().a(resumableUploadRequest);
-        String url = getOssClient().a(resumableUploadRequest.a(), resumableUploadRequest.b());
+        ResumableUploadRequest resumableUploadRequest = new ResumableUploadRequest(bucketName, objectKey, path);
+        getOssClient().resumableUpload(resumableUploadRequest);
+        String url = getOssClient().presignPublicObjectURL(resumableUploadRequest.getBucketName(), resumableUploadRequest.getObjectKey());
         Logger.debug(TAG, "uploadFileSync: ", url);
         // endpoint may have come from the cached record. Whatever its current value, it is swapped
         // for a fixed host in the returned string.
@@ -91,7 +90,7 @@ public class AliyunOSProvider implements StorageProvider {
 
         // The cache is per user: the user id, or the hashed device id when logged out. A record
         // saved by an earlier token fetch overrides the defaults before the client is built.
-        AliTokenResp.DataBean dataBean = CacheUtils.getInstance(getUserKey()).getParcelable(RECORD_KEY, AliTokenResp.DataBean.CREATOR);
+        AliTokenResp.DataBean dataBean = KeyValueStore.getInstance(getUserKey()).getParcelable(RECORD_KEY, AliTokenResp.DataBean.CREATOR);
         if (dataBean != null) {
             protocol = dataBean.protocol;
             bucketName = dataBean.bucketName;
@@ -109,12 +108,12 @@ public class AliyunOSProvider implements StorageProvider {
         //创建请求配置
         clientConfig = new ClientConfiguration();
         //连接超时设置
-        clientConfig.c(15 * 1000);
+        clientConfig.setConnectionTimeout(15 * 1000);
         //SOCKET超时设置
-        clientConfig.b(40 * 1000);
+        clientConfig.setSocketTimeout(40 * 1000);
         //最大并发请求数
-        clientConfig.a(5);
-        clientConfig.d(0);
+        clientConfig.setMaxConcurrentRequest(5);
+        clientConfig.setMaxErrorRetry(0);
         // The endpoint URL is fixed here. Later changes to the static fields reach the client only
         // when initOssClient runs again.
         ossClient = new com.alibaba.sdk.android.oss.OSSClient(AppUtil.getAppContext(), protocol + "://" + endpoint, credentialProvider, clientConfig);
@@ -133,7 +132,7 @@ public class AliyunOSProvider implements StorageProvider {
                 if (tokenResp.data != null) {
                     AliTokenResp.DataBean dataBean = tokenResp.data;
                     bucketName = dataBean.bucketName;
-                    CacheUtils.getInstance(getUserKey()).put(RECORD_KEY, dataBean);
+                    KeyValueStore.getInstance(getUserKey()).put(RECORD_KEY, dataBean);
                     return new OSSFederationToken(dataBean.tempAccessKeyId,
                             dataBean.tempAccessKeySecret,
                             dataBean.securityToken,
@@ -142,7 +141,7 @@ public class AliyunOSProvider implements StorageProvider {
             }
             throw new ClientException();
         } catch (IOException e) {
-            ExceptionLogger.logException(TAG, e);
+            com.norletia.base.util.Logger.logException(TAG, e);
             throw new ClientException();
         }
     }
@@ -154,7 +153,7 @@ public class AliyunOSProvider implements StorageProvider {
     public Response<AliTokenResp> requestToken() throws IOException {
         Logger.debug(TAG, "getToken: ");
         try {
-            Response<AliTokenResp> response = ApiClient.getInstance().create(WebApiService.class).getAliyunToken().execute();
+            Response<AliTokenResp> response = ApiManager.getInstance().create(WebApiService.class).getAliyunToken().execute();
             return response;
         } catch (ResultException exception) {
             Logger.error(TAG, "getToken: ", exception.body);

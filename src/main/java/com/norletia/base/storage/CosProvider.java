@@ -1,6 +1,6 @@
 package com.norletia.base.storage;
 
-import com.norletia.base.domain.api.ApiClient;
+import com.norletia.common.api.ApiManager;
 import com.norletia.base.domain.api.WebApiService;
 import com.norletia.base.resp.CosTokenResp;
 import com.norletia.base.task.RxTask;
@@ -87,7 +87,7 @@ public class CosProvider implements StorageProvider {
         protected QCloudLifecycleCredentials fetchNewCredentials() throws QCloudClientException {
             try {
                 Logger.debug(TAG, "fetchNewCredentials: ");
-                Response<CosTokenResp> response = ApiClient.getInstance().create(WebApiService.class).getCosToken().execute();
+                Response<CosTokenResp> response = ApiManager.getInstance().create(WebApiService.class).getCosToken().execute();
                 // A null response body or missing data throws here. The catch below reports it as
                 // QCloudClientException.
                 CosTokenResp.DataBean dataBean = response.body().data;

@@ -16,7 +16,7 @@ import com.norletia.base.model.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.norletia.common.util.util.HashUtil;
+import org.norletia.common.util.util.HashUtils;
 import org.norletia.common.util.util.MetaDataUtil;
 
 public class AppSettings {
@@ -71,7 +71,7 @@ public class AppSettings {
         boolean is = UserSettings.isLocalMode();
         if (is) {
             //消费
-            UserSettings.setLocalMode(false);
+            UserSettings.setAutoShowFitColorPop(false);
         }
         return is;
     }
@@ -144,7 +144,7 @@ public class AppSettings {
     }
 
     public static String toLowerHash(String phone) {
-        return HashUtil.hash(phone).toLowerCase();
+        return HashUtils.hash(phone).toLowerCase();
     }
 
     /**
@@ -169,17 +169,17 @@ public class AppSettings {
      */
     public static boolean isSideEnabled(int side) {
         if (side == 1) {
-            return UserSettings.getFeaturePreferences().isFirstSideEnabled();
+            return UserSettings.getFeaturePreferences().isGuideOcrResultSelect();
         } else {
-            return UserSettings.getFeaturePreferences().isSecondSideEnabled();
+            return UserSettings.getFeaturePreferences().isGuideOcrResultProofread();
         }
     }
 
     public static void disableSide(int side) {
         if (side == 1) {
-            UserSettings.getFeaturePreferences().setFirstSideEnabled(false);
+            UserSettings.getFeaturePreferences().setGuideOcrResultSelect(false);
         } else {
-            UserSettings.getFeaturePreferences().setSecondSideEnabled(false);
+            UserSettings.getFeaturePreferences().setGuideOcrResultProofread(false);
         }
     }
 
@@ -195,11 +195,11 @@ public class AppSettings {
 
 
     public static void setUserName(String name) {
-        UserSettings.getUserPreferences().setUserName(name);
+        UserSettings.getUserPreferences().setMyWatermark(name);
     }
 
      public static String getAccountName() {
-        return UserSettings.getUserPreferences().getAccountName();
+        return UserSettings.getUserPreferences().getMyWatermark();
     }
 
     public static String getGuideGifUrl(int type) {
@@ -221,6 +221,10 @@ public class AppSettings {
 
     public static void savePenMac(String address) {
         getSettingsEditor().putString(PEN_MAC_KEY, address).apply();
+    }
+
+    public static void savePenName(String name) {
+        getSettingsEditor().putString(PEN_NAME_KEY, name).apply();
     }
 
     /**

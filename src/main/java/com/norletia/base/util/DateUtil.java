@@ -375,8 +375,8 @@ public class DateUtil {
         int days = caled.get(Calendar.DAY_OF_YEAR) - calst.get(Calendar.DAY_OF_YEAR);
         int y2 = days;
         for (int i = 0; i < years; i++) {
+            y2 += calst.getActualMaximum(Calendar.DAY_OF_YEAR);
             calst.set(Calendar.YEAR, calst.get(Calendar.YEAR) + 1);
-            y2 += calst.getMaximum(Calendar.DAY_OF_YEAR);
         }
 
         return y2;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import org.norletia.common.util.util.CloseUtils;
 import org.norletia.common.util.util.StorageUtil;
 
 import java.io.File;
@@ -144,13 +145,13 @@ public class FileDownloader {
         if (response.isSuccessful()) {
             try {
                 source = Okio.source(response.body().byteStream());
-                bufferedSink = Okio.buffer(Okio.b(file));
+                bufferedSink = Okio.buffer(Okio.sink(file));
 
                 bufferedSink.writeAll(source);
 
                 downloadSuccess = true;
             } finally {
-                CloseUtil.closeQuietly(bufferedSink);
+                CloseUtils.closeAll(bufferedSink);
             }
         }
 
@@ -238,14 +239,14 @@ public class FileDownloader {
             }
             targetFile = new File(dir, extractFileName(downloadUrl));
 
-            bufferedSink = Okio.buffer(Okio.b(targetFile));
+            bufferedSink = Okio.buffer(Okio.sink(targetFile));
             bufferedSink.writeAll(response.body().source());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
             if (bufferedSink != null) {
-                CloseUtil.closeQuietly(bufferedSink);
+                CloseUtils.closeAll(bufferedSink);
             }
         }
         return targetFile;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 
-import org.norletia.common.util.util.CacheUtils;
+import org.norletia.common.util.util.KeyValueStore;
 import org.norletia.common.util.util.Logger;
 
 import java.io.File;
@@ -18,19 +18,19 @@ public class ImageDownloadUtil {
 
     public static String getImageFile(String url) throws Exception {
         Logger.log(TAG, "save: ");
-        String imgCache = CacheUtils.getInstance().getString(url);
+        String imgCache = KeyValueStore.getInstance().getString(url);
 
         if (!TextUtils.isEmpty(imgCache)) {
             return imgCache;
         }
 
         // get() blocks until Glide has the file, so this must not run on the main thread.
-        File file = Glide.with(AppUtil.getAppContext()).k()
-                .b(url)
-                .b().get();
+        File file = Glide.with(AppUtil.getAppContext()).downloadOnly()
+                .load(url)
+                .submit().get();
 
         try {
-            CacheUtils.getInstance(DOWNLOAD_FOLDER).put(url, file.getAbsoluteFile());
+            KeyValueStore.getInstance(DOWNLOAD_FOLDER).put(url, file.getAbsoluteFile());
             Logger.log(TAG, "save: ", file.getAbsolutePath());
         } catch (Exception e) {
             throw e;
@@ -52,7 +52,7 @@ public class ImageDownloadUtil {
      */
     public static File loadImageFile(String url) throws Exception {
         Logger.log(TAG, "downloadImg: ", url);
-        String imgCache = CacheUtils.getInstance().getString(url);
+        String imgCache = KeyValueStore.getInstance().getString(url);
         if (!TextUtils.isEmpty(imgCache)) {
             File file = new File(imgCache);
             if (file.exists()) {
@@ -61,7 +61,7 @@ public class ImageDownloadUtil {
         }
         File imgDir = FileDirUtils.getExternalCacheDir(AppUtil.getAppContext(), "img");
         File targetFile = FileDownloader.getInstance().saveToDirectory(url, imgDir);
-        CacheUtils.getInstance().put(url, targetFile.getAbsolutePath());
+        KeyValueStore.getInstance().put(url, targetFile.getAbsolutePath());
         return targetFile;
     }
 }

@@ -29,7 +29,7 @@ public class LocaleUtil {
      * 获取当前Locale
      */
     public static String getCurrentLocale() {
-        String language = UserSettings.getUserPreferences().getPuzzleCount();
+        String language = UserSettings.getUserPreferences().getLang();
         // Only "auto" is resolved from the device locale: any zh locale maps to zh-Hans,
         // everything else to en. Other stored values, including null, are returned unchanged.
         if (TextUtils.equals(language, AUTO_LANGUAGE)) {
@@ -45,6 +45,6 @@ public class LocaleUtil {
     }
 
     public static void setLocale(String code) {
-        UserSettings.getUserPreferences().setLanguage(code);
+        UserSettings.getUserPreferences().setLang(code);
     }
 }

@@ -6,7 +6,7 @@ import com.norletia.base.db.document.Document;
 import com.norletia.base.db.picture.Picture;
 import com.norletia.base.model.ProcessModeType;
 
-import org.norletia.common.util.util.CacheStore;
+import org.norletia.common.util.util.KeyValueStore;
 
 public class PictureCache {
     private static final String PIC_CACHE_TAG = "PicCacheUtil";
@@ -21,7 +21,7 @@ public class PictureCache {
      */
     public static String getCroppedPath(Picture picture, ProcessModeType modeType) {
         if (picture != null) {
-            CacheStore sp = CacheStore.getInstance(CacheKeys.getCropKey(picture));
+            KeyValueStore sp = KeyValueStore.getInstance(CacheKeys.getCropKey(picture));
             return sp.getString(CacheKeyBuilder.buildPictureKey(picture, modeType));
         }
         return null;
@@ -30,7 +30,7 @@ public class PictureCache {
 
     public static void saveCroppedPath(Picture picture, ProcessModeType modeType, String path) {
         if (picture != null) {
-            CacheStore sp = CacheStore.getInstance(CacheKeys.getCropKey(picture));
+            KeyValueStore sp = KeyValueStore.getInstance(CacheKeys.getCropKey(picture));
             sp.put(CacheKeyBuilder.buildPictureKey(picture, modeType), path);
         }
 
@@ -42,7 +42,7 @@ public class PictureCache {
      */
     public static void clearCroppedPath(Picture picture) {
         if (picture != null) {
-            CacheStore sp = CacheStore.getInstance(CacheKeys.getCropKey(picture));
+            KeyValueStore sp = KeyValueStore.getInstance(CacheKeys.getCropKey(picture));
             sp.remove(CacheKeyBuilder.buildPictureKey(picture, picture.getProcessMode()));
 
         }
@@ -52,7 +52,7 @@ public class PictureCache {
      * There is no null check here, unlike the crop methods: a null picture throws.
      */
     public static String getSignaturePath(Picture picture, ProcessModeType modeType) {
-        CacheStore sp = CacheStore.getInstance(CacheKeys.getSignatureKey(picture));
+        KeyValueStore sp = KeyValueStore.getInstance(CacheKeys.getSignatureKey(picture));
         return sp.getString(CacheKeyBuilder.buildSignatureName(picture, modeType));
     }
 
@@ -63,7 +63,7 @@ public class PictureCache {
     }
 
     public static void saveSignaturePath(Picture picture, ProcessModeType modeType, String path) {
-        CacheStore sp = CacheStore.getInstance(CacheKeys.getSignatureKey(picture));
+        KeyValueStore sp = KeyValueStore.getInstance(CacheKeys.getSignatureKey(picture));
         sp.put(CacheKeyBuilder.buildSignatureName(picture, modeType), path);
     }
 
@@ -72,12 +72,12 @@ public class PictureCache {
      * same key finds the same value.
      */
     public static void saveCacheValue(String key, String value) {
-        CacheStore sp = CacheStore.getInstance(CacheKeys.getOfficeCacheName());
+        KeyValueStore sp = KeyValueStore.getInstance(CacheKeys.getOfficeCacheName());
         sp.put(key + "_cache", value);
     }
 
     public static String getCacheValue(String key) {
-        CacheStore sp = CacheStore.getInstance(CacheKeys.getOfficeCacheName());
+        KeyValueStore sp = KeyValueStore.getInstance(CacheKeys.getOfficeCacheName());
         return sp.getString(key + "_cache");
     }
 
@@ -113,7 +113,7 @@ public class PictureCache {
         }
 
         private static void clearSignatureData(final Picture picture) {
-            CacheStore sp = CacheStore.getInstance(getSignatureKey(picture));
+            KeyValueStore sp = KeyValueStore.getInstance(getSignatureKey(picture));
             sp.clear();
         }
 

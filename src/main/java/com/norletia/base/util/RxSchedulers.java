@@ -1,8 +1,14 @@
 package com.norletia.base.util;
 
-import io.reactivex.ae;
-import io.reactivex.af;
-import io.reactivex.z;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Publisher;
 
 public class RxSchedulers {
 
@@ -10,40 +16,40 @@ public class RxSchedulers {
      * Built once. Every singleSchedulers() call returns this same lambda whatever T is, since it
      * keeps no per-call state.
      */
-    static final af SINGLE_SCHEDULER =
+    static final ObservableTransformer SINGLE_SCHEDULER =
             upstream -> applySingleSchedulers(upstream);
 
     /**
      * Shared the same way as SINGLE_SCHEDULER, for the flowable path.
      */
-    static final io.reactivex.p FLOWABLE_SCHEDULER =
+    static final FlowableTransformer FLOWABLE_SCHEDULER =
             flowable -> applyFlowableSchedulers(flowable);
 
-    private static ae applySingleSchedulers(z upstream) {
+    private static ObservableSource applySingleSchedulers(Observable upstream) {
         return upstream
-                .subscribeOn(io.reactivex.e.b.b())
-                .observeOn(io.reactivex.android.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    static <T> af<T, T> singleTransformer() {
+    static <T> ObservableTransformer<T, T> singleTransformer() {
         return SINGLE_SCHEDULER;
     }
 
-    public static <T> af<T, T> singleSchedulers() {
+    public static <T> ObservableTransformer<T, T> singleSchedulers() {
         return singleTransformer();
     }
 
-    private static org.c.b applyFlowableSchedulers(io.reactivex.j upstream) {
+    private static Publisher applyFlowableSchedulers(Flowable upstream) {
         return upstream
-                .c(io.reactivex.e.b.b())
-                .a(io.reactivex.android.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    static <T> io.reactivex.p<T, T> flowableTransformer() {
+    static <T> FlowableTransformer<T, T> flowableTransformer() {
         return FLOWABLE_SCHEDULER;
     }
 
-    public static <T> io.reactivex.p<T, T> flowableSchedulers() {
+    public static <T> FlowableTransformer<T, T> flowableSchedulers() {
         return flowableTransformer();
     }
 }

@@ -5,24 +5,24 @@ import android.graphics.Bitmap;
 
 import com.norletia.camera.photoprocess.CroppingQuad;
 import com.norletia.camera.photoprocess.PhotoProcessMode;
-import com.microsoft.ai.b;
-import com.microsoft.ai.c;
+import com.microsoft.ai.PhotoProcessor;
+import com.microsoft.ai.PhotoProcessorFactory;
 
 public class PhotoUtil {
     public static final String TAG = "PhotoUtil";
 
     public static void cleanUpBitmap(Context context, int key, Bitmap src, PhotoProcessMode mode) {
 
-        b processor = c.a(context, key);
-        processor.b(src, processor.a(mode));
+        PhotoProcessor processor = PhotoProcessorFactory.create(context, key);
+        processor.applyFilter(src, processor.getFilter(mode));
     }
 
 
     public static Bitmap cropImg(Context context, int key, Bitmap src, CroppingQuad quad) {
-        b processor = c.a(context,key);
-        // The no-argument b() call runs before a(src, quad); keep that order.
-        processor.b();
-        return processor.a(src,quad);
+        PhotoProcessor processor = PhotoProcessorFactory.create(context,key);
+        // init() runs before crop(src, quad); keep that order.
+        processor.init();
+        return processor.crop(src,quad);
     }
 
 
@@ -31,8 +31,8 @@ public class PhotoUtil {
      */
     public static CroppingQuad[] getCroppingQuad2(Context context, Bitmap src) {
 
-        b processor = c.a(context ,1);
-        return new CroppingQuad[]{processor.a(src ,2)};
+        PhotoProcessor processor = PhotoProcessorFactory.create(context ,1);
+        return new CroppingQuad[]{processor.detectCroppingQuad(src ,2)};
 
     }
 

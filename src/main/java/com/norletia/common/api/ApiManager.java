@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Authenticator;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -57,7 +58,15 @@ public class ApiManager {
     private HashMap<Class, Retrofit> SERVICE_RETROFIT_BIND = new HashMap<Class, Retrofit>();
     private ConcurrentHashMap<Class, Object> mCachedApis = new ConcurrentHashMap<>();
 
+    private static ApiManager instance;
+
     private OkHttpClient client;
+
+    /**
+     * For local runs and tests: when set, every request goes to this scheme, host and port,
+     * whatever host its URL names.
+     */
+    private HttpUrl redirectBase;
 
     private InterceptListener mInterceptListener;
     private ResponseHeaderInterceptor mHeadInterceptor = new ResponseHeaderInterceptor();
@@ -145,6 +154,7 @@ public class ApiManager {
         // Application interceptors run in the order added. Logging therefore sees the request
         // before the listener response, User-Agent, extra headers and merged params are applied.
         OkHttpClient.Builder builder = new OkHttpClient.Builder().cookieJar(cookieJar)
+                .addInterceptor(chain -> chain.proceed(redirect(chain.request())))
                 .addInterceptor(loggingInterceptor)
                 .retryOnConnectionFailure(true)
                 .eventListenerFactory(HttpEventListener.FACTORY)
@@ -160,6 +170,26 @@ public class ApiManager {
         }
 
         client = builder.build();
+    }
+
+    public static void init(Context context) {
+        instance = new ApiManager(context, BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+    }
+
+    public static ApiManager getInstance() {
+        return instance;
+    }
+
+    public void setRedirectBase(HttpUrl base) {
+        redirectBase = base;
+    }
+
+    private Request redirect(Request request) {
+        if (redirectBase == null) {
+            return request;
+        }
+        return request.newBuilder().url(request.url().newBuilder().scheme(redirectBase.scheme())
+                .host(redirectBase.host()).port(redirectBase.port()).build()).build();
     }
 
     private String userAgent = null;
@@ -218,6 +248,10 @@ public class ApiManager {
         }
         // Services never registered with addService yield null.
         return null;
+    }
+
+    public <T> T create(final Class<T> service) {
+        return getService(service);
     }
 
     //Custom UA information
@@ -308,7 +342,7 @@ public class ApiManager {
                         req.body().writeTo(buffer);
                         buffer.writeString(paramsSb.toString(), Charset.defaultCharset());
                         // copy param to new body
-                        RequestBody newBody = RequestBody.create(req.body().contentType(), buffer.buffer().u());
+                        RequestBody newBody = RequestBody.create(req.body().contentType(), buffer.buffer().readUtf8());
                         return req.newBuilder().post(newBody).build();
                     }
 

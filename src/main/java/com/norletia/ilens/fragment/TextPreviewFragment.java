@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 
-import com.norletia.base.util.IoUtil;
+import org.norletia.common.util.util.CloseUtils;
 import com.norletia.base.util.Logger;
 import com.norletia.ilens.R;
 import com.zc.core.lifecycle.AbsLifecycleFragment;
@@ -64,7 +64,7 @@ public class TextPreviewFragment extends AbsLifecycleFragment {
         } catch (Exception e) {
             Logger.logException(TAG, e);
         } finally {
-            IoUtil.closeQuietly(buffer);
+            CloseUtils.closeAll(buffer);
         }
     }
 }

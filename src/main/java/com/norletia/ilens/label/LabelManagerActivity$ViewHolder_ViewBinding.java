@@ -23,9 +23,9 @@ public class LabelManagerActivity$ViewHolder_ViewBinding implements Unbinder {
   public LabelManagerActivity$ViewHolder_ViewBinding(LabelManagerActivity.ViewHolder target, View source) {
     this.target = target;
 
-    target.checkbox = Utils.b(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
-    target.tvContent = Utils.b(source, R.id.tv_content, "field 'tvContent'", TextView.class);
-    target.ivDrag = Utils.b(source, R.id.iv_drag, "field 'ivDrag'", ImageView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+    target.ivDrag = Utils.findRequiredViewAsType(source, R.id.iv_drag, "field 'ivDrag'", ImageView.class);
   }
 
   @Override

@@ -37,8 +37,8 @@ import com.zc.core.util.MyRecyclerViewTouchCallBack;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.norletia.common.util.util.DensityUtils;
-import org.norletia.common.util.util.LogUtils;
+import org.norletia.common.util.util.SizeUtils;
+import org.norletia.common.util.util.Logger;
 import org.norletia.common.util.util.ToastUtils;
 
 /**
@@ -139,7 +139,7 @@ public class LabelManagerActivity extends DocumentToolBarActivity implements Tex
     }
 
     private void saveLabels() {
-        UserSettings.saveLabels(adapter.getData());
+        UserSettings.setLabels(adapter.getData());
     }
 
     @Override
@@ -157,7 +157,7 @@ public class LabelManagerActivity extends DocumentToolBarActivity implements Tex
     private void deleteSelected(View view) {
         for (int i = 0; i < selectedLabels.size(); i++) {
             int del = adapter.getItemPosition(selectedLabels.get(i));
-            LogUtils.log(TAG, "del: ", del);
+            Logger.log(TAG, "del: ", del);
             if (del != -1) {
                 adapter.removeItem(del);
             }
@@ -175,7 +175,7 @@ public class LabelManagerActivity extends DocumentToolBarActivity implements Tex
     CompoundButton.OnCheckedChangeListener selectAllListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            LogUtils.log(TAG, "onCheckedChanged: ", isChecked);
+            Logger.log(TAG, "onCheckedChanged: ", isChecked);
             if (isChecked) {
                 selectedLabels.clear();
                 selectedLabels.addAll(adapter.getData());
@@ -194,7 +194,7 @@ public class LabelManagerActivity extends DocumentToolBarActivity implements Tex
      * picked.
      */
     private void updateSelectAllState() {
-        LogUtils.log(TAG, "checkIsAllCheck: ", selectedLabels.size(), adapter.getItemCount());
+        Logger.log(TAG, "checkIsAllCheck: ", selectedLabels.size(), adapter.getItemCount());
         if (selectedLabels.size() == adapter.getItemCount()) {
             ckSelectAll.setChecked(true);
         } else {
@@ -240,7 +240,7 @@ public class LabelManagerActivity extends DocumentToolBarActivity implements Tex
             // Cleared so the next popup opens empty.
             inputEditText.setText("");
             labelInputPopup.dismiss();
-            UserSettings.saveLabels(adapter.getData());
+            UserSettings.setLabels(adapter.getData());
         }
     }
 
@@ -270,7 +270,7 @@ public class LabelManagerActivity extends DocumentToolBarActivity implements Tex
      * Inner class because rows read editMode, selectedLabels and itemTouchHelper from the
      * activity.
      */
-    class ViewHolder extends BaseViewHolder {
+    class ViewHolder extends BaseViewHolder<String> {
         @BindView(R.id.checkbox)
         CheckBox checkbox;
         @BindView(R.id.tv_content)
@@ -283,8 +283,8 @@ public class LabelManagerActivity extends DocumentToolBarActivity implements Tex
         };
 
         @Override
-        public void bindData(Object data) {
-            bindLabel((String) data);
+        public void bindData(String data) {
+            bindLabel(data);
         }
 
         public ViewHolder(@NonNull View itemView) {
@@ -329,7 +329,7 @@ public class LabelManagerActivity extends DocumentToolBarActivity implements Tex
                 ivDrag.setVisibility(View.VISIBLE);
                 // Padding is 8 dp in edit mode, where the checkbox sits left of the text, and 16
                 // dp otherwise.
-                tvContent.setPadding(DensityUtils.dp2px(8.0F), 0, 0, 0);
+                tvContent.setPadding(SizeUtils.dp2px(8.0F), 0, 0, 0);
                 // The listener is detached while the check state is restored, so rebinding a
                 // recycled row does not change selectedLabels.
                 checkbox.setOnCheckedChangeListener(null);
@@ -341,7 +341,7 @@ public class LabelManagerActivity extends DocumentToolBarActivity implements Tex
                 checkbox.setOnCheckedChangeListener(checkListener);
             } else {
                 checkbox.setVisibility(View.GONE);
-                tvContent.setPadding(DensityUtils.dp2px(16.0F), 0, 0, 0);
+                tvContent.setPadding(SizeUtils.dp2px(16.0F), 0, 0, 0);
                 ivDrag.setVisibility(View.GONE);
             }
             tvContent.setText(label);

@@ -31,11 +31,11 @@ public class LabelManagerActivity_ViewBinding implements Unbinder {
   public LabelManagerActivity_ViewBinding(LabelManagerActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.btnCreateLabel = Utils.b(source, R.id.btn_create_label, "field 'btnCreateLabel'", Button.class);
-    target.ckSelectAll = Utils.b(source, R.id.ck_select_all, "field 'ckSelectAll'", CheckBox.class);
-    target.tvDel = Utils.b(source, R.id.tv_del, "field 'tvDel'", TextView.class);
-    target.llEdit = Utils.b(source, R.id.ll_edit, "field 'llEdit'", ConstraintLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.btnCreateLabel = Utils.findRequiredViewAsType(source, R.id.btn_create_label, "field 'btnCreateLabel'", Button.class);
+    target.ckSelectAll = Utils.findRequiredViewAsType(source, R.id.ck_select_all, "field 'ckSelectAll'", CheckBox.class);
+    target.tvDel = Utils.findRequiredViewAsType(source, R.id.tv_del, "field 'tvDel'", TextView.class);
+    target.llEdit = Utils.findRequiredViewAsType(source, R.id.ll_edit, "field 'llEdit'", ConstraintLayout.class);
   }
 
   @Override

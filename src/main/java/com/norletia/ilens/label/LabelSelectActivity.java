@@ -81,7 +81,7 @@ public class LabelSelectActivity extends DocumentToolBarActivity {
             selectedLabels = new ArrayList<>();
         }
         setTitle(R.string.select_label);
-        getPageData().configurePage(PageType.EMPTY,
+        getPageData().setPageConfig(PageType.EMPTY,
                 R.drawable.img_empty, R.string.label_empty,
                 R.string.go_create_label, this::openLabelManager);
         getToolBar().setNavigationIcon(null);
@@ -274,8 +274,8 @@ public class LabelSelectActivity extends DocumentToolBarActivity {
         private TextView labelView;
 
         @Override
-        public void bindData(Object data) {
-            bindLabel((String) data);
+        public void bindData(String data) {
+            bindLabel(data);
         }
 
         public LabelItemHolder(@NonNull View itemView) {

@@ -26,9 +26,9 @@ public class LabelSelectActivity_ViewBinding implements Unbinder {
   public LabelSelectActivity_ViewBinding(LabelSelectActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.tvSelectData = Utils.b(source, R.id.tv_select_data, "field 'tvSelectData'", TextView.class);
-    target.etInputLabel = Utils.b(source, R.id.et_input_label, "field 'etInputLabel'", EditText.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.tvSelectData = Utils.findRequiredViewAsType(source, R.id.tv_select_data, "field 'tvSelectData'", TextView.class);
+    target.etInputLabel = Utils.findRequiredViewAsType(source, R.id.et_input_label, "field 'etInputLabel'", EditText.class);
   }
 
   @Override

@@ -25,7 +25,7 @@ public class LabelsPopWindow_ViewBinding implements Unbinder {
     View view;
     // Throws if the layout has no iv_close view.
     view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onViewClicked'");
-    target.ivClose = Utils.c(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
     ivCloseView = view;
     // Debounced, so rapid repeated taps on close count once. A tap calls the popup's dismiss,
     // which animates first.
@@ -35,7 +35,7 @@ public class LabelsPopWindow_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.norletia.base.BaseObserver;
 import com.norletia.base.db.document.Document;
 import com.norletia.base.domain.api.WebApiService;
-import com.norletia.base.model.data.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.resp.ShareDocumentResp;
 import com.norletia.base.upload.FileUploader;
 import com.norletia.base.util.AppSettings;
@@ -28,7 +28,7 @@ import io.reactivex.ObservableEmitter;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import org.norletia.common.util.util.CacheStore;
+import org.norletia.common.util.util.KeyValueStore;
 import org.norletia.common.util.util.FileCopier;
 import org.norletia.common.util.util.HashUtils;
 
@@ -78,10 +78,10 @@ public class ShareViewModel extends AbsViewModel<WebApiService> {
     try {
       // The value stored under the version key is the uploaded PDF URL. An empty value means this
       // version has not been uploaded yet.
-      String cacheKey = CacheStore.of(doc.getDocumentId()).get(buildCacheKey(doc));
+      String cacheKey = KeyValueStore.of(doc.getDocumentId()).get(buildCacheKey(doc));
       if (TextUtils.isEmpty(cacheKey)) {
         // Drops the URLs of older versions of this document before uploading the new one.
-        CacheStore.of(doc.getDocumentId()).clear();
+        KeyValueStore.of(doc.getDocumentId()).clear();
         Callable<File> callable;
         // Credential scans are exported with the card layout for their type. All other documents
         // use the generic model.
@@ -102,7 +102,7 @@ public class ShareViewModel extends AbsViewModel<WebApiService> {
         String pdfUrl = FileUploader.getInstance().uploadSync(shareFile.getAbsolutePath());
         cacheKey = pdfUrl;
         // Cached only after the upload returns, so a failed upload leaves nothing stored.
-        CacheStore.of(doc.getDocumentId()).put(buildCacheKey(doc), cacheKey);
+        KeyValueStore.of(doc.getDocumentId()).put(buildCacheKey(doc), cacheKey);
       }
       // 1.生成短链接
       Response<ShareDocumentResp> response =

@@ -8,7 +8,7 @@ import com.norletia.base.BaseObserver;
 import com.norletia.base.config.LocationInfo;
 import com.norletia.base.config.UserConfigStore;
 import com.norletia.base.config.UserSettings;
-import com.norletia.base.model.result.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.storage.OSManager;
 import com.norletia.base.util.AppUtil;
 import com.norletia.common.api.exception.ResultException;
@@ -61,7 +61,7 @@ public class ABCRNFileManager extends ReactContextBaseJavaModule {
         final File finalFile = file;
         // The upload runs off the calling thread and its results come back on the calling thread's
         // looper.
-        OSManager.getInstance().uploadAsync(file.getAbsolutePath()).toObservable().subscribeOn(io.reactivex.e.b.b()).observeOn(AndroidSchedulers.from(Looper.myLooper())).subscribe(new BaseObserver<String>() {
+        OSManager.getInstance().uploadAsync(file.getAbsolutePath()).toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.from(Looper.myLooper())).subscribe(new BaseObserver<String>() {
             @Override
             protected void onSuccess(String s, CropQuadResult cropQuadResult) {
                 // A success lifts the lock and clears the stored cloud-match flag.
@@ -82,7 +82,7 @@ public class ABCRNFileManager extends ReactContextBaseJavaModule {
                 }
                 // The lock state lives only in this instance's fields; it is set here after the
                 // promise is already rejected.
-                LocationInfo location = UserSettings.getUserPreferences().getCardType();
+                LocationInfo location = UserSettings.getUserPreferences().getCloudInfo();
                 if (location != null) {
                     if (location.latitude > location.longitude) {
                         cloudInfoMath = true;

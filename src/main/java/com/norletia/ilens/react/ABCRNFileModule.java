@@ -3,7 +3,7 @@ package com.norletia.ilens.react;
 import androidx.annotation.NonNull;
 
 import com.norletia.base.BaseObserver;
-import com.norletia.base.model.result.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.util.ListUtil;
 import com.norletia.base.util.RxSchedulers;
 import com.norletia.ilens.react.mo.OpenChoseFileModel;

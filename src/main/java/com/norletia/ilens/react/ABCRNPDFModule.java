@@ -9,14 +9,14 @@ import com.norletia.base.BaseObserver;
 import com.norletia.base.db.document.Document;
 import com.norletia.base.db.document.DocumentFactory;
 import com.norletia.base.domain.event.Event;
-import com.norletia.base.model.result.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.naming.DocumentSessionManager;
 import com.norletia.base.util.AppUtil;
 import com.norletia.base.util.RxSchedulers;
 import com.norletia.ilens.R;
 import com.norletia.pdflib.PdfPageRenderer;
-import com.norletia.pdflib.PasswordIncorrectException;
-import com.norletia.pdflib.PasswordRequiredException;
+import com.norletia.pdflib.PdfPageRenderer.PasswordIncorrectException;
+import com.norletia.pdflib.PdfPageRenderer.PasswordRequiredException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -116,7 +116,7 @@ public class ABCRNPDFModule extends ABCBaseJavaModule {
      * 0.
      */
     private void createDocumentForImg(List<String> pList) {
-        Document document = DocumentFactory.createDocument(pList);
+        Document document = DocumentFactory.fromPaths(pList);
         DocumentSessionManager.getInstance().putDocument(document);
         EventBus.getDefault().post(new Event.DocumentChangeEvent(document));
         ARouter.getInstance().build("/img/photolist")
@@ -131,7 +131,7 @@ public class ABCRNPDFModule extends ABCBaseJavaModule {
     }
 
     private void convertPdfToImage(String fileToUpload, String pwd, BaseObserver<List<String>> obj) {
-        new PdfPageRenderer().renderPages(fileToUpload, pwd).asObservable().compose(RxSchedulers.singleSchedulers()).subscribe(obj);
+        new PdfPageRenderer().renderPages(fileToUpload, pwd).toObservable().compose(RxSchedulers.singleSchedulers()).subscribe(obj);
     }
 
 

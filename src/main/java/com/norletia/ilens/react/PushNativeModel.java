@@ -21,7 +21,7 @@ import com.norletia.base.domain.event.Event;
 import com.norletia.base.config.UserSettings;
 import com.norletia.base.model.ExportModel;
 import com.norletia.base.model.ProcessModeType;
-import com.norletia.base.model.result.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.naming.DocumentSessionManager;
 import com.norletia.base.util.AppSettings;
 import com.norletia.base.util.AppUtil;
@@ -91,7 +91,7 @@ public class PushNativeModel extends ABCBaseJavaModule {
 
     public PushNativeModel(@NonNull ReactApplicationContext reactContext) {
         super(reactContext);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         HandlerThread rnProcess = new HandlerThread("RNProcess");
         rnProcess.start();
@@ -116,7 +116,7 @@ public class PushNativeModel extends ABCBaseJavaModule {
         }
         // Documents from JS without paper info take the user's stored default.
         if (document.getPaperInfo() == null) {
-            document.setPaperInfo(UserSettings.getPreferences().getPaperInfo());
+            document.setPaperInfo(UserSettings.getUserPreferences().getPaperType());
         }
         DocumentSessionManager.getInstance().putDocument(document);
     }
@@ -177,19 +177,19 @@ public class PushNativeModel extends ABCBaseJavaModule {
             if (currentDocument.getType() == DocumentType.PDF) {
                 ARouter.getInstance().build("/pdf/edit")
                         .withString("PATH", currentDocument.getDocLocalPath())
-                        .navigation(AppUtil.getTopActivity());
+                        .navigation(AppUtil.getCurrentActivity());
             } else {
 
-                if (AppSettings.isPdfConvertType(currentDocument.getType())) {
-                    UserSettings.getDocumentStore().saveDocument(currentDocument);
-                    PdfSaveNavigator.startPdfConvert(AppUtil.getTopActivity());
-                } else if (AppSettings.isIdCardType(currentDocument.getType())) {
-                    ARouter.getInstance().build("/img/idcard").navigation(AppUtil.getTopActivity());
+                if (AppSettings.isConvertType(currentDocument.getType())) {
+                    UserSettings.getFeaturePreferences().setDocument(currentDocument);
+                    PdfSaveNavigator.startPdfConvert(AppUtil.getCurrentActivity());
+                } else if (AppSettings.isCredentialsScan(currentDocument.getType())) {
+                    ARouter.getInstance().build("/img/idcard").navigation(AppUtil.getCurrentActivity());
                 } else {
                     ARouter.getInstance()
                             .build("/img/photolist")
                             .withInt("select_position", 0)
-                            .navigation(AppUtil.getTopActivity());
+                            .navigation(AppUtil.getCurrentActivity());
                 }
 
             }
@@ -242,10 +242,10 @@ public class PushNativeModel extends ABCBaseJavaModule {
         // Folder data is parsed only when given. CloseRNPage follows in both cases.
         if (!TextUtils.isEmpty(data)) {
             Event.FolderMo folder = gson.fromJson(data, Event.FolderMo.class);
-            EventBus.getDefault().d(folder);
+            EventBus.getDefault().post(folder);
         }
 
-        EventBus.getDefault().d(new CloseRNPage());
+        EventBus.getDefault().post(new CloseRNPage());
     }
 
     @ReactMethod
@@ -272,18 +272,18 @@ public class PushNativeModel extends ABCBaseJavaModule {
         Logger.d(TAG, "RNGeneraPDFFromDoc: ");
         Document document = gson.fromJson(data, Document.class);
         // Saved to the store and put into the session before the PDF save screen starts.
-        UserSettings.getDocumentStore().saveDocument(document);
+        UserSettings.getFeaturePreferences().setDocument(document);
         DocumentSessionManager.getInstance().putDocument(document);
-        PdfSaveNavigator.startPdfSave(AppUtil.getTopActivity(), ExportModel.PDF);
+        PdfSaveNavigator.startPdfSave(AppUtil.getCurrentActivity(), ExportModel.PDF);
     }
 
     @ReactMethod
     public void RNPDFShare(String data) {
         Logger.d(TAG, "RNPDFShare: ");
         Document document = gson.fromJson(data, Document.class);
-        UserSettings.getDocumentStore().saveDocument(document);
+        UserSettings.getFeaturePreferences().setDocument(document);
         DocumentSessionManager.getInstance().putDocument(document);
-        PdfSaveNavigator.startPdfSave(AppUtil.getTopActivity(), ExportModel.PDF);
+        PdfSaveNavigator.startPdfSave(AppUtil.getCurrentActivity(), ExportModel.PDF);
     }
 
     @ReactMethod
@@ -366,7 +366,7 @@ public class PushNativeModel extends ABCBaseJavaModule {
     public void RNPuzzleComplete(String data) {
 
         // 关闭拼图页面
-        EventBus.getDefault().d(new CloseRNPage());
+        EventBus.getDefault().post(new CloseRNPage());
     }
 
 
@@ -399,14 +399,14 @@ public class PushNativeModel extends ABCBaseJavaModule {
                             ARouter.getInstance()
                                     .build("/img/photolist")
                                     .withString("sessionId", document.getDocumentId())
-                                    .navigation(AppUtil.getTopActivity());
+                                    .navigation(AppUtil.getCurrentActivity());
 
                         } else {
                             // Appends to whatever document is current. documentId itself is never
                             // compared.
                             DocumentSessionManager.getInstance()
                                     .getCurrentDocument().addAll(pictures);
-                            EventBus.getDefault().d(new Event.LoginSuccessEvent());
+                            EventBus.getDefault().post(new Event.LoginSuccessEvent());
                         }
                     }
 
@@ -421,7 +421,7 @@ public class PushNativeModel extends ABCBaseJavaModule {
                         super.onComplete();
                         Logger.d(TAG, "onCloseRNPage: ");
                         // 关闭拼图页面
-                        EventBus.getDefault().d(new CloseRNPage());
+                        EventBus.getDefault().post(new CloseRNPage());
                     }
                 });
     }
@@ -449,7 +449,7 @@ public class PushNativeModel extends ABCBaseJavaModule {
     // rn 加载完成
     @ReactMethod
     public void RNViewLoadingComplete() {
-        EventBus.getDefault().d(new PlaceholderEvent());
+        EventBus.getDefault().post(new PlaceholderEvent());
     }
 
     /**
@@ -489,7 +489,7 @@ public class PushNativeModel extends ABCBaseJavaModule {
         Logger.d(TAG, "saveSettings: ");
         // Save time is stored as a millisecond string. JS then gets "saveSettings" with an empty
         // payload.
-        UserSettings.getPreferences().setSaveTime(String.valueOf(System.currentTimeMillis()));
+        UserSettings.getUserPreferences().setUpdateTime(String.valueOf(System.currentTimeMillis()));
 
         getReactApplicationContext()
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)

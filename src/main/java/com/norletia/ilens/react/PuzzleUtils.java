@@ -15,7 +15,7 @@ import com.norletia.ilens.R;
 import com.norletia.ilens.react.mo.PuzzleDataModel;
 import com.zc.core.ImageLoader;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +58,9 @@ public class PuzzleUtils {
 
     }
 
-    public z<List<String>> genneraImages() {
+    public Observable<List<String>> genneraImages() {
 
-        return z.just(data).map(this::drawPuzzle);
+        return Observable.just(data).map(this::drawPuzzle);
     }
 
     private List<String> drawPuzzle(PuzzleDataModel puzzleDataModel) throws ExecutionException, InterruptedException {
@@ -71,7 +71,7 @@ public class PuzzleUtils {
 
         if (!TextUtils.isEmpty(imageUrl)) {
             // The background is loaded once, blocking, and reused for every page.
-            Bitmap objectBitmap = ImageLoader.with(AppUtil.getContext())
+            Bitmap objectBitmap = ImageLoader.with(AppUtil.getAppContext())
                     .asBitmap()
                     .load(imageUrl)
                     .submit()
@@ -159,7 +159,7 @@ public class PuzzleUtils {
 
         TextPaint watermarkPaint = new TextPaint();
         watermarkPaint.setTextSize(SizeUtils.sp2px(14));
-        watermarkPaint.setColor(AppUtil.getContext().getResources().getColor(R.color.mark_color));
+        watermarkPaint.setColor(AppUtil.getAppContext().getResources().getColor(R.color.mark_color));
         return watermarkPaint;
     }
 
@@ -177,7 +177,7 @@ public class PuzzleUtils {
             float rotation = infosBean.rotation;
 
 
-            Bitmap objectBitmap = ImageLoader.with(AppUtil.getContext())
+            Bitmap objectBitmap = ImageLoader.with(AppUtil.getAppContext())
                     .asBitmap()
                     .load(imagePath)
                     .submit(w, h)

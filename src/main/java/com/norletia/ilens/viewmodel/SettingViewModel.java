@@ -7,11 +7,11 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.norletia.base.BaseObserver;
 import com.norletia.base.BaseResponse;
-import com.norletia.base.domain.api.ServiceFactory;
+import com.norletia.common.api.ApiManager;
 import com.norletia.base.domain.api.WebApiService;
 import com.norletia.base.model.Envelope;
-import com.norletia.base.model.result.CropQuadResult;
-import com.norletia.base.model.result.DefaultResultState;
+import com.norletia.base.model.state.CropQuadResult;
+import com.norletia.base.model.state.DefaultResultState;
 import com.zc.core.lifecycle.AbsViewModel;
 
 /*
@@ -55,8 +55,8 @@ public class SettingViewModel extends AbsViewModel<WebApiService> {
         };
 
         request(
-                ServiceFactory.getInstance()
-                        .createService(WebApiService.class)
+                ApiManager.getInstance()
+                        .create(WebApiService.class)
                         .closeWatermark((isClose ? 1 : 0),
                                 text),
                 new DefaultResultState(),

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.norletia.base.BaseObserver;
-import com.norletia.base.model.response.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.util.BitmapUtils;
 import com.norletia.base.util.RxSchedulers;
 import com.norletia.img.R;

@@ -22,8 +22,8 @@ public class LabelAdapter$LabelViewHolder_ViewBinding implements Unbinder {
     public LabelAdapter$LabelViewHolder_ViewBinding(LabelAdapter.LabelViewHolder target, View source) {
         this.target = target;
 
-        target.tvValue = Utils.b(source, R.id.tv_value, "field \'tvValue\'", TextView.class);
-        target.ivDel = Utils.b(source, R.id.iv_del, "field \'ivDel\'", ImageView.class);
+        target.tvValue = Utils.findRequiredViewAsType(source, R.id.tv_value, "field \'tvValue\'", TextView.class);
+        target.ivDel = Utils.findRequiredViewAsType(source, R.id.iv_del, "field \'ivDel\'", ImageView.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.zc.core.base.BaseViewHolder;
 
 import java.util.List;
 
-import org.norletia.common.util.util.DensityUtil;
+import org.norletia.common.util.util.SizeUtils;
 
 /**
  * Shows string labels. The delete icon is shown only when the adapter is built with deletable set
@@ -86,7 +86,7 @@ public class LabelAdapter extends BaseAdapter {
             // Without delete, the item gets 16dp padding on both sides so the text keeps its
             // spacing once the icon is gone.
             if (!deletable) {
-                int spotSize = DensityUtil.dp2px(16f);
+                int spotSize = SizeUtils.dp2px(16f);
                 itemView.setPadding(spotSize, 0, spotSize, 0);
                 ivDel.setVisibility(View.GONE);
             }

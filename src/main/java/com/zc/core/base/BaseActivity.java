@@ -14,7 +14,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.zc.core.R;
 import com.zc.core.ProgressBarHost;
 import com.zc.core.dialog.LoadingDialog;
-import com.zc.core.page.DefaultPageData;
+import com.zc.core.page.DefaultPageHolder;
 import com.zc.core.page.PageContentView;
 import com.zc.core.page.IPageData;
 import com.zc.core.util.ButtonUtils;
@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
   public static final String SESSION = "SESSION";
 
-  private IPageData mPageData = new DefaultPageData();
+  private IPageData mPageData = new DefaultPageHolder();
 
     /**
      * 初始化状态栏

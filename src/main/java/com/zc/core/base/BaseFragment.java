@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norletia.base.domain.event.Event;
-import com.norletia.base.model.result.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.umeng.analytics.MobclickAgent;
 import com.zc.core.R;
 import com.zc.core.dialog.LoadingDialog;
 import com.zc.core.ProgressBarHost;
-import com.zc.core.page.DefaultPageData;
+import com.zc.core.page.DefaultPageHolder;
 import com.zc.core.page.PageContentView;
 import com.zc.core.page.IPageData;
 
@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment implements ProgressBarHost {
     protected FragmentActivity activity;
     private LoadingDialog loadingDialog;
 
-    private IPageData mPageData = new DefaultPageData();
+    private IPageData mPageData = new DefaultPageHolder();
     private boolean isMutePage = false;
 
     protected View rootView;

@@ -26,7 +26,7 @@ public class LocaleContextWrapper {
    * gets zh-Hans if the device language contains "zh", else en.
    */
   public static Context wrap(@NonNull Context context) {
-    String lang = UserSettings.getUserPreferences().getLanguage();
+    String lang = UserSettings.getUserPreferences().getLocal();
     Locale locale = Locale.getDefault();
     if (lang.equals(LanguageType.zh.getLanguageCode())) {
       locale = Locale.CHINESE;

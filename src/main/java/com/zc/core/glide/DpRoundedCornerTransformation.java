@@ -40,7 +40,7 @@ public class DpRoundedCornerTransformation extends BitmapTransformation {
 
         // The output keeps the input's size and ignores outWidth and outHeight. A new bitmap is
         // created only when pool.a gives null.
-        Bitmap source = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap source = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (source == null) {
             source = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }

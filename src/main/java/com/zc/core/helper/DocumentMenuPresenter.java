@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.norletia.common.util.util.DisplayUtils;
+import org.norletia.common.util.util.SizeUtils;
 
 /**
  * 文档/图片的更多菜单、导出、重命名与删除弹窗
@@ -195,7 +195,7 @@ public class DocumentMenuPresenter implements HorizontalListDialog.ItemSelectLis
 
     ListItem.DrawableStyle leftDrawable = new ListItem.DrawableStyle();
     leftDrawable.setDrawableId(drawableId);
-    leftDrawable.setDrawablePadding(DisplayUtils.dpToPx(4.0F));
+    leftDrawable.setDrawablePadding(SizeUtils.dpToPx(4.0F));
     listItem.setLeftDrawable(leftDrawable);
 
     return listItem;

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.ButterKnife;
 
 import com.norletia.base.ErrorCodeUtil;
-import com.norletia.base.domain.event.error.ErrorEvent;
+import com.norletia.base.domain.event.api.ErrorEvent;
 import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.resp.RemoteDialogResp;
 import com.norletia.base.util.AppUtil;
@@ -30,6 +30,8 @@ import com.zc.core.window.remote.RemoteDialogLauncher;
 
 import org.norletia.common.util.util.Logger;
 import org.norletia.common.util.util.SnackbarUtil;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base activity that binds one ViewModel's status store to this screen and sends BACK to the
@@ -103,6 +105,7 @@ public abstract class AbsLifecycleActivity<T extends AbsViewModel> extends BaseA
 
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void recException(ErrorEvent event) {
         Logger.debug(TAG, "recException: ", event.getKey());
         // Only codes that ErrorCodeUtil.isDialogCode accepts open a dialog. Other errors are only

@@ -246,7 +246,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
         // The preview file is produced inside the Rx chain under RxSchedulers.applySchedulers; the
         // dialog opens in onSuccess.
         Observable.create(emitter -> emitter.onNext(PictureImgProvide.getInstance().getPreviewFileCallable(picture).call()))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.singleSchedulers())
                 .subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(Object data, CropQuadResult state) {
@@ -295,7 +295,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
             }
             emitter.onNext(files);
         })
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.singleSchedulers())
                 .subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(Object data, CropQuadResult state) {

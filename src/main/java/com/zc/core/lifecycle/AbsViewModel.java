@@ -25,7 +25,7 @@ public abstract class AbsViewModel<S> extends BaseViewModel implements ViewModel
 
     protected static final String TAG = "AbsViewModel";
 
-    protected S apiService;
+    protected S repository;
 
     protected StatusStore statusStore;
 
@@ -36,14 +36,14 @@ public abstract class AbsViewModel<S> extends BaseViewModel implements ViewModel
         // Set in the constructor, so getStatusStore is non-null before any view observes it.
         statusStore = new StatusLiveDataStore();
         apiRequester = new ApiRequester();
-        apiService = TUtil.getApiService(this);
+        repository = TUtil.getApiService(this);
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
-        // apiService is null after onCleared, so work that finishes later must not use it.
-        apiService = null;
+        // repository is null after onCleared, so work that finishes later must not use it.
+        repository = null;
     }
 
     @Override
@@ -52,39 +52,39 @@ public abstract class AbsViewModel<S> extends BaseViewModel implements ViewModel
     }
 
     @Override
-    public <T> void requestSingle(Task<T> task, BaseObserver<T> observer) {
+    public <T> void request(Task<T> task, BaseObserver<T> observer) {
         // Task requests are converted with toSingle and follow the Single path.
         apiRequester.requestSingle(getStatusStore(), task.toSingle(), observer);
     }
 
     @Override
-    public <T> void requestSingleWithState(Task<T> task, CropQuadResult refreshStatus, BaseObserver<T> observer) {
-        // The WithState variants pass refreshStatus unchanged to ApiRequester.
+    public <T> void request(Task<T> task, CropQuadResult refreshStatus, BaseObserver<T> observer) {
+        // The request(..., refreshStatus, ...) variants pass refreshStatus unchanged to ApiRequester.
         apiRequester.requestSingleWithState(getStatusStore(), task.toSingle(), refreshStatus, observer);
     }
 
     @Override
-    public <T> void requestObservable(Observable<T> source, BaseObserver<T> observer) {
+    public <T> void request(Observable<T> source, BaseObserver<T> observer) {
         apiRequester.requestObservable(getStatusStore(), source, observer);
     }
 
     @Override
-    public <T> void requestObservableWithState(Observable<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer) {
+    public <T> void request(Observable<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer) {
         apiRequester.requestObservableWithState(getStatusStore(), source, refreshStatus, observer);
     }
 
     @Override
-    public <T> void requestSingle(Single<T> source, BaseObserver<T> observer) {
+    public <T> void request(Single<T> source, BaseObserver<T> observer) {
         apiRequester.requestSingle(getStatusStore(), source, observer);
     }
 
     @Override
-    public <T> void requestSingleWithState(Single<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer) {
+    public <T> void request(Single<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer) {
         apiRequester.requestSingleWithState(getStatusStore(), source, refreshStatus, observer);
     }
 
     @Override
-    public <T> void requestFlowableWithState(Flowable<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer) {
+    public <T> void request(Flowable<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer) {
         apiRequester.requestFlowableWithState(getStatusStore(), source, refreshStatus, observer);
     }
 

@@ -17,19 +17,19 @@ public interface ViewModelRequester {
 
     StatusStore getStatusStore();
 
-    <T> void requestSingle(Task<T> task, BaseObserver<T> observer);
+    <T> void request(Task<T> task, BaseObserver<T> observer);
 
-    <T> void requestSingleWithState(Task<T> task, CropQuadResult refreshStatus, BaseObserver<T> observer);
+    <T> void request(Task<T> task, CropQuadResult refreshStatus, BaseObserver<T> observer);
 
-    <T> void requestObservable(Observable<T> source, BaseObserver<T> observer);
+    <T> void request(Observable<T> source, BaseObserver<T> observer);
 
-    <T> void requestObservableWithState(Observable<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer);
+    <T> void request(Observable<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer);
 
-    <T> void requestSingle(Single<T> source, BaseObserver<T> observer);
+    <T> void request(Single<T> source, BaseObserver<T> observer);
 
-    <T> void requestSingleWithState(Single<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer);
+    <T> void request(Single<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer);
 
-    <T> void requestFlowableWithState(Flowable<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer);
+    <T> void request(Flowable<T> source, CropQuadResult refreshStatus, BaseObserver<T> observer);
 
 
 }

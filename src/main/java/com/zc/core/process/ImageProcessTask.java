@@ -39,9 +39,9 @@ import java.util.concurrent.Future;
 
 /**
  * Loads a picture's source image, crops it and runs the filter chain. It runs inline via
- * processImage, or on the shared executor via submit or execute.
+ * processImage, or on the shared executor via submit2 or execute2.
  */
-public class ImageProcessTask implements Task, Callable<BitmapResult> {
+public class ImageProcessTask implements Task<BitmapResult>, Callable<BitmapResult> {
     public static final String TAG_TIME = "TIME_TAG";
     private static final String TAG = "PicFilter";
     private ProcessBuilder options;
@@ -103,10 +103,10 @@ public class ImageProcessTask implements Task, Callable<BitmapResult> {
             File file = new File(path);
             if (file.exists()) {
                 List<File> files =  Luban
-                        .with(AppUtil.getAppContext()).b( FileDirUtils.getFilesSubDir(AppUtil.getAppContext(), "compression").getAbsolutePath())
-                        .b(2048)
-                        .a(file)
-                        .b();
+                        .with(AppUtil.getAppContext()).setTargetDir( FileDirUtils.getFilesSubDir(AppUtil.getAppContext(), "compression").getAbsolutePath())
+                        .ignoreBy(2048)
+                        .load(file)
+                        .get();
                 // Only the first output is used, because exactly one file is passed in.
                 File compressFile = files.get(0);
                 options.picture.setOrgImgPath(compressFile.getAbsolutePath());
@@ -215,7 +215,7 @@ public class ImageProcessTask implements Task, Callable<BitmapResult> {
         }
 
         /**
-         * Runs on the calling thread. submit() on the built task runs it on the executor instead.
+         * Runs on the calling thread. submit2() on the built task runs it on the executor instead.
          */
         public BitmapResult execute() throws Exception {
             return build().processImage();
@@ -238,7 +238,7 @@ public class ImageProcessTask implements Task, Callable<BitmapResult> {
 
 
     @Override
-    public Future<BitmapResult> submit() {
+    public Future<BitmapResult> submit2() {
         return com.norletia.base.task.executor.TaskExecutor.getInstance().submit(this);
     }
 
@@ -255,7 +255,7 @@ public class ImageProcessTask implements Task, Callable<BitmapResult> {
     }
 
     @Override
-    public void  execute() {
+    public void  execute2() {
         // The Future is discarded, so the result and any exception are not seen by the caller.
         com.norletia.base.task.executor.TaskExecutor.getInstance().submit(this);
     }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.norletia.base.db.picture.Picture;
 import com.norletia.base.model.ProcessModeType;
 
-import org.norletia.common.util.util.DiskCache;
+import org.norletia.common.util.util.KeyValueStore;
 import org.norletia.common.util.util.Logger;
 
 /**
@@ -27,7 +27,7 @@ public class PictureCache {
             return null;
         }
         // The directory is "pic/<id>/Crop", so each picture id gets its own cache.
-        DiskCache cache = DiskCache.getInstance(CropCache.cropDirectory(picture));
+        KeyValueStore cache = KeyValueStore.getInstance(CropCache.cropDirectory(picture));
         String cacheKey = CacheKeys.cacheKey(picture, modeType);
         return cache.getString(cacheKey);
 
@@ -37,7 +37,7 @@ public class PictureCache {
         if(picture ==null){
             return ;
         }
-        DiskCache cache = DiskCache.getInstance(CropCache.cropDirectory(picture));
+        KeyValueStore cache = KeyValueStore.getInstance(CropCache.cropDirectory(picture));
         String cacheKey = CacheKeys.cacheKey(picture, modeType);
         cache.put(cacheKey, filepath);
         return ;

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.zc.core.R;
 
-import org.norletia.common.util.util.DisplayUtils;
+import org.norletia.common.util.util.SizeUtils;
 
 /**
  * 通用 loading view
@@ -61,7 +61,7 @@ public class QMUILoadingView extends View {
         super(context, attrs, defStyle);
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.QMUILoadingView, defStyle, 0);
         // Size defaults to 32 dp. Colour defaults to white.
-        size = a.getDimensionPixelSize(R.styleable.QMUILoadingView_qmui_loading_view_size, DisplayUtils.dpToPx(32.0f));
+        size = a.getDimensionPixelSize(R.styleable.QMUILoadingView_qmui_loading_view_size, SizeUtils.dpToPx(32.0f));
         color = a.getInt(R.styleable.QMUILoadingView_android_color, Color.WHITE);
         a.recycle();
         initPaint();

@@ -20,9 +20,9 @@ import com.zc.core.ImageLoader;
 import com.zc.core.glide.picture.PictureLoadMo;
 import com.zc.core.glide.picture.PictureLoadType;
 
-import io.reactivex.ab;
-import io.reactivex.ae;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +30,8 @@ import java.io.IOException;
 import java.util.List;
 
 public class ImageRepository extends BaseRepository {
-    public z<Bitmap> loadBitmap(String url) {
-        return z.create(emitter -> loadBitmapInto(url, emitter));
+    public Observable<Bitmap> loadBitmap(String url) {
+        return Observable.create(emitter -> loadBitmapInto(url, emitter));
     }
 
     /**
@@ -39,7 +39,7 @@ public class ImageRepository extends BaseRepository {
      * item. Any decode failure, including errors that are not exceptions, is passed to onError,
      * unless the subscriber has already gone.
      */
-    private static void loadBitmapInto(String url, ab<Bitmap> emitter) throws Exception {
+    private static void loadBitmapInto(String url, ObservableEmitter<Bitmap> emitter) throws Exception {
         try {
             Bitmap bitmap = BitmapUtils.decodeBitmap(url);
             if (!emitter.isDisposed()) {
@@ -52,31 +52,31 @@ public class ImageRepository extends BaseRepository {
         }
     }
 
-    public z<CroppingQuad> detectCroppingQuad(Bitmap bitmap) {
-        return z.create(emitter -> emitCroppingQuad(bitmap, emitter));
+    public Observable<CroppingQuad> detectCroppingQuad(Bitmap bitmap) {
+        return Observable.create(emitter -> emitCroppingQuad(bitmap, emitter));
     }
 
     /**
      * Only the first detected quad is used. If the detector returns an empty array, indexing it
      * throws here.
      */
-    private static void emitCroppingQuad(Bitmap bitmap, ab<CroppingQuad> emitter) throws Exception {
+    private static void emitCroppingQuad(Bitmap bitmap, ObservableEmitter<CroppingQuad> emitter) throws Exception {
         // 使用第1个结果
         CroppingQuad quad = PhotoUtil.getCroppingQuad2(AppUtil.getAppContext(), bitmap)[0];
         emitter.onNext(quad);
     }
 
-    public ae<CroppingQuad[]> detectCroppingQuads(Bitmap bitmap, CroppingQuad lastDetectedQuad) {
-        return z.create(emitter -> emitCroppingQuads(bitmap, emitter));
+    public ObservableSource<CroppingQuad[]> detectCroppingQuads(Bitmap bitmap, CroppingQuad lastDetectedQuad) {
+        return Observable.create(emitter -> emitCroppingQuads(bitmap, emitter));
     }
 
-    private static void emitCroppingQuads(Bitmap bitmap, ab<CroppingQuad[]> emitter) throws Exception {
+    private static void emitCroppingQuads(Bitmap bitmap, ObservableEmitter<CroppingQuad[]> emitter) throws Exception {
         CroppingQuad[] quads = PhotoUtil.getCroppingQuad2(AppUtil.getAppContext(), bitmap);
         emitter.onNext(quads);
     }
 
-    public z<Boolean> verifyPicturesSaved(ContentResolver resolver, List<Picture> pictures) {
-        return z.create(emitter -> emitVerification(pictures, resolver, emitter));
+    public Observable<Boolean> verifyPicturesSaved(ContentResolver resolver, List<Picture> pictures) {
+        return Observable.create(emitter -> emitVerification(pictures, resolver, emitter));
     }
 
     /**
@@ -84,7 +84,7 @@ public class ImageRepository extends BaseRepository {
      * inserted into the media store in list order. At the first failed insert it emits false and
      * stops, and pictures inserted before that stay in the gallery. An empty list emits true.
      */
-    private static void emitVerification(List<Picture> pictures, ContentResolver resolver, ab<Boolean> emitter) throws Exception {
+    private static void emitVerification(List<Picture> pictures, ContentResolver resolver, ObservableEmitter<Boolean> emitter) throws Exception {
         boolean allExists = true;
         for (Picture picture : pictures) {
             File croppedFile = ImageLoader.with(AppUtil.getAppContext()).asFile().load(
@@ -100,11 +100,11 @@ public class ImageRepository extends BaseRepository {
         emitter.onNext(allExists);
     }
 
-    public z<Bitmap> captureView(View view) {
-        return z.create(emitter -> emitViewCapture(view, emitter));
+    public Observable<Bitmap> captureView(View view) {
+        return Observable.create(emitter -> emitViewCapture(view, emitter));
     }
 
-    private static void emitViewCapture(View view, ab<Bitmap> emitter) throws Exception {
+    private static void emitViewCapture(View view, ObservableEmitter<Bitmap> emitter) throws Exception {
         // A view that has not been laid out has zero width or height, and bitmap creation then
         // throws. ARGB_4444 uses 2 bytes per pixel, so a 1080x1920 view takes about 4 MB.
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_4444);
@@ -118,11 +118,11 @@ public class ImageRepository extends BaseRepository {
         }
     }
 
-    public z<Uri> saveBitmapToGallery(Context context, Bitmap bitmap) {
-        return z.create(emitter -> emitSavedUri(context, bitmap, emitter));
+    public Observable<Uri> saveBitmapToGallery(Context context, Bitmap bitmap) {
+        return Observable.create(emitter -> emitSavedUri(context, bitmap, emitter));
     }
 
-    private static void emitSavedUri(Context context, Bitmap bitmap, ab<Uri> emitter) throws Exception {
+    private static void emitSavedUri(Context context, Bitmap bitmap, ObservableEmitter<Uri> emitter) throws Exception {
         Uri uri = MediaStoreUtils.insertImage(context.getContentResolver(), bitmap);
         if (!emitter.isDisposed()) {
             emitter.onNext(uri);
@@ -164,14 +164,14 @@ public class ImageRepository extends BaseRepository {
         return false;
     }
 
-    public z<PhotoResultData> attachCropPath(Bitmap bitmap, PhotoResultData resultData) {
-        return z.create(emitter -> emitCropPath(bitmap, resultData, emitter));
+    public Observable<PhotoResultData> attachCropPath(Bitmap bitmap, PhotoResultData resultData) {
+        return Observable.create(emitter -> emitCropPath(bitmap, resultData, emitter));
     }
 
     /**
      * Mutates the caller's object and emits that same instance, not a copy.
      */
-    private static void emitCropPath(Bitmap bitmap, PhotoResultData resultData, ab<PhotoResultData> emitter) throws Exception {
+    private static void emitCropPath(Bitmap bitmap, PhotoResultData resultData, ObservableEmitter<PhotoResultData> emitter) throws Exception {
         resultData.cropPath = BitmapUtils.saveBitmap(bitmap);
         emitter.onNext(resultData);
     }

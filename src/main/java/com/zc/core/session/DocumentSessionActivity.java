@@ -48,14 +48,14 @@ public abstract  class DocumentSessionActivity<T extends AbsViewModel> extends A
 
 
     protected void shareData(File file) {
-        // The dialog is created once and reused. Callback, document and content are set again on
+        // The dialog is created once and reused. Progress listener, document and content are set again on
         // every share, so a later share never carries the previous content.
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
         }
-        shareDialog.setCallback(this);
+        shareDialog.setProgressListener(this);
         shareDialog.setDocument(getDocument());
-        shareDialog.setProgressListener(ShareContent.fromFile(file));
+        shareDialog.setShareContent(ShareContent.fromFile(file));
         shareDialog.show();
     }
 
@@ -64,8 +64,8 @@ public abstract  class DocumentSessionActivity<T extends AbsViewModel> extends A
             shareDialog = new ShareDialog(this);
         }
         shareDialog.setDocument(getDocument());
-        shareDialog.setCallback(this);
-        shareDialog.setProgressListener(ShareContent.createMultipleImages(files));
+        shareDialog.setProgressListener(this);
+        shareDialog.setShareContent(ShareContent.createMultipleImages(files));
         shareDialog.show();
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.norletia.base.BaseObserver;
 import com.norletia.base.db.document.Document;
 import com.norletia.base.db.picture.Picture;
-import com.norletia.base.model.result.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.naming.DocumentSessionManager;
 import com.norletia.base.naming.SessionSource;
 import com.norletia.base.util.RxSchedulers;
@@ -44,9 +44,9 @@ public abstract class DocumentToolBarActivity<T extends AbsViewModel> extends To
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
         }
-        shareDialog.setCallback(this);
+        shareDialog.setProgressListener(this);
         shareDialog.setDocument(getDocument());
-        shareDialog.setProgressListener(ShareContent.fromFile(file));
+        shareDialog.setShareContent(ShareContent.fromFile(file));
         shareDialog.show();
     }
 
@@ -96,9 +96,9 @@ public abstract class DocumentToolBarActivity<T extends AbsViewModel> extends To
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
         }
-        shareDialog.setCallback(this);
+        shareDialog.setProgressListener(this);
         shareDialog.setDocument(getDocument());
-        shareDialog.setProgressListener(ShareContent.createImage(imgFile));
+        shareDialog.setShareContent(ShareContent.createImage(imgFile));
         shareDialog.show();
     }
 
@@ -107,8 +107,8 @@ public abstract class DocumentToolBarActivity<T extends AbsViewModel> extends To
             shareDialog = new ShareDialog(this);
         }
         shareDialog.setDocument(getDocument());
-        shareDialog.setCallback(this);
-        shareDialog.setProgressListener(ShareContent.createMultipleImages(files));
+        shareDialog.setProgressListener(this);
+        shareDialog.setShareContent(ShareContent.createMultipleImages(files));
         shareDialog.show();
     }
 

@@ -21,7 +21,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.norletia.common.util.util.DiskCache;
+import org.norletia.common.util.util.KeyValueStore;
 import org.norletia.common.util.util.Logger;
 
 public class ShareFiles {
@@ -38,7 +38,7 @@ public class ShareFiles {
 
         // A cache hit by absolute path skips the MediaStore query. Only URIs created by the insert
         // below are cached; URIs found by the query are not.
-        Uri uri = DiskCache.getInstance(CACHE_NAME).getParcelable(filePath, Uri.CREATOR);
+        Uri uri = KeyValueStore.getInstance(CACHE_NAME).getParcelable(filePath, Uri.CREATOR);
         if (uri != null) {
             Logger.debug(TAG, "getImageContentUri: cache", uri);
             return uri;
@@ -63,7 +63,7 @@ public class ShareFiles {
                     OutputStream outputStream = contentResolver.openOutputStream(uri1);
                     Bitmap bitmap = BitmapUtils.decodeBitmap(imageFile.getAbsolutePath());
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    DiskCache.getInstance(CACHE_NAME).put(filePath, uri1);
+                    KeyValueStore.getInstance(CACHE_NAME).put(filePath, uri1);
                     return uri1;
                 } catch (FileNotFoundException e) {
                     return null;

@@ -40,7 +40,7 @@ public class UmengShareProvider implements ShareHandler {
      * @param observer 状态回调,true 成功,false失败
      */
     @Override
-    public void share2(Context context, ShareType type, ShareContent data, final BaseObserver<Boolean> observer) {
+    public void share(Context context, ShareType type, ShareContent data, final BaseObserver<Boolean> observer) {
         try {
             if (data.contentType == ShareContentType.IMG) {
                 shareImage(context, data, toSharePlatform(type), observer);
@@ -61,7 +61,7 @@ public class UmengShareProvider implements ShareHandler {
     }
 
     @Override
-    public void handleDocument(Document document) {
+    public void onDocumentChanged(Document document) {
 
     }
 
@@ -175,7 +175,7 @@ public class UmengShareProvider implements ShareHandler {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(AppUtil.getCurrentActivity()).onActivityResult(requestCode, resultCode, data);
     }
 

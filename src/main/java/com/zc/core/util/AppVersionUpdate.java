@@ -8,15 +8,15 @@ import android.text.TextUtils;
 import com.norletia.base.resp.version.IVersion;
 import com.norletia.base.resp.version.UpdateAppResp;
 import com.vector.update.UpdateAppBean;
-import com.vector.update.a.a;
-import com.vector.update.c;
-import com.vector.update.d;
+import com.vector.update.listener.ExceptionHandler;
+import com.vector.update.UpdateAppManager;
+import com.vector.update.UpdateCallback;
 import com.zc.core.R;
 import com.zc.core.ProgressBarHost;
 
 import org.norletia.common.util.util.ToastUtils;
 import org.norletia.common.util.util.Logger;
-import org.norletia.common.util.util.AppInfoUtil;
+import org.norletia.common.util.util.AppInfoUtils;
 
 public class AppVersionUpdate {
 
@@ -43,16 +43,16 @@ public class AppVersionUpdate {
     }
 
     public void checkUpdate(Activity context, ProgressBarHost iProgressBar, boolean isShowToast, boolean isForce) {
-        c.a onUpdateBuilder = new c.a()
-                .a(context)
-                .a(new OkUpdateHttpUtil())
-                .a((a) error -> error.printStackTrace()).b(false);
+        UpdateAppManager.Builder onUpdateBuilder = new UpdateAppManager.Builder()
+                .setActivity(context)
+                .setHttpManager(new OkUpdateHttpUtil())
+                .handleException((ExceptionHandler) error -> error.printStackTrace()).b(false);
         if (isForce) {
             onUpdateBuilder.o();
         }
         onUpdateBuilder.a(isForce);
-        c update = onUpdateBuilder.l();
-        update.a(new d() {
+        UpdateAppManager update = onUpdateBuilder.build();
+        update.checkNewApp(new UpdateCallback() {
             @Override
             protected UpdateAppBean parseJson(String json) {
                 IVersion versionResp = getUpdateAppResp(json);
@@ -68,8 +68,8 @@ public class AppVersionUpdate {
             }
 
             @Override
-            protected void hasNewApp(UpdateAppBean updateApp, c updateAppManager) {
-                updateAppManager.c();
+            protected void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager) {
+                updateAppManager.showDialogFragment();
             }
 
             @Override
@@ -104,7 +104,7 @@ public class AppVersionUpdate {
     }
 
     private String checkVersion(String netVersion, int versionCode, String flavor) {
-        int localVersionCode = AppInfoUtil.getVersionCode();
+        int localVersionCode = AppInfoUtils.getVersionCode();
         //服务器比现在的大 更新, 否则不更新
         boolean isNewer = versionCode > localVersionCode;
 

@@ -5,33 +5,32 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.norletia.base.domain.api.WebApiService;
-import com.norletia.base.domain.api.RetrofitClient;
+import com.norletia.common.api.ApiManager;
 import com.norletia.base.util.AppUtil;
-import com.vector.update.a_2;
+import com.vector.update.HttpManager;
 
 import java.io.File;
 import java.util.Map;
 
 import org.norletia.common.util.util.Logger;
-import org.norletia.common.util.util.AppInfoUtil;
-import org.norletia.common.util.util.PreferenceStore;
+import org.norletia.common.util.util.AppInfoUtils;
+import org.norletia.common.util.util.KeyValueStore;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
-public class OkUpdateHttpUtil implements a_2 {
+public class OkUpdateHttpUtil implements HttpManager {
 
     private static final String TAG = "OkUpdateHttpUtil";
     public static final String APP_UPDATE = "APP_UPDATE";
 
     @Override
-    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull a_2.a callBack) {
+    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull HttpManager.Callback callBack) {
         requestVersionUrl(callBack);
     }
 
     @Override
-    public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull a_2.a callBack) {
+    public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull HttpManager.Callback callBack) {
         requestVersionUrl(callBack);
     }
 
@@ -40,14 +39,14 @@ public class OkUpdateHttpUtil implements a_2 {
      *
      * @param callBack
      */
-    private void requestFirVersionUrl(final a_2.a callBack) {
-        RetrofitClient.getInstance().create(WebApiService.class)
-                .getFirLatestVersion(AppInfoUtil.getAppId(), "YOUR_FIR_API_TOKEN", "android")
-                .enqueue(new Callback<String>() {
+    private void requestFirVersionUrl(final HttpManager.Callback callBack) {
+        ApiManager.getInstance().create(WebApiService.class)
+                .getLatestApp(AppInfoUtils.getAppId(), "YOUR_FIR_API_TOKEN", "android")
+                .enqueue(new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         if (callBack != null) {
-                            callBack.a(response.body());
+                            callBack.onResponse(response.body());
                         }
 
                     }
@@ -63,21 +62,21 @@ public class OkUpdateHttpUtil implements a_2 {
      *
      * @param callBack
      */
-    public void requestVersionUrl(final @NonNull a_2.a callBack) {
-        RetrofitClient.getInstance().create(WebApiService.class)
-                .getLatestVersion(AppUtil.getChannelName())
-                .enqueue(new Callback<String>() {
+    public void requestVersionUrl(final @NonNull HttpManager.Callback callBack) {
+        ApiManager.getInstance().create(WebApiService.class)
+                .getAppVersion(AppUtil.getChannelName())
+                .enqueue(new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         if (callBack != null) {
-                            callBack.a(response.body());
+                            callBack.onResponse(response.body());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         if (callBack != null) {
-                            callBack.b(t.getMessage());
+                            callBack.onError(t.getMessage());
                         }
                     }
                 });
@@ -92,18 +91,18 @@ public class OkUpdateHttpUtil implements a_2 {
      * @param callback 下载监听
      */
     @Override
-    public void download(@NonNull String url, @NonNull String saveDir, @NonNull String fileName, @NonNull a_2.b callback) {
-        String cachedPath = PreferenceStore.getInstance(APP_UPDATE).getString(url); //避免重复下载
+    public void download(@NonNull String url, @NonNull String saveDir, @NonNull String fileName, @NonNull HttpManager.FileCallback callback) {
+        String cachedPath = KeyValueStore.getInstance(APP_UPDATE).getString(url); //避免重复下载
         if (!TextUtils.isEmpty(cachedPath) && callback != null) {
             File file = new File(cachedPath);
             if (file.exists()) {
-                callback.a(file);
+                callback.onResponse(file);
                 return;
             }
         }
 
         if (callback != null) {
-            callback.a();
+            callback.onBefore();
         }
         DownloadUtil.get()
                 .download(url, saveDir, fileName, new DownloadUtil.OnDownloadListener() {
@@ -114,7 +113,7 @@ public class OkUpdateHttpUtil implements a_2 {
                                 .getUiHandler()
                                 .post(() -> {//切换到主线程
                                     if (callback != null) {
-                                        callback.a(file);
+                                        callback.onResponse(file);
                                     }
                                 });
                     }
@@ -126,7 +125,7 @@ public class OkUpdateHttpUtil implements a_2 {
                                 .post(() -> {
                                     if (callback != null) {
                                         Logger.debug(TAG, new Object[]{"onDownloading: ",progress});
-                                        callback.a(progress, max);
+                                        callback.onProgress(progress, max);
                                     }
                                 });
                     }
@@ -137,7 +136,7 @@ public class OkUpdateHttpUtil implements a_2 {
                                 .getUiHandler()
                                 .post(() -> {
                                     if (callback != null) {
-                                        callback.a(e.getMessage());
+                                        callback.onError(e.getMessage());
                                     }
                                 });
                     }

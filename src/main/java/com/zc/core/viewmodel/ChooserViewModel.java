@@ -96,7 +96,7 @@ public class ChooserViewModel extends AbsViewModel {
     public void loadPdfFiles(String path) {
         Observable observable = Observable.create(emitter -> scanPdfs(emitter));
         DefaultResultState resultState = new DefaultResultState();
-        resultState.setLoading(true);
+        resultState.setShowPage(true);
         request(observable,
                 resultState,
                 new BaseObserver<ArrayList<FileInfo>>() {

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.norletia.base.BaseObserver;
 import com.norletia.base.db.document.Document;
 import com.norletia.base.db.picture.Picture;
-import com.norletia.base.domain.api.ApiClient;
+import com.norletia.common.api.ApiManager;
 import com.norletia.base.domain.api.WebApiService;
 import com.norletia.base.model.Envelope;
 import com.norletia.base.model.ExportModel;
@@ -126,7 +126,7 @@ public class OCRResultViewModel extends AbsViewModel<PDFRepository> {
     }
 
     private static ObservableSource requestRecognition(String url) throws Exception {
-        WebApiService webApiService = ApiClient.getInstance().create(WebApiService.class);
+        WebApiService webApiService = ApiManager.getInstance().create(WebApiService.class);
         return webApiService.recognizeTable(url, null);
     }
 

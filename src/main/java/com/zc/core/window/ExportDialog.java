@@ -41,7 +41,7 @@ import com.norletia.base.db.picture.Picture;
 import com.norletia.base.config.UserSettings;
 import com.norletia.base.model.Envelope;
 import com.norletia.base.model.ExportModel;
-import com.norletia.base.model.result.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.resp.ShareDocumentResp;
 import com.norletia.base.util.AppUtil;
 import com.norletia.base.util.ListUtil;
@@ -80,7 +80,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.norletia.common.util.util.Logger;
-import org.norletia.common.util.util.PackageUtil;
+import org.norletia.common.util.util.AppUtils;
 import org.norletia.common.util.util.ToastUtils;
 
 /**
@@ -388,7 +388,7 @@ public class ExportDialog extends DialogFragment implements Observer, WheelPicke
 
     private void copyCodeToClipboard(View v) {
         ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setPrimaryClip(ClipData.newPlainText(PackageUtil.getAppName(), tvCodeValue.getText().toString()));
+        cm.setPrimaryClip(ClipData.newPlainText(AppUtils.getAppName(), tvCodeValue.getText().toString()));
         ToastUtils.show(R.string.copy_sucess);
 
     }

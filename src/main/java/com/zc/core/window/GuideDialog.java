@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.norletia.base.model.state.StateData;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.util.AppUtil;
 import com.bumptech.glide.request.g;
 import com.zc.core.ImageLoader;
@@ -64,7 +64,7 @@ public class GuideDialog extends AbsLifecycleActivity implements View.OnClickLis
   }
 
 
-  @Override protected void onStateData(StateData data) {
+  @Override protected void onStateData(CropQuadResult data) {
     super.onStateData(data);
     // Only status 1 combined with code "30001" opens the recharge page; any other status or code
     // is ignored.

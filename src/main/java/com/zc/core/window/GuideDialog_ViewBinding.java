@@ -27,10 +27,10 @@ public class GuideDialog_ViewBinding implements Unbinder {
   public GuideDialog_ViewBinding(GuideDialog target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.ivGuide = Utils.b(source, R.id.iv_guide, "field 'ivGuide'", ImageView.class);
-    target.btnMain = Utils.b(source, R.id.btn_main, "field 'btnMain'", Button.class);
-    target.ivClose = Utils.b(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivGuide = Utils.findRequiredViewAsType(source, R.id.iv_guide, "field 'ivGuide'", ImageView.class);
+    target.btnMain = Utils.findRequiredViewAsType(source, R.id.btn_main, "field 'btnMain'", Button.class);
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
   }
 
   @Override

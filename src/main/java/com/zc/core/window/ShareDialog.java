@@ -288,7 +288,7 @@ public class ShareDialog extends Dialog {
             // getLayoutPosition indexes the adapter data this holder was bound from.
             ShareMenus.ShareItem shareItem = (ShareMenus.ShareItem) getData().get(getLayoutPosition());
             currentShare = shareItem.getHandler();
-            currentShare.setDocument(document);
+            currentShare.onDocumentChanged(document);
             // The handler is kept in currentShare so onActivityResult can still reach it after the
             // dialog is dismissed.
             currentShare.share(ShareDialog.this.getContext(), shareItem.shareType, shareContent, callback);

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 
 import com.norletia.base.config.UserSettings;
-import com.norletia.base.model.state.StateData;
+import com.norletia.base.model.state.CropQuadResult;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zc.core.R;
 import com.zc.core.R2;
@@ -75,7 +75,7 @@ public class VipDialogActivity extends AbsLifecycleActivity {
     finish();
   }
 
-  @Override protected void onStateData(StateData data) {
+  @Override protected void onStateData(CropQuadResult data) {
     super.onStateData(data);
   }
 

@@ -30,13 +30,13 @@ public class VipDialogActivity_ViewBinding implements Unbinder {
 
     // Lookups here use R ids, while the activity's annotations use R2 ids; each pair must name the
     // same view, or the wrong widget is bound.
-    target.imageView3 = Utils.b(source, R.id.imageView3, "field 'imageView3'", ImageView.class);
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvSubTitle = Utils.b(source, R.id.tv_sub_title, "field 'tvSubTitle'", TextView.class);
-    target.btnMain = Utils.b(source, R.id.btn_main, "field 'btnMain'", Button.class);
-    target.tvDoTask = Utils.b(source, R.id.tv_do_task, "field 'tvDoTask'", TextView.class);
-    target.constraintLayout = Utils.b(source, R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
-    target.ivClose = Utils.b(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.imageView3 = Utils.findRequiredViewAsType(source, R.id.imageView3, "field 'imageView3'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvSubTitle = Utils.findRequiredViewAsType(source, R.id.tv_sub_title, "field 'tvSubTitle'", TextView.class);
+    target.btnMain = Utils.findRequiredViewAsType(source, R.id.btn_main, "field 'btnMain'", Button.class);
+    target.tvDoTask = Utils.findRequiredViewAsType(source, R.id.tv_do_task, "field 'tvDoTask'", TextView.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.norletia.base.BaseApiService;
-import com.norletia.base.domain.api.ApiManager;
+import com.norletia.common.api.ApiManager;
 import com.norletia.base.model.FeedBackData;
 import com.norletia.base.storage.OSManager;
 import com.norletia.base.util.AppUtil;
@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.util.List;
 
-import org.norletia.common.util.util.CacheUtil;
+import org.norletia.common.util.util.KeyValueStore;
 
 import top.zibin.luban.Luban;
 
@@ -48,7 +48,7 @@ public class FeedBackWork extends Worker {
                 for (int i = 0; i < imgs.size(); i++) {
                     String uri = imgs.get(i);
                     // cached compressed file for this image, if any
-                    String localFile = CacheUtil.getInstance().get(uri);
+                    String localFile = KeyValueStore.getInstance().get(uri);
                     if (TextUtils.isEmpty(localFile)) {
                         // Only one uri is loaded, so the first result is the compressed file. It
                         // is written under the "img" files subdirectory.
@@ -60,16 +60,16 @@ public class FeedBackWork extends Worker {
                         localFile = files.get(0).getAbsolutePath();
                         // Caching uri to local path lets a retried run reuse the compressed file
                         // instead of compressing it again.
-                        CacheUtil.getInstance().put(uri, localFile);
+                        KeyValueStore.getInstance().put(uri, localFile);
                     }
                     // cached upload key for the compressed file, if any
-                    String fileKey = CacheUtil.getInstance().get(localFile);
+                    String fileKey = KeyValueStore.getInstance().get(localFile);
                     if (TextUtils.isEmpty(fileKey)) {
                         try {
                             fileKey = OSManager.getInstance().uploadSync(localFile);
                             // Caching the key lets a retried run skip images that were already
                             // uploaded before a later upload failed.
-                            CacheUtil.getInstance().put(localFile, fileKey);
+                            KeyValueStore.getInstance().put(localFile, fileKey);
                         } catch (Exception onSsException) {
                             // Only upload failures retry. Every other exception falls through to
                             // the outer catch and fails for good.

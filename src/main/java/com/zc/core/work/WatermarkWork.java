@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.norletia.base.domain.api.ApiManager;
+import com.norletia.common.api.ApiManager;
 import com.norletia.base.domain.api.WebApiService;
 import com.norletia.base.util.AppSettings;
 import com.norletia.base.util.Logger;
@@ -24,7 +24,7 @@ public class WatermarkWork extends Worker {
         try {
             // The response is not inspected. Only a thrown exception, such as a network error,
             // produces failure, and failure is not retried.
-            ApiManager.getInstance().create(WebApiService.class).updateWatermark(accountName).execute();
+            ApiManager.getInstance().create(WebApiService.class).setMyWatermark(accountName).execute();
         } catch (Exception e) {
             Logger.logException(TAG, e);
             return Result.failure();

@@ -43,7 +43,7 @@ public class Document implements Parcelable {
     private List<String> labels;// 标签
     private OCRType ocrType = OCRType.NORMAL;// 当前识别类模式
     private DocumentType type;// 文档类型
-    private ProcessModeType processMode = UserSettings.getDefaultProcessMode();// 处理类型
+    private ProcessModeType processMode = UserSettings.getProcessMode();// 处理类型
     private boolean isPrivate;
 
 
@@ -360,7 +360,7 @@ public class Document implements Parcelable {
         sendEvent();
 
         Event.LoginSuccessEvent successEvent = new Event.LoginSuccessEvent();
-        EventBus.a().d(successEvent);
+        EventBus.getDefault().post(successEvent);
     }
 
     private void attchToImgId(List<Picture> imageResults) {

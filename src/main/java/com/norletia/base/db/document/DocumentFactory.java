@@ -31,7 +31,7 @@ public class DocumentFactory {
      */
     public static Document fillFromPaths(List<String> imgs, Document base) {
         List<Picture> pics = toPictures(imgs);
-        Document document = (Document) ListUtil.copyOf(base);
+        Document document = (Document) ListUtil.deepCopy(base);
         document.setTitle(DocumentType.getDocumentTitle(AppUtil.getCurrentActivity(), document.getType()));
         document.setDocumentId(document.createId());
         document.setImageResults(pics);
@@ -79,7 +79,7 @@ public class DocumentFactory {
         document.setTitle(DocumentType.getDocumentTitle(AppUtil.getAppContext(), DocumentType.SCANNER_TYPE));
         document.setPrivate(false);
         document.setOcrType(OCRType.getDefault());
-        document.setPaperInfo(UserSettings.getUserPreferences().getPaperInfo());
+        document.setPaperInfo(UserSettings.getUserPreferences().getPaperType());
         document.setImageResults(new ArrayList<Picture>(pics));
         document.setDocumentId(document.createId());
         return document;
@@ -92,7 +92,7 @@ public class DocumentFactory {
         Document document = new Document();
         document.setType(documentType);
         document.setImageResults(pictures);
-        document.setPaperInfo(UserSettings.getUserPreferences().getPaperInfo());
+        document.setPaperInfo(UserSettings.getUserPreferences().getPaperType());
         document.setCreateTime(System.currentTimeMillis());
         document.setPrivate(false);
         document.setDocumentId(document.createId());
@@ -106,7 +106,7 @@ public class DocumentFactory {
     public static Document fromPdfPath(String path) {
         Document document = new Document();
         document.setType(DocumentType.PDF);
-        document.setPaperInfo(UserSettings.getUserPreferences().getPaperInfo());
+        document.setPaperInfo(UserSettings.getUserPreferences().getPaperType());
         document.setCreateTime(System.currentTimeMillis());
         document.setTitle(DocumentType.getDocumentTitle(AppUtil.getCurrentActivity(), DocumentType.PDF));
         document.setDocLocalPath(path);

@@ -296,7 +296,7 @@ public class Picture implements Parcelable {
 
         setTranslations(null);
         setCropImgPath(null);
-        EventBus.getDefault().d(new Event.PictureEvent(3, this));
+        EventBus.getDefault().post(new Event.PictureEvent(3, this));
     }
 
     /**
@@ -305,7 +305,7 @@ public class Picture implements Parcelable {
     public void clearOcr() {
         setOcrStatus(PictureStatus.UN_DO);
         setOcrResults(null);
-        EventBus.getDefault().d(new Event.PictureEvent(3, this));
+        EventBus.getDefault().post(new Event.PictureEvent(3, this));
     }
 
     @Override

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norletia.base.AppApiService;
+import com.norletia.base.BaseApiService;
 import com.norletia.base.BaseResponse;
 import com.norletia.base.ErrorCodeUtil;
+import com.norletia.base.OcrApi;
 import com.norletia.base.config.UserSettings;
 import com.norletia.base.domain.event.api.ErrorEvent;
 import com.norletia.base.resp.RemoteDialogResp;
@@ -21,6 +23,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -32,7 +35,6 @@ import okio.BufferedSource;
 
 import org.norletia.common.util.util.AppInfoUtils;
 import org.norletia.common.util.util.HashUtils;
-import org.norletia.common.util.util.LogUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -48,6 +50,13 @@ public class ApiServer {
     public static String baseUrl;
 
     public static final String SIGN_SALT = "YOUR_SIGN_KEY";
+
+    /**
+     * Run and test setting: -Dnorletia.api.url=http://127.0.0.1:8080/ sends every call made
+     * through ApiManager (the absolute fir.im one too) to that scheme, host and port instead of
+     * the domain init is given.
+     */
+    public static final String BASE_URL_PROPERTY = "norletia.api.url";
 
     /**
      * One listener serves every request. Both maps it returns are static and mutated in place, so
@@ -115,10 +124,10 @@ public class ApiServer {
                         remoteDialogResp.data.getType();
                         String urlInfo = request.toString();
                         ResultException e = new ResultException(resultResponse.code, resultResponse.msg, resultResponse, json);
-                        EventBus.getDefault().d(new ErrorEvent(e, urlInfo));
+                        EventBus.getDefault().post(new ErrorEvent(e, urlInfo));
                     }
                 } else {
-                    LogUtils.error(TAG, new Object[]{request.url() + "\t  " + response.code()});
+                    org.norletia.common.util.util.Logger.error(TAG, new Object[]{request.url() + "\t  " + response.code()});
                 }
             } catch (JsonSyntaxException e) {
             } catch (Exception e) {
@@ -131,13 +140,13 @@ public class ApiServer {
         private String readBody(Response response) throws IOException {
             ResponseBody responseBody = response.body();
             BufferedSource source = responseBody.source();
-            source.b(Long.MAX_VALUE);
+            source.request(Long.MAX_VALUE);
             Buffer buffer = source.buffer();
             Charset utf8 = Util.UTF_8;
 
             MediaType contentType = responseBody.contentType();
             Charset charset = contentType != null ? contentType.charset(Util.UTF_8) : utf8;
-            String bodyString = buffer.F().a(charset);
+            String bodyString = buffer.clone().readString(charset);
             return bodyString;
         }
     };
@@ -148,20 +157,27 @@ public class ApiServer {
 
     /**
      * Headers are filled before the client starts, and the listener is attached before the
-     * services are registered. All three services use the same domain.
+     * services are registered. All services use the same domain.
      */
     public static void init(Context context, String doMain) {
 
+        doMain = System.getProperty(BASE_URL_PROPERTY, doMain);
         baseUrl = doMain;
         putCommonHeaders();
-        ApiClient.init(context);
-        LogUtils.info(TAG, new Object[]{"init: doMain ", doMain});
+        ApiManager.init(context);
+        if (System.getProperty(BASE_URL_PROPERTY) != null) {
+            ApiManager.getInstance().setRedirectBase(HttpUrl.parse(doMain));
+        }
+        org.norletia.common.util.util.Logger.info(TAG, new Object[]{"init: doMain ", doMain});
 
 
-        ApiClient.getInstance().setInterceptListener(interceptListener);
-        ApiClient.getInstance().addService(WebApiService.class, doMain, RxJava2CallAdapterFactory.create());
-        ApiClient.getInstance().addService(CommonApiService.class, doMain, RxJava2CallAdapterFactory.create());
-        ApiClient.getInstance().addService(AppApiService.class, doMain, RxJava2CallAdapterFactory.create());
+        ApiManager.getInstance().setInterceptListener(interceptListener);
+        ApiManager.getInstance().addService(WebApiService.class, doMain, RxJava2CallAdapterFactory.create());
+        ApiManager.getInstance().addService(CommonApiService.class, doMain, RxJava2CallAdapterFactory.create());
+        ApiManager.getInstance().addService(AppApiService.class, doMain, RxJava2CallAdapterFactory.create());
+        ApiManager.getInstance().addService(OcrApi.class, doMain, RxJava2CallAdapterFactory.create());
+        ApiManager.getInstance().addService(ExportApi.class, doMain, RxJava2CallAdapterFactory.create());
+        ApiManager.getInstance().addService(BaseApiService.class, doMain, RxJava2CallAdapterFactory.create());
     }
 
     private static void putCommonHeaders() {

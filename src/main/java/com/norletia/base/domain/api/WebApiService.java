@@ -13,7 +13,7 @@ import com.norletia.base.resp.RecognitionPolyResp;
 import com.norletia.base.resp.ShareApplicationResp;
 import com.norletia.base.resp.ShareDocumentResp;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -43,7 +43,7 @@ public interface WebApiService {
 
     @FormUrlEncoded
     @POST("webapi/recognition/queryRecordId")
-    z<BatchRecordIdResp> queryRecordIds(@Field("num") int num);
+    Observable<BatchRecordIdResp> queryRecordIds(@Field("num") int num);
 
     /*
      * 分享
@@ -69,7 +69,7 @@ public interface WebApiService {
      */
     @FormUrlEncoded
     @POST("webapi/settings/close/watermark")
-    z<BaseResponse> closeWatermark(@Field("watermark") int type, @Field("orderNum") String num);
+    Observable<BaseResponse> closeWatermark(@Field("watermark") int type, @Field("orderNum") String num);
 
     /*
      * 获取阿里云上传需要的token
@@ -117,7 +117,7 @@ public interface WebApiService {
      */
     @FormUrlEncoded
     @POST("webapi/recognition/entrance/table")
-    z<RecognitionEntranceResp> recognizeTable(@Field("url") String imgs,
+    Observable<RecognitionEntranceResp> recognizeTable(@Field("url") String imgs,
                                               @Field("recordId") String recordId);
 
     /*
@@ -156,7 +156,7 @@ public interface WebApiService {
      * @return
      */
     @POST("webapi/document/paperSize/list")
-    z<PaperListResp> getPaperSizes();
+    Observable<PaperListResp> getPaperSizes();
 
 
     /**
@@ -165,16 +165,16 @@ public interface WebApiService {
      * @return
      */
     @POST("webapi/recognition/checkPic2Doc")
-    z<BaseResponse> checkPic2Doc();
+    Observable<BaseResponse> checkPic2Doc();
 
     /**
      * Takes no parameters, so it is not form-encoded.
      */
     @POST("webapi/application/share")
-    z<ShareApplicationResp> getShareApplication();
+    Observable<ShareApplicationResp> getShareApplication();
 
     @POST("webapi/application/banner")
-    z<BannerResp> getBanners();
+    Observable<BannerResp> getBanners();
 
     /*
      * 推送文档接口
@@ -191,7 +191,7 @@ public interface WebApiService {
      */
     @FormUrlEncoded
     @POST("/webapi/task/complete")
-    z<BaseResponse> completeTask(@Field("taskId") String taskId);
+    Observable<BaseResponse> completeTask(@Field("taskId") String taskId);
 
 
     /**
@@ -202,7 +202,7 @@ public interface WebApiService {
      */
     @FormUrlEncoded
     @POST("/webapi/thirdpay/owlpay/order")
-    z<OwlPayResp> createOwlPayOrder(@Field("coins") int coins);
+    Observable<OwlPayResp> createOwlPayOrder(@Field("coins") int coins);
 
     /**
      * 查询我的云容量
@@ -212,11 +212,11 @@ public interface WebApiService {
      */
     @FormUrlEncoded
     @POST("/webapi/thirdpay/owlpay/order/myCloudSize")
-    z<BaseResponse> getMyCloudSize(@Field("orderNum") String orderNum);
+    Observable<BaseResponse> getMyCloudSize(@Field("orderNum") String orderNum);
 
     /**
      * A full URL here overrides the base URL, so this call goes to that host whatever domain init
-     * received.
+     * received; only ApiServer.BASE_URL_PROPERTY (local runs and tests) redirects it.
      */
     @GET("http://api.fir.im/apps/latest/{bundle_id}")
     Call<String> getLatestApp(@Path("bundle_id") String bundleId,
@@ -237,7 +237,7 @@ public interface WebApiService {
     //设置文档编辑密码
     @FormUrlEncoded
     @POST("webapi/settings/setDocPwd")
-    z<BaseResponse> setDocPassword(@Field("password") String password);
+    Observable<BaseResponse> setDocPassword(@Field("password") String password);
 
     /**
      * 修改文档编辑密码
@@ -249,7 +249,7 @@ public interface WebApiService {
      */
     @FormUrlEncoded
     @POST("/webapi/settings/modifyDocPwd")
-    z<BaseResponse> modifyDocPassword(@Field("accountNo") String accountNo,
+    Observable<BaseResponse> modifyDocPassword(@Field("accountNo") String accountNo,
                                       @Field("verifyCode") String verifyCode,
                                       @Field("password") String password);
 
@@ -261,7 +261,7 @@ public interface WebApiService {
      */
     @FormUrlEncoded
     @POST("webapi/settings/checkDocPwd")
-    z<BaseResponse> checkDocPassword(@Field("password") String password);
+    Observable<BaseResponse> checkDocPassword(@Field("password") String password);
 
     /**
      * 校验验证码
@@ -273,7 +273,7 @@ public interface WebApiService {
      */
     @FormUrlEncoded
     @POST("webapi/validate/validateVerifyCode")
-    z<BaseResponse> validateVerifyCode(@Field("accountNo") String accountNo,
+    Observable<BaseResponse> validateVerifyCode(@Field("accountNo") String accountNo,
                                        @Field("verifyCode") String verifyCode,
                                        @Field("type") int type);
 }

@@ -8,7 +8,7 @@ import com.norletia.base.db.document.DocumentStatus;
 import com.norletia.base.db.picture.Picture;
 import com.norletia.base.db.picture.PictureStatus;
 import com.norletia.base.model.OCRResult;
-import com.norletia.base.model.crop.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.camera.photoprocess.CroppingQuad;
 
 import java.util.List;

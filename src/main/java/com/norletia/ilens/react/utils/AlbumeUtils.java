@@ -3,8 +3,8 @@ package com.norletia.ilens.react.utils;
 import android.app.Activity;
 
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.a.a;
-import com.zhihu.matisse.b_2;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.Matisse;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -20,16 +20,16 @@ public class AlbumeUtils {
         // Only JPEG and PNG are offered in the picker.
         mimeTypes.add(MimeType.JPEG);
         mimeTypes.add(MimeType.PNG);
-        b_2.a(mActivity)
-                .a(mimeTypes)
+        Matisse.from(mActivity)
+                .choose(mimeTypes)
                 .b(true)
                 .e(true)
-                .b(60)
-                .d(-1)
-                .a(0.5f)
-                .a(new a())
+                .maxSelectable(60)
+                .restrictOrientation(-1)
+                .thumbnailScale(0.5f)
+                .imageEngine(new GlideEngine())
                 .f(true)
-                .g(CODE);
+                .forResult(CODE);
     }
 
     public static boolean isAlbumeCode(int resultCode){

@@ -26,7 +26,6 @@ import com.zc.core.lifecycle.AbsLifecycleActivity;
 
 import java.util.List;
 
-import org.norletia.common.util.util.LogUtils;
 import org.norletia.common.util.util.ScreenUtils;
 
 /**
@@ -133,17 +132,17 @@ public class BlePenGuideActivity extends AbsLifecycleActivity implements PenDotL
             @Override
             public void onScanStarted(boolean success) {
                 deviceFound = false;
-                LogUtils.debug(LOG_TAG, "onScanStarted: ");
+                org.norletia.common.util.util.Logger.debug(LOG_TAG, "onScanStarted: ");
             }
 
             @Override
             public void onScanning(final BleDevice device) {
 
-                LogUtils.debug(LOG_TAG, "onScanning: ", device.getName());
+                org.norletia.common.util.util.Logger.debug(LOG_TAG, "onScanning: ", device.getName());
                 // Stop scanning and connect to the first matching pen
                 if (AppSettings.isNltPen(device.getName())) {
                     deviceFound = true;
-                    LogUtils.debug(LOG_TAG, "scaned" + device.getName() + "  " + device.getMac());
+                    org.norletia.common.util.util.Logger.debug(LOG_TAG, "scaned" + device.getName() + "  " + device.getMac());
 
                     BleManager.getInstance().cancelScan();
                     // Kept so onConnect can store and show the name, since the connect callback
@@ -177,9 +176,9 @@ public class BlePenGuideActivity extends AbsLifecycleActivity implements PenDotL
 
     @Override
     public void onConnect(final String address) {
-        LogUtils.debug(LOG_TAG, "onConnect: ", address);
-        UserSettings.setDeviceId(address);
-        UserSettings.setDeviceName(deviceName);
+        org.norletia.common.util.util.Logger.debug(LOG_TAG, "onConnect: ", address);
+        AppSettings.savePenMac(address);
+        AppSettings.savePenName(deviceName);
         tvTitle.setText(deviceName);
         tvContent.setText(R.string.connect_success);
         tvNextStep.setVisibility(View.GONE);
@@ -214,7 +213,7 @@ public class BlePenGuideActivity extends AbsLifecycleActivity implements PenDotL
 
     @Override
     public void onBattery(int battery) {
-        LogUtils.debug(LOG_TAG, "onBattery: ", battery);
+        org.norletia.common.util.util.Logger.debug(LOG_TAG, "onBattery: ", battery);
         // Values above 100 are shown as 100. Lower values, negatives included, pass unchanged.
         if (battery > 100) battery = 100;
         tvBattery.setText(battery + "%");

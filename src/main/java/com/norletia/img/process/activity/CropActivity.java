@@ -17,7 +17,7 @@ import butterknife.BindView;
 import com.norletia.base.BaseObserver;
 import com.norletia.base.EventTracker;
 import com.norletia.base.db.picture.Picture;
-import com.norletia.base.model.response.CropQuadResult;
+import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.util.AppUtil;
 import com.norletia.base.util.RxSchedulers;
 import com.norletia.camera.photoprocess.CroppingQuad;

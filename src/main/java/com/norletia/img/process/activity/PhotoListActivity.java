@@ -66,7 +66,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.norletia.common.util.util.DensityUtils;
+import org.norletia.common.util.util.SizeUtils;
 import org.norletia.common.util.util.Logger;
 import org.norletia.common.util.util.ToastUtils;
 import org.greenrobot.eventbus.Subscribe;
@@ -101,7 +101,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
 
     @Subscribe
     public void onPicChange(Event.PictureChanged refresh) {
-        int index = DocumentSessionManager.getInstance().findPicturePosition(getSessionId(), refresh.time);
+        int index = DocumentSessionManager.getInstance().indexOfPicture(getSessionId(), refresh.time);
         Logger.d(TAG, "onPicChange: ", index);
         if (adapter != null && index >= 0) {
             // Adapter positions are offset by the header outside sort mode, so picture index 2 is
@@ -125,7 +125,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
 
         // Only the screen for the current session takes the new title, read from the event's error
         // field.
-        if (this.getSessionId().equals(DocumentSessionManager.getInstance().getCurrentSessionId())) {
+        if (this.getSessionId().equals(DocumentSessionManager.getInstance().getSessionId())) {
             setTitle(change.error);
         }
     }
@@ -237,7 +237,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
         // A document with no pictures is removed from the session and the screen closes. Callers
         // must not touch the views after this returns.
         if (ListUtil.isEmpty(getDocument().getImageResults())) {
-            DocumentSessionManager.getInstance().removeDocument((Activity) this);
+            DocumentSessionManager.getInstance().finishToMain((Activity) this);
             this.finish();
             return;
         }
@@ -337,13 +337,13 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
 
     private void showNormalToolBar() {
         showBackIcon(R.drawable.ic_common_white);
-        setTitle(DocumentSessionManager.getInstance().getTitle());
+        setTitle(DocumentSessionManager.getInstance().getDisplayTitle());
         setRightImg(R.drawable.ic_navbar_more);
         // Reverses the fixed 48x24dp button styling of showSortToolBar.
         tvRight.setText("");
         tvRight.setBackgroundColor(getResources().getColor(R.color.transparent));
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tvRight.getLayoutParams();
-        tvRight.setPadding(DensityUtils.dp2px(12.0F), 0, DensityUtils.dp2px(12.0F), 0);
+        tvRight.setPadding(SizeUtils.dp2px(12.0F), 0, SizeUtils.dp2px(12.0F), 0);
         layoutParams.width = ViewGroup.MarginLayoutParams.WRAP_CONTENT;
         layoutParams.height = ViewGroup.MarginLayoutParams.WRAP_CONTENT;
         layoutParams.setMargins(0, 0, 0, 0);
@@ -357,9 +357,9 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
         tvRight.setBackground(getResources().getDrawable(R.drawable.def_btn_bg));
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tvRight.getLayoutParams();
         tvRight.setPadding(0, 0, 0, 0);
-        layoutParams.width = DensityUtils.dp2px(48.0F);
-        layoutParams.height = DensityUtils.dp2px(24.0F);
-        layoutParams.setMargins(DensityUtils.dp2px(12.0F), 0, DensityUtils.dp2px(12.0F), 0);
+        layoutParams.width = SizeUtils.dp2px(48.0F);
+        layoutParams.height = SizeUtils.dp2px(24.0F);
+        layoutParams.setMargins(SizeUtils.dp2px(12.0F), 0, SizeUtils.dp2px(12.0F), 0);
         tvRight.setGravity(Gravity.CENTER);
         tvRight.setLayoutParams(layoutParams);
         recyclerView.setNestedScrollingEnabled(false);
@@ -668,7 +668,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
                 }
                 Logger.d("ActivityResult", "onActivityResult: ", autoCrop);
                 mViewModel.processPictures(pictures, new ImageProcessTask.ProcessBuilder());
-                UserSettings.setAutoCrop(autoCrop);
+                UserSettings.setPicAutoCrop(autoCrop);
             }
 
             menuPresenter.onActivityResult(requestCode, resultCode, data);
@@ -703,13 +703,13 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
         Set<MimeType> mimeTypes = new HashSet<>();
         mimeTypes.add(MimeType.JPEG);
         mimeTypes.add(MimeType.PNG);
-        Matisse.from(this).a(mimeTypes)
+        Matisse.from(this).choose(mimeTypes)
                 .b(true).e(true).f(true)
-                .b(restSize)
-                .d(-1)
-                .a(0.5f)
-                .a(new com.zhihu.matisse.a.a())
-                .g(ALBUM_REQUEST_CODE);
+                .maxSelectable(restSize)
+                .restrictOrientation(-1)
+                .thumbnailScale(0.5f)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .forResult(ALBUM_REQUEST_CODE);
     }
 
 
@@ -744,7 +744,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
 
     @Override
     public void removeClick() {
-        DocumentSessionManager.getInstance().removeDocument((Activity) this);
+        DocumentSessionManager.getInstance().finishToMain((Activity) this);
     }
 
     /**
@@ -903,7 +903,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
         }
 
         public void refreshPicture(long pid) {
-            int position = DocumentSessionManager.getInstance().findPicturePosition(getSessionId(), pid);
+            int position = DocumentSessionManager.getInstance().indexOfPicture(getSessionId(), pid);
             // Same index-to-row mapping as onPicChange. A null holder means the row is off screen,
             // and its status is drawn when it is next bound.
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(sortMode ? position : position + 1);

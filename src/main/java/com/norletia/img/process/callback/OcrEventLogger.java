@@ -4,7 +4,6 @@ import com.norletia.base.db.picture.Picture;
 import com.norletia.base.db.picture.PictureStatus;
 import com.norletia.base.domain.event.Event;
 import com.norletia.base.resp.RecognitionEntranceResp;
-import com.norletia.base.util.ThrowableUtils;
 import com.norletia.img.BuildConfig;
 import com.norletia.img.process.intercept.PictureInterceptor;
 import com.norletia.img.process.ocr.engine.OcrEngine;
@@ -92,7 +91,7 @@ public class OcrEventLogger implements OcrCallback {
   }
 
   @Override public void onCallFail(Picture picture, Throwable th) {
-    recordEvent("onCallFail \n" + ThrowableUtils.getStackTrace(th));
+    recordEvent("onCallFail \n" + com.norletia.base.util.Logger.stackTraceToString(th));
   }
 
   @Override public void onOcrEngineStart(OcrEngine scheduler, Picture picture) {

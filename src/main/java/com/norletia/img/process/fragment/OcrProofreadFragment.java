@@ -423,7 +423,7 @@ public class OcrProofreadFragment extends AbsLifecycleFragment<OCRResultViewMode
     }
 
     private void openPreview() {
-        UserSettings.getFeaturePreferences().saveDocument(buildPreviewDocument());
+        UserSettings.getFeaturePreferences().setDocument(buildPreviewDocument());
         OcrPreviewActivity.startOcrPreviewActivity(getActivity());
     }
 
@@ -636,7 +636,7 @@ public class OcrProofreadFragment extends AbsLifecycleFragment<OCRResultViewMode
 
     private void shareExportedFile(Envelope envelope) {
         EventTracker.track("Ocr_Export_preview_shar_all_ways_click");
-        UserSettings.getFeaturePreferences().saveDocument(getDocument());
+        UserSettings.getFeaturePreferences().setDocument(getDocument());
         // envelope.data is expected to be the exported File, and tag the ExportModel it was
         // written in.
         PdfSaveNavigator.startPdfSaveWithUrl(getActivity(), ((File) envelope.data).getAbsolutePath(), (ExportModel) envelope.tag);
@@ -647,7 +647,7 @@ public class OcrProofreadFragment extends AbsLifecycleFragment<OCRResultViewMode
         // The URL is cached on the picture that is current when the result arrives, so a later
         // Excel export of that page skips recognition.
         currentPicture().setExcelUrl(excelUrl);
-        UserSettings.getFeaturePreferences().saveDocument(getDocument());
+        UserSettings.getFeaturePreferences().setDocument(getDocument());
         PdfSaveNavigator.startPdfSaveWithUrl(getActivity(), excelUrl, ExportModel.EXCEL);
     }
 
@@ -795,7 +795,7 @@ public class OcrProofreadFragment extends AbsLifecycleFragment<OCRResultViewMode
                 if (TextUtils.isEmpty(currentPicture().getExcelUrl())) {
                     mViewModel.recognizeTable(currentPicture());
                 } else {
-                    UserSettings.getFeaturePreferences().saveDocument(getDocument());
+                    UserSettings.getFeaturePreferences().setDocument(getDocument());
 
                     PdfSaveNavigator.startPdfSaveWithUrl(getActivity(), currentPicture().getExcelUrl(), ExportModel.EXCEL);
                 }

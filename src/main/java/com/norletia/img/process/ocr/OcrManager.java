@@ -6,7 +6,7 @@ import com.norletia.base.db.document.DocumentType;
 import com.norletia.base.db.document.OCRType;
 import com.norletia.base.db.picture.Picture;
 import com.norletia.base.db.picture.PictureStatus;
-import com.norletia.base.domain.api.ApiFactory;
+import com.norletia.common.api.ApiManager;
 import com.norletia.base.domain.api.WebApiService;
 import com.norletia.base.domain.event.Event;
 import com.norletia.base.resp.BatchRecordIdResp;
@@ -160,7 +160,7 @@ public class OcrManager implements OcrTaskManager.TaskCallback {
     private void subscribeBatchRecord(final Document document, int limit, Observer<Document> subscriber) {
         // The result is delivered on the schedulers chosen by RxSchedulers.singleSchedulers; each
         // emitted document goes to startDocumentOcr.
-        ApiFactory.getInstance().create(WebApiService.class).queryRecordIds(limit)
+        ApiManager.getInstance().create(WebApiService.class).queryRecordIds(limit)
                 .flatMap(response -> createRecordObservable(document, response))
                 .compose(RxSchedulers.singleSchedulers())
                 .subscribe(subscriber);

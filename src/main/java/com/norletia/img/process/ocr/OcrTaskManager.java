@@ -1,6 +1,6 @@
 package com.norletia.img.process.ocr;
 
-import com.norletia.base.TaskExecutor;
+import com.norletia.base.task.executor.TaskExecutor;
 import com.norletia.base.db.document.Document;
 import com.norletia.base.db.document.DocumentType;
 import com.norletia.base.db.document.OCRType;
@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.locks.ReentrantLock;
 
-import org.norletia.common.util.util.LogUtils;
+import org.norletia.common.util.util.Logger;
 
 /**
  * Keeps one task list per key (the document id), runs tasks on TaskExecutor, and drops them when
@@ -155,7 +155,7 @@ public class OcrTaskManager implements OcrTask.OcrTaskListener {
                 synchronized (tasks) {
                     tasks.remove(task);
                 }
-                LogUtils.debug(TAG, "removeQueue: ", tasks.size());
+                Logger.debug(TAG, "removeQueue: ", tasks.size());
                 // Removing an empty list makes hasTaskQueue(key) false once the last task for that
                 // key ends.
                 if (tasks.size() == 0) {

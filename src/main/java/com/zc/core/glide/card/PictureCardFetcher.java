@@ -19,7 +19,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import org.norletia.common.util.util.CacheUtil;
+import org.norletia.common.util.util.KeyValueStore;
 import org.norletia.common.util.util.Logger;
 
 /**
@@ -49,7 +49,7 @@ public class PictureCardFetcher implements DataFetcher<InputStream> {
             file = new File(path);
             // Records the saved path under the card's cache key, so the file can be found again
             // from the card contents alone.
-            CacheUtil.getInstance().put(CardProvide.computeCacheKey(model.getPictures(),model.getDetail()),path);
+            KeyValueStore.getInstance().put(CardProvide.computeCacheKey(model.getPictures(),model.getDetail()),path);
         } catch (Exception e) {
             callback.onLoadFailed(e);
             com.norletia.base.util.Logger.logException(TAG,e);
@@ -68,12 +68,12 @@ public class PictureCardFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
 
     }
 
     @Override
-    public void b() {
+    public void cancel() {
 
     }
 

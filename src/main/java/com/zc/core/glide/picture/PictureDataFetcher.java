@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import com.norletia.base.domain.event.Event;
 import com.norletia.base.util.AppUtil;
 import com.norletia.base.util.BitmapUtils;
-import com.norletia.base.util.LogUtils;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -64,7 +63,7 @@ public class PictureDataFetcher implements DataFetcher<InputStream> {
             // A crop already exists on disk, so only the current process mode's filter is
             // reapplied. The result is sent from memory as JPEG at quality 100, and no path event
             // is posted.
-            Bitmap bitmap = BitmapUtils.bmHandle(loadModel.getPicture().getCropImgPath());
+            Bitmap bitmap = BitmapUtils.decodeBitmap(loadModel.getPicture().getCropImgPath());
             FilterApplier.applyFilter(loadModel.getPicture().getProcessMode().getValue(), bitmap);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -91,7 +90,7 @@ public class PictureDataFetcher implements DataFetcher<InputStream> {
       }
     } catch (Exception e) {
       callback.onLoadFailed(e);
-      LogUtils.logException(LOG_TAG, e);
+      com.norletia.base.util.Logger.logException(LOG_TAG, e);
     }
     if (file != null) {
       try {

@@ -60,7 +60,7 @@ public class PictureImgProvide {
      */
     public void loadBitmap(Picture pictureGo, BaseObserver<Bitmap> baseObserver) {
 
-        Observable.create(emitter -> emitBitmap(pictureGo, emitter))
+        Observable.<Bitmap>create(emitter -> emitBitmap(pictureGo, emitter))
                 .compose(RxSchedulers.singleSchedulers())
                 .subscribe(baseObserver);
     }
@@ -160,7 +160,7 @@ public class PictureImgProvide {
             sourceBitmap = ImageDownloadUtil.downloadBitmap(pictureGo.getOrgImgUrl());
             String path = BitmapUtils.saveBitmap(sourceBitmap);
             // The saved path goes into an ORG PathEvent and is also set on the Picture.
-            EventBus.getDefault().d(new Event.PathEvent(pictureGo.getId(), path, Event.PathType.ORG));
+            EventBus.getDefault().post(new Event.PathEvent(pictureGo.getId(), path, Event.PathType.ORG));
             pictureGo.setOrgImgPath(path);
         }
 
@@ -227,7 +227,7 @@ public class PictureImgProvide {
         } else if (!TextUtils.isEmpty(picture.getOrgImgUrl())) {
             Logger.log("IMG", "getOrgFile: ", picture.getOrgImgUrl());
             file = ImageDownloadUtil.loadImageFile(picture.getOrgImgUrl());
-            EventBus.getDefault().d(new Event.PathEvent(picture.getId(), file.getAbsolutePath(), Event.PathType.ORG));
+            EventBus.getDefault().post(new Event.PathEvent(picture.getId(), file.getAbsolutePath(), Event.PathType.ORG));
         }
 
         return file;
@@ -249,7 +249,7 @@ public class PictureImgProvide {
             file = new File(picture.getOcrImgPath());
         } else if (!TextUtils.isEmpty(picture.getOcrImgUrl())) {
             file = ImageDownloadUtil.loadImageFile(picture.getOcrImgUrl());
-            EventBus.getDefault().d(new Event.PathEvent(picture.getId(), file.getAbsolutePath(), Event.PathType.OCR));
+            EventBus.getDefault().post(new Event.PathEvent(picture.getId(), file.getAbsolutePath(), Event.PathType.OCR));
         } else {
             Logger.log(TAG, "getOcrFile: ", picture.getOcrImgPath());
         }

@@ -38,7 +38,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
 
         // The output matches the input size, and outWidth and outHeight are not used.
         // Bitmap.createBitmap is the fallback when pool.a gives null.
-        Bitmap source = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap source = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (source == null) {
             source = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }

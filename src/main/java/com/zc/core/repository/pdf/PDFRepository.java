@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.norletia.base.db.picture.Picture;
-import com.norletia.base.domain.api.ApiClient;
+import com.norletia.common.api.ApiManager;
 import com.norletia.base.domain.api.ExportApi;
 import com.norletia.base.config.UserSettings;
 import com.norletia.base.model.ExportModel;
@@ -35,9 +35,9 @@ import com.zc.core.glide.picture.PictureLoadMo;
 import com.zc.core.glide.picture.PictureLoadType;
 import com.zc.core.repository.BaseRepository;
 
-import io.reactivex.ab;
-import io.reactivex.ae;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,7 +141,7 @@ public class PDFRepository extends BaseRepository {
                 // scaleX to get bitmap pixels. Only the horizontal scale is used, so corners
                 // stretch when scaleX differs from scaleY.
                 float r = radius / scaleX;
-                bitmap = BitmapUtils.roundBitmap(bitmap, r);
+                bitmap = BitmapUtils.getRoundedCornerBitmap(bitmap, r);
             }
 
             Matrix matrix = new Matrix();
@@ -277,21 +277,21 @@ public class PDFRepository extends BaseRepository {
     }
 
 
-    public z<File> downloadExport(ExportModel model, String name, String path) {
+    public Observable<File> downloadExport(ExportModel model, String name, String path) {
         File destDir = FileDirUtils.getFilesSubDir(AppUtil.getAppContext(), model.getValue());
         // The subdirectory and the extension both come from model.getValue(). Only the file name,
         // not the full path, is sent with the download request.
         File file = new File(destDir, name + "." + model.getValue());
-        return ApiClient.getInstance().create(ExportApi.class)
+        return ApiManager.getInstance().create(ExportApi.class)
                 .download(file.getName(), path)
                 .flatMap(body -> wrapDownload(file, body));
     }
 
-    private ae<File> wrapDownload(File file, ResponseBody body) throws Exception {
-        return z.create(emitter -> emitDownload(file, body, emitter));
+    private ObservableSource<File> wrapDownload(File file, ResponseBody body) throws Exception {
+        return Observable.create(emitter -> emitDownload(file, body, emitter));
     }
 
-    private void emitDownload(File file, ResponseBody body, ab<File> emitter) throws Exception {
+    private void emitDownload(File file, ResponseBody body, ObservableEmitter<File> emitter) throws Exception {
         boolean success = writeBody(file, body);
         if (success) {
             emitter.onNext(file);

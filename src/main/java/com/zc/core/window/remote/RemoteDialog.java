@@ -187,7 +187,7 @@ public class RemoteDialog extends AbsLifecycleActivity<OwlCoinsViewModel> implem
     protected void onStateData(CropQuadResult data) {
         super.onStateData(data);
         if (data != null) {
-            if (data.getState() == 1) {
+            if (data.getStatus() == 1) {
                 if (!TextUtils.isEmpty(data.getCode())) {
                     // Code 30001 sends the user to the recharge page.
                     if (TextUtils.equals("30001", data.getCode())) {

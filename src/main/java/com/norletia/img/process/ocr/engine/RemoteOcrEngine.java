@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.norletia.base.db.document.DocumentType;
 import com.norletia.base.db.document.OCRType;
 import com.norletia.base.db.picture.Picture;
-import com.norletia.base.domain.api.ApiFactory;
+import com.norletia.common.api.ApiManager;
 import com.norletia.base.domain.api.WebApiService;
 import com.norletia.base.model.OCRResult;
 import com.norletia.base.model.OCRResultModel;
@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.norletia.common.util.util.LogUtils;
+import org.norletia.common.util.util.Logger;
 
 import retrofit2.Response;
 
@@ -37,8 +37,8 @@ public class RemoteOcrEngine implements OcrEngine {
 
     @Override
     public RecognitionEntranceResp.RecognitionResult recognizeSilently(DocumentType type, Picture picture) throws Exception {
-        LogUtils.debug(TAG, "silent: ", picture.getOcrImgUrl());
-        Response<RecognitionEntranceResp> response = ApiFactory.getInstance().create(WebApiService.class)
+        Logger.debug(TAG, "silent: ", picture.getOcrImgUrl());
+        Response<RecognitionEntranceResp> response = ApiManager.getInstance().create(WebApiService.class)
                 .recognizeSilence(picture.getOcrImgUrl(), type.getValue())
                 .execute();
         // Throws ResultException with code -1 unless the response is successful and has both a
@@ -52,7 +52,7 @@ public class RemoteOcrEngine implements OcrEngine {
 
     @Nullable
     private RecognitionEntranceResp.RecognitionResult recognizeForType(DocumentType type, OCRType ocrType, Picture picture, String sessionId) throws Exception {
-        WebApiService service = ApiFactory.getInstance()
+        WebApiService service = ApiManager.getInstance()
                 .create(WebApiService.class);
         RecognitionEntranceResp.RecognitionResult resultData;
         // Translation sends the fixed value "general" along with the picture's source and target
@@ -85,7 +85,7 @@ public class RemoteOcrEngine implements OcrEngine {
         // Precision types call the poly endpoint, whose polygon output is converted into the
         // common result shape.
         boolean isPolyApi = ocrType.isPrecision();
-        LogUtils.debug(TAG, "getOcrResultModelForOcrType: ", isPolyApi, ocrType.getPath());
+        Logger.debug(TAG, "getOcrResultModelForOcrType: ", isPolyApi, ocrType.getPath());
         if (isPolyApi) {
             Response<RecognitionPolyResp> response = service
                     .recognizePolyByPath(ocrType.getPath(), ocrImgUrl, sessionId)

@@ -1,0 +1,7 @@
+package com.norletia.base.domain.api;
+
+/**
+ * Shared webapi endpoints; registered with the others in ApiServer.
+ */
+public interface CommonApiService {
+}

@@ -1,0 +1,27 @@
+package com.norletia.base.task;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+
+/**
+ * A unit of work that runs on the caller's thread (call), on the shared executor (submit2,
+ * execute2) or as a stream (toObservable, toSingle).
+ */
+public interface Task<T> extends Callable<T> {
+
+    Observable<T> toObservable();
+
+    /**
+     * The single value of toObservable; no value or more than one is an error.
+     */
+    default Single<T> toSingle() {
+        return toObservable().singleOrError();
+    }
+
+    Future<T> submit2();
+
+    void execute2();
+}

@@ -1,0 +1,17 @@
+package com.norletia.crypto;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Names a preference schema class: a is the entity name, b the SharedPreferences file.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface i {
+    String a();
+
+    String b();
+}

@@ -1,0 +1,8 @@
+package com.zc.core.page;
+
+/**
+ * The states a PageContentView can show over its content.
+ */
+public enum PageType {
+    LOADING, ERROR, EMPTY
+}
