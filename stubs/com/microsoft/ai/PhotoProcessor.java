@@ -27,6 +27,19 @@ public class PhotoProcessor {
     public void init() {
     }
 
+    /** Last touch-focus point as shares of the preview's width and height; -1 when none. */
+    private float focusX = -1;
+    private float focusY = -1;
+
+    /**
+     * Keeps the touch-focus point (x, y in a previewWidth x previewHeight frame) as shares of the
+     * frame. The original weighed it in detection; this replacement's detector does not.
+     */
+    public void setFocusPoint(float x, float y, float previewWidth, float previewHeight) {
+        focusX = x / previewWidth;
+        focusY = y / previewHeight;
+    }
+
     /**
      * Bounding quad of the pixels whose luminance differs from the mean of the border ring, with
      * the corners at the extremes of x+y and x-y. When under a twentieth of the picture differs,

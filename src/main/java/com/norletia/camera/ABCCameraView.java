@@ -35,8 +35,8 @@ import com.norletia.camera.plugin.IBracketsDrawer;
 import com.norletia.camera.plugin.IFrameOverlay;
 import com.norletia.camera.utils.ALog;
 import com.norletia.camera.utils.CommonUtils;
-import com.microsoft.ai.b;
-import com.microsoft.ai.c;
+import com.microsoft.ai.PhotoProcessor;
+import com.microsoft.ai.PhotoProcessorFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class ABCCameraView extends FrameLayout implements CameraPreviewTask.Resu
             return;
         }
         // When no helper is returned, only the controller-side touch focus below runs.
-        b focusHelper = c.a(getContext(), cameraId);
+        PhotoProcessor focusHelper = PhotoProcessorFactory.create(getContext(), cameraId);
 
         if (focusHelper != null) {
             int[] previewSize = cameraController.getPreviewSize2();
@@ -184,7 +184,7 @@ public class ABCCameraView extends FrameLayout implements CameraPreviewTask.Resu
             float[] xy2 = CommonUtils.transformPoint(previewWidth, previewHeight,
                     0, xy[0], xy[1]);
 
-            focusHelper.a(xy2[0], xy2[1], previewWidth, previewHeight);
+            focusHelper.setFocusPoint(xy2[0], xy2[1], previewWidth, previewHeight);
             // Marks the focus as pending and records the angle, so updateFocusState can clear it
             // once the device moves.
             isFocusPending = true;
@@ -203,7 +203,7 @@ public class ABCCameraView extends FrameLayout implements CameraPreviewTask.Resu
      * @param isReset whether to clear the pending focus
      */
     private void updateFocusState(boolean isReset) {
-        if (c.a(getContext(), cameraId) != null) {
+        if (PhotoProcessorFactory.create(getContext(), cameraId) != null) {
             if (isReset) {
                 isFocusPending = false;
                 return;

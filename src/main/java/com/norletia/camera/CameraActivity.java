@@ -19,7 +19,7 @@ import com.norletia.base.util.PdfSaveNavigator;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.tbruyelle.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zc.core.session.DocumentSessionActivity;
 import com.zc.core.viewmodel.PicBitmapViewModel;
 
@@ -88,8 +88,8 @@ public class CameraActivity extends DocumentSessionActivity<PicBitmapViewModel>
     @SuppressLint("CheckResult")
     private void requestPermissions() {
         CameraActivity activity = this;
-        new b(this)
-                .c(
+        new RxPermissions(this)
+                .request(
                         Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)

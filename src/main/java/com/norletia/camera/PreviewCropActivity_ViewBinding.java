@@ -24,10 +24,10 @@ public class PreviewCropActivity_ViewBinding implements Unbinder {
   public PreviewCropActivity_ViewBinding(PreviewCropActivity target, View source) {
     this.target = target;
 
-    target.tvPageNo = Utils.b(source, R.id.tv_page_no, "field 'tvPageNo'", TextView.class);
-    target.viewPager = Utils.b(source, R.id.view_page, "field 'viewPager'", ViewPager.class);
-    target.tvDel = Utils.b(source, R.id.tv_del, "field 'tvDel'", TextView.class);
-    target.tvCrop = Utils.b(source, R.id.tv_crop, "field 'tvCrop'", TextView.class);
+    target.tvPageNo = Utils.findRequiredViewAsType(source, R.id.tv_page_no, "field 'tvPageNo'", TextView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_page, "field 'viewPager'", ViewPager.class);
+    target.tvDel = Utils.findRequiredViewAsType(source, R.id.tv_del, "field 'tvDel'", TextView.class);
+    target.tvCrop = Utils.findRequiredViewAsType(source, R.id.tv_crop, "field 'tvCrop'", TextView.class);
   }
 
   @Override

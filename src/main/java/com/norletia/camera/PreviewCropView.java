@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.norletia.base.db.picture.Picture;
 import com.norletia.camera.photoprocess.CroppingQuad;
-import com.bumptech.glide.request.a.e;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zc.core.ImageLoader;
 import com.zc.core.glide.RotateTransformation;
@@ -147,7 +147,7 @@ public class PreviewCropView extends AppCompatImageView {
     public void setPicture(Picture picture) {
         this.picture = picture;
         // Rotation is applied at load time, so the bitmap size already includes it.
-        ImageLoader.with(this).asBitmap().transform(new RotateTransformation(picture.getImageRotation())).load(PictureLoadMo.create(picture, PictureLoadType.ORG)).into(new e<Bitmap>() {
+        ImageLoader.with(this).asBitmap().transform(new RotateTransformation(picture.getImageRotation())).load(PictureLoadMo.create(picture, PictureLoadType.ORG)).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 // Size is set before the bitmap, so the redraw from setImageBitmap sees matching

@@ -1,7 +1,10 @@
 package com.norletia.ilens;
 
+import android.content.Context;
+
 import com.facebook.react.ReactActivity;
 import com.zc.core.ProgressBarHost;
+import com.zc.core.base.LocaleContextWrapper;
 import com.zc.core.dialog.LoadingDialog;
 
 /**
@@ -11,6 +14,11 @@ import com.zc.core.dialog.LoadingDialog;
 public abstract class BaseReactActivity extends ReactActivity implements ProgressBarHost {
 
     private LoadingDialog loadingDialog;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+    }
 
     protected void showLoading() {
         if (loadingDialog == null) {

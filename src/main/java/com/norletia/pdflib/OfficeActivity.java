@@ -155,9 +155,9 @@ public class OfficeActivity extends DocumentSessionActivity<PicBitmapViewModel> 
 
         // A PDF built by createPdf or createCardPdf arrives here, and onFileReady stores its path
         // on the document.
-        mViewModel.getPdfFileLiveData().observe(this, this::onFileReady);
+        mViewModel.getPdfFile().observe(this, this::onFileReady);
 
-        mViewModel.getEncryptedFileLiveData().observe(this, this::onConvertedFile);
+        mViewModel.getExportedFile().observe(this, this::onConvertedFile);
 
     }
 
@@ -237,10 +237,10 @@ public class OfficeActivity extends DocumentSessionActivity<PicBitmapViewModel> 
                         // Credential scans use the card layout for their type. Other documents
                         // become a PDF of their pages with CompressionType.ORG.
                         if (AppSettings.isCredentialsScan(document.getType())) {
-                            mViewModel.createCardPdf(document.getTitle(), document.getImageResults(), CardProvide.getDetailByType(document.getType()));
+                            mViewModel.exportPdf(document.getTitle(), document.getImageResults(), CardProvide.getDetailByType(document.getType()));
                         } else {
                             PDFModel pdfModel = PDFModel.createForDocument(document, PDFRepository.CompressionType.ORG);
-                            mViewModel.createPdf(pdfModel);
+                            mViewModel.exportModel(pdfModel);
                         }
                     }
                 }
@@ -373,7 +373,7 @@ public class OfficeActivity extends DocumentSessionActivity<PicBitmapViewModel> 
             if (convertedFile != null) {
                 shareFile(convertedFile);
             } else {
-                mViewModel.encryptPdf(file, document.getPdfEncryptionStr());
+                mViewModel.exportFile(file, document.getPdfEncryptionStr());
             }
         } else {
             shareFile(file);
@@ -421,7 +421,7 @@ public class OfficeActivity extends DocumentSessionActivity<PicBitmapViewModel> 
             // The in-memory document and the title bar are updated together.
             document.setTitle(title);
             tvTitle.setText(title);
-            EventBus.getDefault().d(new Event.ErrorEvent(title));
+            EventBus.getDefault().post(new Event.ErrorEvent(title));
         }
     }
 

@@ -33,15 +33,15 @@ public class OfficeActivity_ViewBinding implements Unbinder {
   public OfficeActivity_ViewBinding(OfficeActivity target, View source) {
     this.target = target;
 
-    target.imageView = Utils.b(source, R.id.imageView, "field 'imageView'", ImageView.class);
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.ivShare = Utils.b(source, R.id.iv_share, "field 'ivShare'", ImageView.class);
-    target.toolBarView = Utils.b(source, R.id.tool_bar_view, "field 'toolBarView'", ConstraintLayout.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivShare = Utils.findRequiredViewAsType(source, R.id.iv_share, "field 'ivShare'", ImageView.class);
+    target.toolBarView = Utils.findRequiredViewAsType(source, R.id.tool_bar_view, "field 'toolBarView'", ConstraintLayout.class);
     target.titleDiver = Utils.findRequiredView(source, R.id.title_diver, "field 'titleDiver'");
-    target.fmFragment = Utils.b(source, R.id.fm_fragment, "field 'fmFragment'", FrameLayout.class);
-    target.circleProgressNormal = Utils.b(source, R.id.circle_progress_normal, "field 'circleProgressNormal'", CircleProgressView.class);
-    target.tvConvert = Utils.b(source, R.id.tv_convert, "field 'tvConvert'", TextView.class);
-    target.llProgress = Utils.b(source, R.id.ll_progress, "field 'llProgress'", LinearLayout.class);
+    target.fmFragment = Utils.findRequiredViewAsType(source, R.id.fm_fragment, "field 'fmFragment'", FrameLayout.class);
+    target.circleProgressNormal = Utils.findRequiredViewAsType(source, R.id.circle_progress_normal, "field 'circleProgressNormal'", CircleProgressView.class);
+    target.tvConvert = Utils.findRequiredViewAsType(source, R.id.tv_convert, "field 'tvConvert'", TextView.class);
+    target.llProgress = Utils.findRequiredViewAsType(source, R.id.ll_progress, "field 'llProgress'", LinearLayout.class);
   }
 
   @Override

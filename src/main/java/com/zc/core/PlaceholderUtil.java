@@ -31,7 +31,7 @@ public class PlaceholderUtil {
     public static RequestOptions randomPlaceholder() {
         RequestOptions options = new RequestOptions();
         int color = randomColor();
-        options.a(color);
+        options.placeholder(color);
         return options;
     }
 

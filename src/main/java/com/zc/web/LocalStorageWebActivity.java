@@ -31,6 +31,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.zc.core.share.ShareContent;
 import com.zc.core.share.ShareHandler;
 import com.zc.core.share.ShareType;
+import com.zc.core.share.UmengShareProvider;
 import com.zc.core.util.AppVersionUpdate;
 import com.zc.core.util.PlatformUtil;
 import com.zc.core.window.ShareDialog;
@@ -56,7 +57,7 @@ public class LocalStorageWebActivity extends BaseX5AgentWebActivity<WebViewModel
   @Autowired(name = "isAliPay")
   public boolean isAliPay;
 
-  private ShareHandler shareManager = new ShareHandler();
+  private ShareHandler shareManager = new UmengShareProvider();
   ShareDialog shareDialog;
   public Task curTask;
 
@@ -181,8 +182,8 @@ public class LocalStorageWebActivity extends BaseX5AgentWebActivity<WebViewModel
       if (shareDialog == null) {
         shareDialog = new ShareDialog(this);
       }
-      shareDialog.setProgressListener(ShareContent.createImage((File) envelope.data));
-      shareDialog.setCallback(this);
+      shareDialog.setShareContent(ShareContent.createImage((File) envelope.data));
+      shareDialog.setProgressListener(this);
       shareDialog.show();
     } else if (envelope.code == WebViewModel.TYPE_SHARE) {
       shareManager.share(this, ShareType.SIGNA,

@@ -86,7 +86,7 @@ public class WebViewModel extends AbsViewModel<WebApiService> {
   }
 
   public void sendTaskWithResult(LocalStorageWebActivity.Task task, int result) {
-    request(apiService.getShareApplication().flatMap((ShareApplicationResp resp) -> bitmapToFile(resp)),
+    request(super.repository.getShareApplication().flatMap((ShareApplicationResp resp) -> bitmapToFile(resp)),
         new DefaultResultState(), new BaseObserver() {
       @Override
       protected void onSuccess(Object o, CropQuadResult cropQuadResult) {
@@ -113,7 +113,7 @@ public class WebViewModel extends AbsViewModel<WebApiService> {
 
   public void sendTaskSuccess(LocalStorageWebActivity.Task task) {
     Logger.debug(TAG, "send task Success:  ");
-    request(apiService.completeTask(task.taskId), new DefaultResultState(), new BaseObserver() {
+    request(super.repository.completeTask(task.taskId), new DefaultResultState(), new BaseObserver() {
       @Override
       protected void onSuccess(Object response, CropQuadResult cropQuadResult) {
         handleResult((BaseResponse) response, cropQuadResult);

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.norletia.camera.params.CameraPreviewTask.FrameRequest;
+
 /**
  * Built on the worker looper in CameraPreviewTask, so quad detection runs off the main thread.
  */

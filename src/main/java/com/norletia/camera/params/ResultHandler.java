@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.norletia.camera.params.CameraPreviewTask.FrameResult;
+
 class ResultHandler extends Handler {
     final CameraPreviewTask processor;
 

@@ -185,7 +185,7 @@ public class SettingWatermarkFragment extends ToolBarFragment<SettingViewModel> 
         super.onPause();
         // The sync event is posted only if the switch was turned on or the text changed.
         if (watermarkChanged) {
-            org.greenrobot.eventbus.EventBus.getDefault().d(new Event.SyncEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new Event.SyncEvent());
         }
     }
 

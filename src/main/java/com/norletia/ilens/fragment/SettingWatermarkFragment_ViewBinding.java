@@ -25,12 +25,12 @@ public class SettingWatermarkFragment_ViewBinding implements Unbinder {
   public SettingWatermarkFragment_ViewBinding(SettingWatermarkFragment target, View source) {
     this.target = target;
 
-    target.watermarkStatus = Utils.b(source, R.id.watermark_status, "field 'watermarkStatus'", SwitchButton.class);
-    target.ivWatermarkBg = Utils.b(source, R.id.iv_watermark_bg, "field 'ivWatermarkBg'", ImageView.class);
-    target.ivWatermarkCode = Utils.b(source, R.id.iv_watermark_code, "field 'ivWatermarkCode'", ImageView.class);
-    target.tvUserWatermark = Utils.b(source, R.id.tv_user_watermark, "field 'tvUserWatermark'", TextView.class);
-    target.llUserDefinition = Utils.b(source, R.id.ll_user_definition, "field 'llUserDefinition'", LinearLayout.class);
-    target.etWatermark = Utils.b(source, R.id.et_watermark, "field 'etWatermark'", EditText.class);
+    target.watermarkStatus = Utils.findRequiredViewAsType(source, R.id.watermark_status, "field 'watermarkStatus'", SwitchButton.class);
+    target.ivWatermarkBg = Utils.findRequiredViewAsType(source, R.id.iv_watermark_bg, "field 'ivWatermarkBg'", ImageView.class);
+    target.ivWatermarkCode = Utils.findRequiredViewAsType(source, R.id.iv_watermark_code, "field 'ivWatermarkCode'", ImageView.class);
+    target.tvUserWatermark = Utils.findRequiredViewAsType(source, R.id.tv_user_watermark, "field 'tvUserWatermark'", TextView.class);
+    target.llUserDefinition = Utils.findRequiredViewAsType(source, R.id.ll_user_definition, "field 'llUserDefinition'", LinearLayout.class);
+    target.etWatermark = Utils.findRequiredViewAsType(source, R.id.et_watermark, "field 'etWatermark'", EditText.class);
   }
 
   @Override

@@ -59,7 +59,7 @@ public class TextPreviewFragment extends AbsLifecycleFragment {
         // buffer may still be null at the finally block.
         try {
             buffer = Okio.buffer(Okio.source(new File(path)));
-            String data = buffer.u();
+            String data = buffer.readUtf8();
             textView.setText(data);
         } catch (Exception e) {
             Logger.logException(TAG, e);

@@ -13,7 +13,7 @@ import com.norletia.base.db.document.Document;
 import com.norletia.base.domain.api.WebApiService;
 import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.resp.ShareDocumentResp;
-import com.norletia.base.upload.FileUploader;
+import com.norletia.base.storage.OSManager;
 import com.norletia.base.util.AppSettings;
 import com.norletia.base.util.AppUtil;
 import com.norletia.base.util.FileDirUtils;
@@ -60,7 +60,7 @@ public class ShareViewModel extends AbsViewModel<WebApiService> {
       uploadAndShare(doc, expiryTime, verifyCode, emitter);
     });
 
-    subscribe(source, new BaseObserver<ShareDocumentResp>() {
+    request(source, new BaseObserver<ShareDocumentResp>() {
       @Override protected void onSuccess(ShareDocumentResp shareDocumentResp, CropQuadResult data) {
         onResult(shareDocumentResp, data);
       }
@@ -99,14 +99,14 @@ public class ShareViewModel extends AbsViewModel<WebApiService> {
         // shouldContinue always returns true, so the copy is never cancelled.
         FileCopier.copy(pdfFile, shareFile, ShareViewModel::shouldContinue);
         // 0.上传pdf
-        String pdfUrl = FileUploader.getInstance().uploadSync(shareFile.getAbsolutePath());
+        String pdfUrl = OSManager.getInstance().uploadSync(shareFile.getAbsolutePath());
         cacheKey = pdfUrl;
         // Cached only after the upload returns, so a failed upload leaves nothing stored.
         KeyValueStore.of(doc.getDocumentId()).put(buildCacheKey(doc), cacheKey);
       }
       // 1.生成短链接
       Response<ShareDocumentResp> response =
-          repository.createShareLink(doc.getDocumentId(), doc.getTitle(), cacheKey, expiryTime,
+          repository.shareDocument(doc.getDocumentId(), doc.getTitle(), cacheKey, expiryTime,
               verifyCode).execute();
       // A null body emits nothing: no value, no error and no completion.
       if (response.body() != null) {

@@ -77,8 +77,8 @@ public class FontInputPopup extends BasePopupWindow implements View.OnClickListe
     }
 
     @Override
-    public View a() {
-        View pop = LayoutInflater.from(s()).inflate(R.layout.pop_window_keyboard,null,false);
+    public View onCreateContentView() {
+        View pop = LayoutInflater.from(getContext()).inflate(R.layout.pop_window_keyboard,null,false);
         menuView = pop.findViewById(R.id.mark_menu);
         menuView.showFontMenu();
         menuView.setOnMenuListener(this);

@@ -46,7 +46,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.zc.core.ImageLoader;
 import com.zc.core.base.ToolBarActivity;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ import razerdp.basepopup.BasePopupWindow;
  */
 @Route(path = "/img/mark")
 public class MarkActivity extends ToolBarActivity implements MarkMenuView.MarkMenuListener, FontInputPopup.FontTextListener,
-        DoodleCanvasListener, DoodleTouchHandler.Listener, DoodleSaveListener, BasePopupWindow.d {
+        DoodleCanvasListener, DoodleTouchHandler.Listener, DoodleSaveListener, BasePopupWindow.OnBeforeShowCallback {
     /**
      * Filled from the "PATH" intent extra by ARouter injection in initViews. It is the image
      * source passed to ImageLoader in initData.
@@ -156,13 +156,13 @@ public class MarkActivity extends ToolBarActivity implements MarkMenuView.MarkMe
         drawingMenuButton.setOnClickListener(menuClickListener);
 
         fontPopup = new FontInputPopup(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        fontPopup.k(Gravity.BOTTOM);
-        fontPopup.a(new ColorDrawable(Color.TRANSPARENT));
-        fontPopup.a((BasePopupWindow.d) this);
+        fontPopup.setPopupGravity(Gravity.BOTTOM);
+        fontPopup.setBackground(new ColorDrawable(Color.TRANSPARENT));
+        fontPopup.setOnBeforeShowCallback((BasePopupWindow.OnBeforeShowCallback) this);
         fontPopup.setFontTextListener(this);
         // markMenu is hidden whenever the popup is opened. This brings it back however the popup
         // closes.
-        fontPopup.a(new BasePopupWindow.f() {
+        fontPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 markMenu.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class MarkActivity extends ToolBarActivity implements MarkMenuView.MarkMe
     public void onSaved(DoodleCanvas doodleCanvas, Bitmap result, Runnable callback) {
                 // The bitmap is written by BitmapUtils.saveBitmap inside the Rx chain. The
                 // resulting path is returned to the caller.
-                z.just(result)
+                Observable.just(result)
                         .map(MarkActivity::saveToFile)
                         .compose(RxSchedulers.singleSchedulers())
                         .subscribe(new BaseObserver<String>() {
@@ -430,9 +430,9 @@ public class MarkActivity extends ToolBarActivity implements MarkMenuView.MarkMe
             textX = x;
             textY = y;
             markMenu.setVisibility(View.INVISIBLE);
-            fontPopup.a(((EditText) fontPopup.t().findViewById(R.id.et_data)), true);
-            ((EditText) fontPopup.t().findViewById(R.id.et_data)).setText("");
-            fontPopup.i();
+            fontPopup.setAutoShowInputMethod(((EditText) fontPopup.getContentView().findViewById(R.id.et_data)), true);
+            ((EditText) fontPopup.getContentView().findViewById(R.id.et_data)).setText("");
+            fontPopup.showPopupWindow();
         }
     }
 
@@ -450,9 +450,9 @@ public class MarkActivity extends ToolBarActivity implements MarkMenuView.MarkMe
         textX = doodleView.toCanvasX(ScreenUtils.getScreenWidth() / 2f);
         textY = doodleView.toCanvasY((ScreenUtils.getScreenHeight() / 2f) - pt[1]);
         markMenu.setVisibility(View.INVISIBLE);
-        fontPopup.a(((EditText) fontPopup.t().findViewById(R.id.et_data)), true);
-        ((EditText) fontPopup.t().findViewById(R.id.et_data)).setText("");
-        fontPopup.i();
+        fontPopup.setAutoShowInputMethod(((EditText) fontPopup.getContentView().findViewById(R.id.et_data)), true);
+        ((EditText) fontPopup.getContentView().findViewById(R.id.et_data)).setText("");
+        fontPopup.showPopupWindow();
     }
 
     public void onUndoClick(View view) {
@@ -479,7 +479,7 @@ public class MarkActivity extends ToolBarActivity implements MarkMenuView.MarkMe
         // centre.
         DoodleText doodleText = new DoodleText(doodleCanvas, txt, SizeUtils.toPx(80), doodleColor, textX, textY);
         doodleCanvas.addItem(doodleText);
-        fontPopup.F();
+        fontPopup.dismiss();
         markMenu.setDefaultFontColor(color);
         // The new text starts selected.
         touchHandler.setSelectedItem(doodleText);

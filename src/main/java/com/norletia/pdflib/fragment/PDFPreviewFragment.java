@@ -12,11 +12,11 @@ import butterknife.BindView;
 import com.norletia.pdflib.R;
 import com.norletia.pdflib.R2;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.b.c;
-import com.github.barteksc.pdfviewer.b.d;
-import com.github.barteksc.pdfviewer.b.f;
-import com.github.barteksc.pdfviewer.b.g;
-import com.github.barteksc.pdfviewer.d.b;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.InputDialog;
@@ -33,7 +33,7 @@ import org.norletia.common.util.util.ToastUtils;
  * be cancelled, then the file is loaded again with the entered password.
  */
 public class PDFPreviewFragment extends AbsLifecycleFragment
-        implements c, d, f, g {
+        implements OnErrorListener, OnLoadCompleteListener, OnPageChangeListener, OnPageErrorListener {
 
     private static final String TAG = "PDFPreviewFragment";
 
@@ -71,26 +71,26 @@ public class PDFPreviewFragment extends AbsLifecycleFragment
     private void loadPdf(File file) {
         // Every load rebuilds the whole viewer configuration and passes the current password,
         // which is null on the first load.
-        pdfView.a(file)
-                .a(true)
-                .d(false)
-                .a(0)
-                .a((f) this)
-                .a((c) this)
-                .a((d) this)
-                .a((g) this)
-                .c(true)
-                .a(password)
-                .a((b) null)
-                .e(true)
-                .b(0)
-                .f(false)
-                .a(FitPolicy.WIDTH)
-                .g(true)
-                .h(false)
-                .i(false)
-                .a((c) this::onError)
-                .a();
+        pdfView.fromFile(file)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .defaultPage(0)
+                .onPageChange(this)
+                .onError(this)
+                .onLoad(this)
+                .onPageError(this)
+                .enableAnnotationRendering(true)
+                .password(password)
+                .scrollHandle(null)
+                .enableAntialiasing(true)
+                .spacing(0)
+                .autoSpacing(false)
+                .pageFitPolicy(FitPolicy.WIDTH)
+                .pageSnap(true)
+                .pageFling(false)
+                .nightMode(false)
+                .onError(this::onError)
+                .load();
     }
 
     @Override
@@ -121,13 +121,13 @@ public class PDFPreviewFragment extends AbsLifecycleFragment
 
     // 单页加载失败
     @Override
-    public void a(int page, Throwable t) {
+    public void onPageError(int page, Throwable t) {
         Logger.log(TAG, new Object[]{"onPageError: ", t});
     }
 
     // 文档加载完成，显示总页数
     @Override
-    public void a(int nbPages) {
+    public void loadComplete(int nbPages) {
         Logger.log(TAG, new Object[]{"loadComplete: ", nbPages});
         tvPage.setVisibility(View.VISIBLE);
         tvPage.setText("1/" + nbPages);
@@ -135,7 +135,7 @@ public class PDFPreviewFragment extends AbsLifecycleFragment
 
     // 翻页时更新页码
     @Override
-    public void a(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
         // page is zero-based, so the first page shows as "1/n".
         tvPage.setText((page + 1) + "/" + pageCount);
     }

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.e;
+import butterknife.internal.Utils;
 
 import com.norletia.pdflib.R;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -19,8 +19,8 @@ public class PDFPreviewFragment_ViewBinding implements Unbinder {
     public PDFPreviewFragment_ViewBinding(PDFPreviewFragment target, View source) {
         this.target = target;
 
-        target.pdfView = e.b(source, R.id.pdf_view, "field 'pdfView'", PDFView.class);
-        target.tvPage = e.b(source, R.id.tv_page, "field 'tvPage'", TextView.class);
+        target.pdfView = Utils.findRequiredViewAsType(source, R.id.pdf_view, "field 'pdfView'", PDFView.class);
+        target.tvPage = Utils.findRequiredViewAsType(source, R.id.tv_page, "field 'tvPage'", TextView.class);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class TBSFileFragment extends AbsLifecycleFragment<OfficeViewModel> {
             // The error page is configured before showErrorPage so that its button opens the file
             // externally.
             pageAttachView.getIPageData()
-                    .configPage(PageType.ERROR, R.drawable.img_empty, R.string.fail_open, R.string.open_other_office,
+                    .setPageConfig(PageType.ERROR, R.drawable.img_empty, R.string.fail_open, R.string.open_other_office,
                             this::onOpenOtherClick);
             showErrorPage();
         }

@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.e;
+import butterknife.internal.Utils;
 
 import com.norletia.pdflib.R;
 import com.norletia.pdflib.view.TBSFileView;
@@ -18,7 +18,7 @@ public class TBSFileFragment_ViewBinding implements Unbinder {
     public TBSFileFragment_ViewBinding(TBSFileFragment target, View source) {
         this.target = target;
 
-        target.tbsView = e.b(source, R.id.tbs_view, "field 'tbsView'", TBSFileView.class);
+        target.tbsView = Utils.findRequiredViewAsType(source, R.id.tbs_view, "field 'tbsView'", TBSFileView.class);
     }
 
     @Override

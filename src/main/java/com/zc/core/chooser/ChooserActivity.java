@@ -44,7 +44,7 @@ public class ChooserActivity extends ToolBarActivity<ChooserViewModel> {
         mViewModel.getPdfResult().observe(this, this::onFilesLoaded);
     }
 
-    private void onFilesLoaded(Pair<String, List<FileInfo>> datas) {
+    private void onFilesLoaded(Pair<String, ArrayList<FileInfo>> datas) {
         // Results tagged with a type other than PDF are ignored, and the page stays as it is.
         if (datas.first.equals(PDF)) {
             if (ListUtil.isNotEmpty(datas.second)) {

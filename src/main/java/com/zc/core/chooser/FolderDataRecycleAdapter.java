@@ -81,7 +81,7 @@ public class FolderDataRecycleAdapter extends
         // milliseconds. Anything else throws IllegalArgumentException.
         holder.timeText.setText(dateFormat.format(fileList.get(pos).getTime()));
 
-        ImageLoader.with(context).load(FileUtil.getFileTypeImageId(context, fileList.get(pos).getFilePath())).applyOptions().into(holder.coverImage);
+        ImageLoader.with(context).load(FileUtil.getFileTypeImageId(context, fileList.get(pos).getFilePath())).fitCenter().into(holder.coverImage);
 
     }
 

@@ -33,7 +33,7 @@ import org.norletia.common.util.util.SizeUtils;
 public class DocumentMenuPresenter implements HorizontalListDialog.ItemSelectListener {
 
   /**
-   * Menu item ids, read back through ListItem.getId in onMenuItemClick. Each value must stay
+   * Menu item ids, read back through ListItem.getId in onItemSelect. Each value must stay
    * distinct.
    */
   public static final int PDF_EDIT = 1;
@@ -112,9 +112,9 @@ public class DocumentMenuPresenter implements HorizontalListDialog.ItemSelectLis
       exportDialog.dismiss();
     }
 
-    exportDialog = new ExportDialog(document, new ExportDialog.ExportAction() {
+    exportDialog = new ExportDialog(document, new ExportDialog.ExportResultCallback() {
       @Override
-      public void setParams(boolean exportFormat, String exportTitle) {
+      public void setData(boolean exportFormat, String exportTitle) {
         // The options chosen here are kept and passed to the next export dialog this presenter
         // opens.
         setExportOptions(exportFormat, exportTitle);
@@ -300,7 +300,7 @@ public class DocumentMenuPresenter implements HorizontalListDialog.ItemSelectLis
     callback.onRemoveClick();
   }
 
-  @Override public void onMenuItemClick(ListItem visibleListItem) {
+  @Override public void onItemSelect(ListItem visibleListItem) {
     // Both password ids open the same dialog, and DELETE asks for confirmation before removing.
     switch (visibleListItem.getId()) {
       case PDF_EDIT:

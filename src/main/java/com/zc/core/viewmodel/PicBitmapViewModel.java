@@ -210,7 +210,7 @@ public class PicBitmapViewModel extends AbsViewModel<ImageRepository> {
     }
 
     public void saveToGallery(ContentResolver resolver, List<Picture> pictures) {
-        request(repository.savePicturesToGallery(resolver, pictures),
+        request(repository.verifyPicturesSaved(resolver, pictures),
                 new DefaultResultState(),
                 new BaseObserver<Boolean>() {
                     @Override
@@ -359,7 +359,7 @@ public class PicBitmapViewModel extends AbsViewModel<ImageRepository> {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
 
-        request(repository.captureBitmap(view)
+        request(repository.captureView(view)
                         .flatMap(bitmap -> saveBitmapObservable(view, bitmap)),
                 new DefaultResultState(),
                 new BaseObserver<Boolean>() {
@@ -554,16 +554,16 @@ public class PicBitmapViewModel extends AbsViewModel<ImageRepository> {
                     // posted.
                     @Override
                     public void onError(Throwable e) {
-                        getStateLiveData().postState(new DefaultResultState());
+                        getStatusStore().postStatus(new DefaultResultState());
                     }
 
                     @Override
                     public void onComplete() {
-                        getStateLiveData().postState(new DefaultResultState());
+                        getStatusStore().postStatus(new DefaultResultState());
 
                         // The collected list is re-emitted through BaseObserver so the result is
                         // delivered the same way as the other requests.
-                        subscribe(Observable.just(paths), new BaseObserver<ArrayList<String>>() {
+                        request(Observable.just(paths), new BaseObserver<ArrayList<String>>() {
                             @Override
                             protected void onSuccess(ArrayList<String> strings, CropQuadResult state) {
                                 getProcessedPaths().postValue(strings);
@@ -575,7 +575,7 @@ public class PicBitmapViewModel extends AbsViewModel<ImageRepository> {
     }
 
     private static ObservableSource<String> loadCropPathAsync(List<Picture> pictures, Integer index) throws Exception {
-        return Observable.just(index).subscribeOn(io.reactivex.e.b.a())
+        return Observable.just(index).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .map(i -> loadCropPath(pictures, i));
     }
 

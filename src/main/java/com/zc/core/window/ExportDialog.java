@@ -166,15 +166,15 @@ public class ExportDialog extends DialogFragment implements Observer, WheelPicke
     public void initViewModels() {
 
         picBitmapViewModel = ViewModelProviders.of(this).get(PicBitmapViewModel.class);
-        picBitmapViewModel.getSaveResult().observe(this, this::onSaveSuccess);
-        picBitmapViewModel.getImageFile().observe(this, this::onImageFileReady);
+        picBitmapViewModel.getSavedState().observe(this, this::onSaveSuccess);
+        picBitmapViewModel.getCardFile().observe(this, this::onImageFileReady);
 
         exportViewModel = ViewModelProviders.of(this).get(ExportViewModel.class);
         exportViewModel.getShareResult().observe(this, this::onShareLinkCreated);
         ocrResultViewModel = ViewModelProviders.of(this).get(OCRResultViewModel.class);
         // Whichever model finishes loading, onChanged hides the loading dialog.
-        exportViewModel.getLoadingFinished().observeEvent(this, this::onChanged);
-        picBitmapViewModel.getLoadingFinished().observeEvent(this, this::onChanged);
+        exportViewModel.getStatusStore().observeStatus(this, this::onChanged);
+        picBitmapViewModel.getStatusStore().observeStatus(this, this::onChanged);
     }
 
     private void onSaveSuccess(Envelope envelope) {
@@ -189,7 +189,7 @@ public class ExportDialog extends DialogFragment implements Observer, WheelPicke
     private void onImageFileReady(File file) {
         if (isCredentialsScan) {
             showLoading();
-            picBitmapViewModel.saveFileToAlbum(file);
+            picBitmapViewModel.saveImageToMediaStore(file);
         } else {
             shareFiles(ShareContent.createImage(file), ShareType.IMG);
         }
@@ -464,9 +464,9 @@ public class ExportDialog extends DialogFragment implements Observer, WheelPicke
             showLoading();
             if (document.getType().getMenuType(pictures) == MenuType.CREDENTIALS_SCAN) {
                 isCredentialsScan = true;
-                picBitmapViewModel.createCardImage(pictures, CardProvide.getDetailByType(document.getType()));
+                picBitmapViewModel.generateCardFile(pictures, CardProvide.getDetailByType(document.getType()));
             } else {
-                picBitmapViewModel.savePicturesToAlbum(getContext().getContentResolver(), this.pictures);
+                picBitmapViewModel.saveToGallery(getContext().getContentResolver(), this.pictures);
             }
         }
     }
@@ -509,7 +509,7 @@ public class ExportDialog extends DialogFragment implements Observer, WheelPicke
      */
     private void exportImages() {
         if (document.getType().getMenuType(pictures) == MenuType.CREDENTIALS_SCAN) {
-            picBitmapViewModel.createCardImage(pictures, CardProvide.getDetailByType(document.getType()));
+            picBitmapViewModel.generateCardFile(pictures, CardProvide.getDetailByType(document.getType()));
         } else {
             Observable.create(this::generateImageFiles).compose(RxSchedulers.singleSchedulers()).subscribe(new BaseObserver<List<File>>() {
                 @Override

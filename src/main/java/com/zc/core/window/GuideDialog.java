@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.norletia.base.model.state.CropQuadResult;
 import com.norletia.base.util.AppUtil;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.zc.core.ImageLoader;
 import com.zc.core.R;
 import com.zc.core.R2;
@@ -53,9 +53,9 @@ public class GuideDialog extends AbsLifecycleActivity implements View.OnClickLis
     // NullPointerException.
     GuideModel guideModel = getIntent().getParcelableExtra(DATA);
     ImageLoader.with(ivGuide)
-        .setup()
+        .asDrawable()
         .load(guideModel.imageUrl)
-        .apply(new g().m())
+        .apply(new RequestOptions().fitCenter())
         .into(ivGuide);
     tvTitle.setText(guideModel.title);
     btnMain.setText(guideModel.btnMain);

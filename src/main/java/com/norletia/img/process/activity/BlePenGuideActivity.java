@@ -73,14 +73,14 @@ public class BlePenGuideActivity extends AbsLifecycleActivity implements PenDotL
     public void onResume() {
         super.onResume();
         // Cleared again in onPause so pen events never reach a paused screen.
-        BlePenManager.getInstance().setPenDotListener(this);
+        BlePenManager.getInstance().setDotListener(this);
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        BlePenManager.getInstance().setPenDotListener(null);
+        BlePenManager.getInstance().setDotListener(null);
     }
 
 

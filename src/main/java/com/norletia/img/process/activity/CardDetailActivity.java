@@ -38,7 +38,7 @@ import com.norletia.img.process.view.PicMenuView;
 import com.norletia.img.process.view.photo.PhotoView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.request.a.e;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zc.core.ImageLoader;
 import com.zc.core.base.BaseViewHolder;
@@ -287,7 +287,7 @@ public class CardDetailActivity extends DocumentToolBarActivity<PicBitmapViewMod
         // The mark editor gets the crop-processed file, so the file is resolved before navigating.
         ImageLoader.with(this).asFile()
                 .load(PictureLoadMo.create(getDocument().getImageResults().get(position), PictureLoadType.CROP))
-                .into(new e<File>() {
+                .into(new CustomTarget<File>() {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -440,7 +440,7 @@ public class CardDetailActivity extends DocumentToolBarActivity<PicBitmapViewMod
             photoView.post(this::resetScale);
             ImageLoader.with(photoView)
                     .load(new PictureCardModel(getDocument().getImageResults(), CardProvide.getDetailByType(getDocument().getType())))
-                    .into(new e<Drawable>() {
+                    .into(new CustomTarget<Drawable>() {
 
                         @Override
                         public void onLoadStarted(@Nullable Drawable placeholder) {

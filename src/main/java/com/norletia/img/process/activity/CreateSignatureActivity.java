@@ -155,7 +155,7 @@ public class CreateSignatureActivity extends DocumentSessionActivity<SignatureVi
     protected void dataObserver() {
         super.dataObserver();
         // When signature data arrives, the screen returns it to the caller and finishes.
-        mViewModel.getSignatureData().observe(this, this::returnSignature);
+        mViewModel.getSignatureResultLiveData().observe(this, this::returnSignature);
     }
 
 
@@ -307,8 +307,8 @@ public class CreateSignatureActivity extends DocumentSessionActivity<SignatureVi
 
     @Override
     public void onRefuse() {
-        if (!BleManager.getInstance().q()) {
-            BleManager.getInstance().o();
+        if (!BleManager.getInstance().isBlueEnable()) {
+            BleManager.getInstance().enableBluetooth();
         }
     }
 }

@@ -28,16 +28,16 @@ import com.norletia.img.R2;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.request.a.e;
-import com.bumptech.glide.request.b.f;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.zc.core.ImageLoader;
 import com.zc.core.glide.picture.PictureLoadMo;
 import com.zc.core.glide.picture.PictureLoadType;
 import com.zc.core.session.DocumentToolBarActivity;
 import com.zc.core.viewmodel.PicBitmapViewModel;
 
-import io.reactivex.ab;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import org.norletia.common.util.util.ScreenUtils;
 import org.norletia.common.util.util.Logger;
@@ -183,7 +183,7 @@ public class CropActivity extends DocumentToolBarActivity<PicBitmapViewModel> {
  @Override
  protected void dataObserver() {
   super.dataObserver();
-  mViewModel.getPictureData().observe(this,picture-> onPictureLoaded(picture));
+  mViewModel.getPicture().observe(this,picture-> onPictureLoaded(picture));
  }
 
   private void onPictureLoaded(Picture pic) {
@@ -198,10 +198,10 @@ public class CropActivity extends DocumentToolBarActivity<PicBitmapViewModel> {
      ImageLoader.with(this)
              .asBitmap()
              .load(PictureLoadMo.create(picture, PictureLoadType.ORG))
-             .into(new e() {
+             .into(new CustomTarget() {
 
                @Override
-               public void onResourceReady(@NonNull Object resource, @Nullable f transition) {
+               public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                  onBitmapReady((Bitmap)resource,transition);
                }
 
@@ -218,7 +218,7 @@ public class CropActivity extends DocumentToolBarActivity<PicBitmapViewModel> {
 
 
                public void onBitmapReady(@NonNull Bitmap resource,
-                                         @Nullable f<? super Bitmap> transition) {
+                                         @Nullable Transition<? super Bitmap> transition) {
                  hideProgressBar();
                  // bitmap must be set before initCropFromBitmap, which reads it.
                  bitmap = resource;
@@ -254,7 +254,7 @@ public class CropActivity extends DocumentToolBarActivity<PicBitmapViewModel> {
     if (bitmap != null) {
       // Detection runs on the schedulers from RxSchedulers.singleSchedulers(). Its result is
       // applied only when the user taps the full-crop button.
-      z.create(emitter -> emitDetectedQuad(emitter))
+      Observable.create(emitter -> emitDetectedQuad(emitter))
               .compose(RxSchedulers.singleSchedulers())
               .subscribe(new BaseObserver() {
                 @Override
@@ -269,7 +269,7 @@ public class CropActivity extends DocumentToolBarActivity<PicBitmapViewModel> {
     }
   }
 
-  private void emitDetectedQuad(ab emitter) throws Exception {
+  private void emitDetectedQuad(ObservableEmitter emitter) throws Exception {
     CroppingQuad quad =
             PhotoUtil.getCroppingQuad2(AppUtil.getAppContext(), bitmap)[0];
     emitter.onNext(quad);

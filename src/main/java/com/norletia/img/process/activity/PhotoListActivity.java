@@ -93,14 +93,14 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
     private PhotoAdapter adapter;
     private ItemTouchHelper itemTouchHelper;
     private DocumentMenuPresenter menuPresenter;
-    private com.example.zhouwei.library.a colorFilterPopup;
+    private com.example.zhouwei.library.CustomPopWindow colorFilterPopup;
     private OcrPermissionDialog ocrTask;
     private boolean sortMode = false;
     boolean ocrDone = false;
     boolean resumed = false;
 
     @Subscribe
-    public void onPicChange(Event.PictureChanged refresh) {
+    public void onPicChange(Event.TimeEvent refresh) {
         int index = DocumentSessionManager.getInstance().indexOfPicture(getSessionId(), refresh.time);
         Logger.d(TAG, "onPicChange: ", index);
         if (adapter != null && index >= 0) {
@@ -113,7 +113,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void changeImgs(Event.ImagesChanged changeImgs) {
+    public void changeImgs(Event.DocumentChangeEvent changeImgs) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -121,7 +121,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTitleChange(Event.TitleChanged change) {
+    public void onTitleChange(Event.ErrorEvent change) {
 
         // Only the screen for the current session takes the new title, read from the event's error
         // field.
@@ -131,7 +131,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshOcrCount(Event.OcrCountChanged event) {
+    public void refreshOcrCount(Event.ClearEvent event) {
         // With a puzzle count above 10 the badge is left as it is. The shown number is the puzzle
         // count for translation documents and the normal count otherwise.
         if (UserSettings.getPuzzleCount() > 10) {
@@ -142,7 +142,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void ocrStatus(Event.OcrStatusChanged ocrStatus) {
+    public void ocrStatus(Event.OcrStatusEvent ocrStatus) {
         if (getDocument() != null) {
             if (getDocument().getDocumentId().equals(ocrStatus.documentId)) {
                 adapter.refreshPicture(ocrStatus.id);
@@ -152,7 +152,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
 
         Logger.d(TAG, "ocrStatus: ", OcrManager.getDocumentStatus(getDocument()));
         // This runs for status events of any document, not only the current one.
-        if (!OcrManager.isDocumentProcessing(getDocument())
+        if (!OcrManager.isDocumentInProgress(getDocument())
                 || (OcrManager.getDocumentStatus(getDocument()) == DocumentStatus.END)
         ) {
             ocrDone = true;
@@ -369,12 +369,12 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
         colorFilterView = new ColorFilterView(this);
         colorFilterView.setOnColorSelectListener(this);
 
-        colorFilterPopup = new com.example.zhouwei.library.a.a_2(this).a(colorFilterView)
-                .a(true)
-                .a(-1, -2)
-                .b(true)
-                .a();
-        colorFilterPopup.d().setOnDismissListener(this::onColorFilterDismiss);
+        colorFilterPopup = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(this).setView(colorFilterView)
+                .setFocusable(true)
+                .size(-1, -2)
+                .setOutsideTouchable(true)
+                .create();
+        colorFilterPopup.getPopupWindow().setOnDismissListener(this::onColorFilterDismiss);
     }
 
     private void onColorFilterDismiss() {
@@ -562,8 +562,8 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
     }
 
     private void toggleColorFilterPopup() {
-        if (colorFilterPopup.d().isShowing()) {
-            colorFilterPopup.c();
+        if (colorFilterPopup.getPopupWindow().isShowing()) {
+            colorFilterPopup.dissmiss();
         } else {
             tvColorFilter.setSelected(true);
             // One page previews and edits that page's own mode. Several pages use the
@@ -582,7 +582,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
                 colorFilterView.measure(0, 0);
             }
             // show the popup right above the bottom bar
-            colorFilterPopup.b(llBottom, 0, location[0], location[1] - colorFilterView.getMeasuredHeight());
+            colorFilterPopup.showAtLocation(llBottom, 0, location[0], location[1] - colorFilterView.getMeasuredHeight());
         }
 
     }
@@ -590,7 +590,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
     @Override
     public void onColorModelSelect(ProcessModeType normal) {
         if (getDocument().getProcessMode() == normal) {
-            colorFilterPopup.c();
+            colorFilterPopup.dissmiss();
             return;
         }
         // The document mode and every page's mode are overwritten together. Choosing the current
@@ -1036,11 +1036,11 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
 
 
                 ImageLoader.with(ivData.getContext())
-                        .d(PictureLoadMo.create(picture, PictureLoadType.CROP))
-                        .Z()
-                        .g(PlaceholderUtil.randomColor())
-                        .ah()
-                        .a(ivData);
+                        .load(PictureLoadMo.create(picture, PictureLoadType.CROP))
+                        .centerCrop()
+                        .placeholder(PlaceholderUtil.randomColor())
+                        .dontAnimate()
+                        .into(ivData);
             }
 
             public void updateOcrStatus(Picture picture) {
@@ -1052,7 +1052,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
                     spinKit.setVisibility(View.GONE);
                     ivIcon.setImageResource(R.drawable.ic_ocr_item_success);
                     ivIcon.setVisibility(View.VISIBLE);
-                } else if (OcrManager.getInstance().isPictureProcessing(picture)) {
+                } else if (OcrManager.getInstance().isPictureInProgress(picture)) {
                     llOcrStatus.setVisibility(View.VISIBLE);
                     ivIcon.setVisibility(View.GONE);
                     spinKit.setVisibility(View.VISIBLE);

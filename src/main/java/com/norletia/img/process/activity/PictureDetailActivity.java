@@ -150,7 +150,7 @@ public class PictureDetailActivity extends DocumentSessionActivity<PicBitmapView
             CroppingQuad cropQuad = (CroppingQuad) data.getParcelableExtra("PIC_CROP_QUAD");
             Log.e("croppingquad", "crop " + cropQuad.toString());
             int rotation = data.getIntExtra("ROTATION", 0);
-            detailFragment.updateCrop(cropQuad, picture, rotation);
+            detailFragment.applyCrop(cropQuad, picture, rotation);
         }
         // Every result, crop or not, is also forwarded to the fragment so its own requests get
         // answered.

@@ -1,8 +1,9 @@
 package com.norletia.img.process.callback2;
 
 /**
- * Callback that takes a page value together with the total it is counted against.
+ * Told by OcrPresenter how far the soft keyboard covers the window, together with the navigation
+ * bar height.
  */
 public interface PreviewListener {
-    void onChanged(int page,int total);
+    void onKeyboardOffsetChanged(int keyboardHeight, int navBarHeight);
 }

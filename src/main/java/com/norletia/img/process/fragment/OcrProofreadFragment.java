@@ -108,7 +108,7 @@ public class OcrProofreadFragment extends AbsLifecycleFragment<OCRResultViewMode
     TextView tvTranslationFrom;
     @BindView(R2.id.tv_translation_to)
     TextView tvTranslationTo;
-    @BindView(R2.id.view_pager_fixed)
+    @BindView(R2.id.view_page)
     ScrollableViewPager viewPagerFixed;
 
     private Map<Integer, ProofreadView> proofreadViews = new HashMap<>();
@@ -659,7 +659,7 @@ public class OcrProofreadFragment extends AbsLifecycleFragment<OCRResultViewMode
     }
 
     @Override
-    public void onOCRUpdateConfirm(RectF rectF, OCRResult ocrResult, String text) {
+    public void onUpdate(RectF rectF, OCRResult ocrResult, String text) {
         if (!revokeStacks.containsKey(viewPagerFixed.getCurrentItem())) {
             revokeStacks.put(viewPagerFixed.getCurrentItem(), new ArrayList<>());
         }

@@ -126,7 +126,7 @@ public class PictureDetailFragment
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onPictureEvent(Event.PictureEvent event) {
-    if (event.type == 3) {
+    if (event.index == 3) {
       Picture changed = event.picture;
       if (changed != null) {
         for (int i = 0; i < getDocument().getImageResults().size(); i++) {
@@ -321,7 +321,7 @@ public class PictureDetailFragment
           return;
         }
 
-      if(!OcrManager.getInstance().hasPictureTask(picture)){
+      if(!OcrManager.getInstance().isPictureInProgress(picture)){
         EventTracker.onEvent("Ocr_Picture_editor_go_click");
         ocrEditor.requestOcr(getContext(),getDocument().getType(),picture);
       }
@@ -582,7 +582,7 @@ public class PictureDetailFragment
 
         // A picture with a queued OCR task is shown as in progress
         if(ocrStatus==PictureStatus.UN_DO){
-          if(!OcrManager.getInstance().hasPictureTask(p) ){
+          if(!OcrManager.getInstance().isPictureInProgress(p) ){
             showStatusMenu(PictureStatus.UN_DO);
           }else{
             showStatusMenu(PictureStatus.ING);

@@ -26,7 +26,7 @@ public class CompressInterceptor implements PictureInterceptor {
     if (TextUtils.isEmpty(picture.getOcrImgUrl()) && TextUtils.isEmpty(picture.getOcrImgPath())) {
       // 未上传和上传后的路径都为空，需要压缩图片
       String filePath = ImageLoader.with(AppUtil.getAppContext())
-        .asFile()
+        .downloadOnly()
         .load(PictureLoadMo.create(picture, PictureLoadType.CROP))
         .submit()
         .get()

@@ -52,14 +52,14 @@ public class OcrTaskManager implements OcrTask.OcrTaskListener {
     }
 
     /**
-     * The compress step is added as a pre-processor; the upload and OCR result steps are added as
-     * post-processors, in that order.
+     * The compress and upload steps are added as pre-processors, in that order, so the engine gets
+     * the uploaded URL; the OCR result step is added as a post-processor.
      */
     private OcrTask createTask(final Picture image, final DocumentType type, final OCRType ocrType, String sessionId) {
         return new OcrTask.OcrTaskBuilder(type, ocrType, image)
                 .setSessionId(sessionId)
                 .addPreProcessor(new CompressInterceptor())// 压缩
-                .addPostProcessor(new UploadInterceptor())// 上传结果
+                .addPreProcessor(new UploadInterceptor())// 上传结果
                 .addPostProcessor(new OcrResultInterceptor())// OCR读取
                 .build();
     }

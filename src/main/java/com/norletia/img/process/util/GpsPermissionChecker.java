@@ -38,7 +38,7 @@ public class GpsPermissionChecker {
 			return;
 		}
 		 // The permission result is delivered asynchronously to onPermissionResult.
-		 new com.tbruyelle.a.b(this.activity).c("android.permission.ACCESS_FINE_LOCATION").subscribe(granted -> this.onPermissionResult(granted));
+		 new com.tbruyelle.rxpermissions2.RxPermissions(this.activity).request("android.permission.ACCESS_FINE_LOCATION").subscribe(granted -> this.onPermissionResult(granted));
 	}
 
 	private void onPermissionResult(Boolean granted) throws Exception {

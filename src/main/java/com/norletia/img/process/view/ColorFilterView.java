@@ -255,7 +255,7 @@ public class ColorFilterView extends FrameLayout {
                     .override(SizeUtils.dp2px(70), SizeUtils.dp2px(70))
                     .load(PictureLoadMo.create(picture, PictureLoadType.PREVIEW_THUMBNAIL))
                     .transform(new Transformation[]{
-                            new com.bumptech.glide.load.resource.bitmap.l(),
+                            new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                             new PictureColorTransformation(mode)
                     })
                     .into(thumbnail);

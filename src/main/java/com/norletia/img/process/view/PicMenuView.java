@@ -25,7 +25,7 @@ import com.zc.core.util.ButtonUtils;
 public class PicMenuView extends LinearLayout implements View.OnClickListener, ColorFilterView.ColorSelectListener {
     private PicMenuListener listener;
     private ColorFilterView colorFilterView;
-    com.example.zhouwei.library.a popupWindow;
+    com.example.zhouwei.library.CustomPopWindow popupWindow;
 
 
     @BindView(R.id.tv_features) TextView tvFeatures;
@@ -56,14 +56,14 @@ public class PicMenuView extends LinearLayout implements View.OnClickListener, C
 
     private void initPopup() {
         colorFilterView = new ColorFilterView(getContext());
-        popupWindow = new com.example.zhouwei.library.a.a_2(getContext())
-                .a(colorFilterView)
-                .a(true)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .b(true)
-                .a();
+        popupWindow = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext())
+                .setView(colorFilterView)
+                .setFocusable(true)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setOutsideTouchable(true)
+                .create();
         // The dismiss listener undoes the setSelected(true) made when the popup opens.
-        popupWindow.d().setOnDismissListener(this::onPopupDismissed);
+        popupWindow.getPopupWindow().setOnDismissListener(this::onPopupDismissed);
     }
 
     private void onPopupDismissed() {
@@ -80,8 +80,8 @@ public class PicMenuView extends LinearLayout implements View.OnClickListener, C
 
     public void showColorModelPopup(Picture picture, ProcessModeType type) {
         // This works as a toggle: calling it again while the popup shows takes the first branch.
-        if (popupWindow.d().isShowing()) {
-            popupWindow.c();
+        if (popupWindow.getPopupWindow().isShowing()) {
+            popupWindow.dissmiss();
         } else {
             tvColorModel.setSelected(true);
             colorFilterView.setPictureAndMode(picture, type);
@@ -93,7 +93,7 @@ public class PicMenuView extends LinearLayout implements View.OnClickListener, C
             if (colorFilterView.getMeasuredHeight() == 0)
                 colorFilterView.measure(0, 0);
             // show the popup directly above this menu
-            popupWindow.b(this, 0, location[0], location[1] - colorFilterView.getMeasuredHeight());
+            popupWindow.showAtLocation(this, 0, location[0], location[1] - colorFilterView.getMeasuredHeight());
         }
     }
 
@@ -147,8 +147,8 @@ public class PicMenuView extends LinearLayout implements View.OnClickListener, C
      * Returns whether the popup was showing when this was called.
      */
     public boolean dismissPopupIfShowing() {
-        if (popupWindow.d().isShowing()) {
-            popupWindow.c();
+        if (popupWindow.getPopupWindow().isShowing()) {
+            popupWindow.dissmiss();
             return true;
         } else {
             return false;
@@ -161,7 +161,7 @@ public class PicMenuView extends LinearLayout implements View.OnClickListener, C
      */
     public void dismissPopup() {
         if (popupWindow != null) {
-            popupWindow.c();
+            popupWindow.dissmiss();
         }
     }
 

@@ -27,13 +27,13 @@ public class PicMenuView_ViewBinding implements Unbinder {
   public PicMenuView_ViewBinding(PicMenuView target, View source) {
     this.target = target;
 
-    target.tvCrop = Utils.b(source, R.id.tv_crop, "field 'tvCrop'", TextView.class);
-    target.tvFeatures = Utils.b(source, R.id.tv_features, "field 'tvFeatures'", TextView.class);
-    target.tvColorModel = Utils.b(source, R.id.tv_model, "field 'tvColorModel'", TextView.class);
-    target.tvSend = Utils.b(source, R.id.tv_send, "field 'tvSend'", TextView.class);
-    target.tvBadge = Utils.b(source, R.id.tv_badge, "field 'tvBadge'", TextView.class);
-    target.tvAddPage = Utils.b(source, R.id.tv_add_page, "field 'tvAddPage'", TextView.class);
-    target.tvMark = Utils.b(source, R.id.tv_mark, "field 'tvMark'", TextView.class);
+    target.tvCrop = Utils.findRequiredViewAsType(source, R.id.tv_crop, "field 'tvCrop'", TextView.class);
+    target.tvFeatures = Utils.findRequiredViewAsType(source, R.id.tv_features, "field 'tvFeatures'", TextView.class);
+    target.tvColorModel = Utils.findRequiredViewAsType(source, R.id.tv_color_model, "field 'tvColorModel'", TextView.class);
+    target.tvSend = Utils.findRequiredViewAsType(source, R.id.tv_send, "field 'tvSend'", TextView.class);
+    target.tvBadge = Utils.findRequiredViewAsType(source, R.id.tv_badge, "field 'tvBadge'", TextView.class);
+    target.tvAddPage = Utils.findRequiredViewAsType(source, R.id.tv_add_page, "field 'tvAddPage'", TextView.class);
+    target.tvMark = Utils.findRequiredViewAsType(source, R.id.tv_mark, "field 'tvMark'", TextView.class);
   }
 
   @Override

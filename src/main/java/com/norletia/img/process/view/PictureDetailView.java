@@ -20,7 +20,7 @@ import com.norletia.base.db.picture.PictureStatus;
 import com.norletia.base.util.AppSettings;
 import com.norletia.img.R;
 import com.norletia.img.process.view.photo.PhotoView;
-import com.bumptech.glide.request.a.e;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zc.core.ImageLoader;
 import com.zc.core.glide.picture.PictureLoadMo;
@@ -55,7 +55,7 @@ public class PictureDetailView extends FrameLayout {
   public void loadPicture() {
     // Nothing loads without a picture carrying an id. The previously shown image stays.
     if (picture != null && picture.getId() != null) {
-      ImageLoader.with(photoView).asBitmap().load(PictureLoadMo.create(picture, PictureLoadType.CROP)).into(new e() {
+      ImageLoader.with(photoView).asBitmap().load(PictureLoadMo.create(picture, PictureLoadType.CROP)).into(new CustomTarget() {
 
         @Override public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
           showBitmap((Bitmap) resource, transition);

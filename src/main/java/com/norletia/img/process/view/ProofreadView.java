@@ -21,7 +21,7 @@ import com.norletia.base.widget.zoom.ZoomLayout;
 import com.norletia.img.R;
 import com.norletia.img.process.view.ocr.OCRView;
 import com.norletia.img.process.view.photo.PhotoView;
-import com.bumptech.glide.request.a.e;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.zc.core.ImageLoader;
@@ -226,7 +226,7 @@ public class ProofreadView extends ZoomLayout implements OCRView.OnItemClickList
   }
 
   private void loadOcrPicture() {
-    ImageLoader.with(this).asBitmap().load(PictureLoadMo.create(picture, PictureLoadType.OCR)).into(new e() {
+    ImageLoader.with(this).asBitmap().load(PictureLoadMo.create(picture, PictureLoadType.OCR)).into(new CustomTarget() {
       @Override public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
         showBitmap((Bitmap) resource, transition);
       }

@@ -105,7 +105,7 @@ public class SignatureViewModel extends AbsViewModel {
                 }
         );
 
-        unsubscribe(obs, new DefaultResultState(), new BaseObserver<Signature>() {
+        request(obs, new DefaultResultState(), new BaseObserver<Signature>() {
 
             @Override
             protected void onSuccess(Signature signature, CropQuadResult result) {
@@ -132,7 +132,7 @@ public class SignatureViewModel extends AbsViewModel {
         );
 
 
-        unsubscribe(obs, new DefaultResultState(), new BaseObserver<Signature>() {
+        request(obs, new DefaultResultState(), new BaseObserver<Signature>() {
 
             @Override
             protected void onSuccess(Signature signature, CropQuadResult result) {
@@ -160,7 +160,7 @@ public class SignatureViewModel extends AbsViewModel {
                 }
         );
 
-        unsubscribe(obs, new DefaultResultState(), new BaseObserver<Signature>() {
+        request(obs, new DefaultResultState(), new BaseObserver<Signature>() {
 
             @Override
             protected void onSuccess(Signature signature, CropQuadResult result) {
@@ -188,7 +188,7 @@ public class SignatureViewModel extends AbsViewModel {
                 }
         );
 
-        unsubscribe(obs, new DefaultResultState(), new BaseObserver<BitmapResult>() {
+        request(obs, new DefaultResultState(), new BaseObserver<BitmapResult>() {
 
             @Override
             protected void onSuccess(BitmapResult bitmapResult, CropQuadResult result) {

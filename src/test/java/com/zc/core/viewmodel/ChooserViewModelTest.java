@@ -1,0 +1,48 @@
+package com.zc.core.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.zc.core.chooser.FileInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChooserViewModelTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void findsPdfFilesInSubfoldersWithTheirSize() throws Exception {
+        File docs = folder.newFolder("docs");
+        File nested = folder.newFolder("docs", "2024");
+        write(new File(docs, "a.pdf"), 10);
+        write(new File(nested, "b.pdf"), 2048);
+        write(new File(nested, "notes.txt"), 5);
+
+        ChooserViewModel viewModel = new ChooserViewModel(RuntimeEnvironment.getApplication());
+        ArrayList<FileInfo> found = viewModel.findFilesBySuffix(folder.getRoot().getPath(), "pdf");
+
+        assertEquals(2, found.size());
+        FileInfo b = found.get(0).getFileName().equals("b.pdf") ? found.get(0) : found.get(1);
+        assertEquals(new File(nested, "b.pdf").getAbsolutePath(), b.getFilePath());
+        assertEquals(2048, b.getFileSize());
+        assertNull(viewModel.findFilesBySuffix(new File(folder.getRoot(), "missing").getPath(), "pdf"));
+    }
+
+    private static void write(File file, int size) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+    }
+}

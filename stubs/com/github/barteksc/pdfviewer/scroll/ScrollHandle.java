@@ -1,0 +1,7 @@
+package com.github.barteksc.pdfviewer.scroll;
+
+/**
+ * Stand-in for android-pdf-viewer's ScrollHandle (the viewer is not served); only passed as null.
+ */
+public interface ScrollHandle {
+}
