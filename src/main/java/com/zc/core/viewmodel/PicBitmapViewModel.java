@@ -70,6 +70,7 @@ public class PicBitmapViewModel extends AbsViewModel<ImageRepository> {
     private MutableLiveData<Envelope<OCRResultModel>> ocrResult;
     private PDFRepository pdfRepository;
     private MutableLiveData<Envelope<Boolean>> savedState;
+    private MutableLiveData<Envelope<Boolean>> finishResult;
 
     /**
      * Each LiveData is created on first access, so anything posting and anything observing get the
@@ -158,6 +159,13 @@ public class PicBitmapViewModel extends AbsViewModel<ImageRepository> {
             documentResult = new MutableLiveData<>();
         }
         return documentResult;
+    }
+
+    public MutableLiveData<Envelope<Boolean>> getFinishResult() {
+        if (finishResult == null) {
+            finishResult = new MutableLiveData<>();
+        }
+        return finishResult;
     }
 
     public MutableLiveData<Envelope<Boolean>> getSavedState() {

@@ -171,15 +171,15 @@ public class CardDetailActivity extends DocumentToolBarActivity<PicBitmapViewMod
     @Override
     protected void dataObserver() {
         super.dataObserver();
-        mViewModel.getExportPathsData().observe(this, this::applyDocumentResult);
-        mViewModel.getShareFileData().observe(this, this::shareFile);
-        mViewModel.getPdfFileData().observe(this, this::openPdfEditor);
+        mViewModel.getPathResult().observe(this, this::applyDocumentResult);
+        mViewModel.getCardFile().observe(this, this::shareFile);
+        mViewModel.getDocumentFile().observe(this, this::openPdfEditor);
     }
 
-    private void applyDocumentResult(PicBitmapViewModel.ExportPaths exportPaths) {
-        getDocument().setDocLocalSmallPath(exportPaths.smallPath);
-        getDocument().setDocLocalPath(exportPaths.localPath);
-        actionHelper.showExportDialogForDocument();
+    private void applyDocumentResult(PicBitmapViewModel.PathResult exportPaths) {
+        getDocument().setDocLocalSmallPath(exportPaths.secondPath);
+        getDocument().setDocLocalPath(exportPaths.firstPath);
+        actionHelper.showDocumentMenuForDocument();
     }
 
     private void shareFile(File file) {
@@ -233,7 +233,7 @@ public class CardDetailActivity extends DocumentToolBarActivity<PicBitmapViewMod
             if (pendingOcr) {
                 pendingOcr = false;
                 showProgressBar();
-                mViewModel.createPdf(getDocument(), getDocument().getImageResults());
+                mViewModel.exportDocumentEdit(getDocument(), getDocument().getImageResults());
             } else {
                 // The result screen opens only once no picture is still in progress and the
                 // document status is END.
@@ -317,7 +317,7 @@ public class CardDetailActivity extends DocumentToolBarActivity<PicBitmapViewMod
     @Override
     public void onSendViewClick(View view) {
         showProgressBar();
-        mViewModel.exportCard(getDocument().getTitle(), getDocument().getTitle() + "_compression", getDocument().getImageResults(), detail);
+        mViewModel.exportPdfWithCrop(getDocument().getTitle(), getDocument().getTitle() + "_compression", getDocument().getImageResults(), detail);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class CardDetailActivity extends DocumentToolBarActivity<PicBitmapViewMod
     @Override
     public void shareImages(List<Picture> pictures) {
         showProgressBar();
-        mViewModel.shareImages(pictures, CardProvide.getDetailByType(getDocument().getType()));
+        mViewModel.generateCardFile(pictures, CardProvide.getDetailByType(getDocument().getType()));
     }
 
     @Override
@@ -518,7 +518,7 @@ public class CardDetailActivity extends DocumentToolBarActivity<PicBitmapViewMod
         // pendingOcr.
         if (OcrManager.getDocumentStatus(getDocument()) == DocumentStatus.END) {
             showProgressBar();
-            mViewModel.createPdf(getDocument(), getDocument().getImageResults());
+            mViewModel.exportDocumentEdit(getDocument(), getDocument().getImageResults());
         } else {
             pendingOcr = true;
             startOcr();

@@ -53,7 +53,7 @@ import com.zc.core.repository.pdf.PDFRepository;
 import com.zc.core.session.DocumentToolBarActivity;
 import com.zc.core.util.ButtonUtils;
 import com.zc.core.util.MyRecyclerViewTouchCallBack;
-import com.zc.core.util.SpanSpacingItemDecoration;
+import com.zc.core.util.GridSpacingItemDecoration;
 import com.zc.core.viewmodel.PicBitmapViewModel;
 import com.zc.core.window.ListDialog;
 import com.zc.core.window.VipDialogActivity;
@@ -164,7 +164,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
                 // does not start a second edit.
                 if (pendingPdfEdit) {
                     pendingPdfEdit = false;
-                    mViewModel.prepareEdit(getDocument(), getDocument().getImageResults());
+                    mViewModel.exportDocumentEdit(getDocument(), getDocument().getImageResults());
                 } else if (resumed) {
                     ARouter.getInstance().build("/img/ocr_result").navigation(this);
                 }
@@ -303,7 +303,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
             // The new page order is published only when sorting is confirmed.
             getDocument().sendEvent();
         } else {
-            menuPresenter.showMoreMenu();
+            menuPresenter.showDocumentMenu();
         }
         updateColorFilterText();
     }
@@ -405,7 +405,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
         // Needs tvFeatures to be bound already.
         refreshBottomButton();
         WrapContentGridLayoutManager layoutManager = new WrapContentGridLayoutManager(this, 2);
-        recyclerView.addItemDecoration(new SpanSpacingItemDecoration(2, 10, true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 10, true));
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -492,11 +492,11 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
     protected void dataObserver() {
         super.dataObserver();
 
-        mViewModel.saveResult().observe(this, PhotoListActivity::showSaveSuccess);
+        mViewModel.getSavedState().observe(this, PhotoListActivity::showSaveSuccess);
 
-        mViewModel.exportPaths().observe(this, PhotoListActivity.this::onPdfPathsReady);
-        mViewModel.puzzleImages().observe(this, PhotoListActivity.this::openPuzzle);
-        mViewModel.pdfFile().observe(this, PhotoListActivity.this::openPdfEditor);
+        mViewModel.getPathResult().observe(this, PhotoListActivity.this::onPdfPathsReady);
+        mViewModel.getProcessedPaths().observe(this, PhotoListActivity.this::openPuzzle);
+        mViewModel.getDocumentFile().observe(this, PhotoListActivity.this::openPdfEditor);
     }
 
     private static void showSaveSuccess(Envelope envelope) {
@@ -506,10 +506,10 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
         }
     }
 
-    private void onPdfPathsReady(PicBitmapViewModel.ExportPaths paths) {
-        getDocument().setDocLocalPath(paths.localPath);
-        getDocument().setDocLocalSmallPath(paths.smallPath);
-        menuPresenter.onPdfReady();
+    private void onPdfPathsReady(PicBitmapViewModel.PathResult paths) {
+        getDocument().setDocLocalPath(paths.firstPath);
+        getDocument().setDocLocalSmallPath(paths.secondPath);
+        menuPresenter.showDocumentMenuForDocument();
     }
 
     private void openPuzzle(ArrayList paths) {
@@ -524,7 +524,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
     private void startPdfEdit() {
         showProgressBar();
         // Both the original and the minimum compression are exported in one request.
-        mViewModel.exportPdf(PDFModel.createForDocument(getDocument(), PDFRepository.CompressionType.ORG),
+        mViewModel.exportTwoModels(PDFModel.createForDocument(getDocument(), PDFRepository.CompressionType.ORG),
                 PDFModel.createForDocument(getDocument(), PDFRepository.CompressionType.MINIMUM));
     }
 
@@ -553,12 +553,12 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
             }
 
             showProgressBar();
-            mViewModel.runPuzzle(getDocument().getImageResults());
+            mViewModel.loadCropPaths(getDocument().getImageResults());
         }
     }
 
     private void onSortReset() {
-        menuPresenter.showMoreMenu();
+        menuPresenter.showDocumentMenu();
     }
 
     private void toggleColorFilterPopup() {
@@ -757,7 +757,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
     public void onPDFEdit() {
 
         if (OcrManager.getDocumentStatus(getDocument()) == DocumentStatus.END) {
-            mViewModel.prepareEdit(getDocument(), getDocument().getImageResults());
+            mViewModel.exportDocumentEdit(getDocument(), getDocument().getImageResults());
         } else {
             // The edit resumes from ocrStatus once the document reaches END.
             pendingPdfEdit = true;
@@ -1001,7 +1001,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
                 // Removing the only page would leave an empty document, so the user is asked to
                 // delete the whole document instead.
                 if (getDocument().getImageResults().size() == 1) {
-                    menuPresenter.confirmDeleteDocument();
+                    menuPresenter.showDeleteDialog();
                 } else {
                     DocumentSessionManager.getInstance().removePicture(getDocument().getImageResults().get(getPictureIndex()));
                     adapter.notifyItemRemoved(getLayoutPosition());

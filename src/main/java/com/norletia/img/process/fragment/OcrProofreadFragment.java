@@ -568,7 +568,7 @@ public class OcrProofreadFragment extends AbsLifecycleFragment<OCRResultViewMode
     }
 
     @Override
-    public void onItemDeselectedAll() {
+    public void onDataCleared() {
 
     }
 
@@ -613,7 +613,7 @@ public class OcrProofreadFragment extends AbsLifecycleFragment<OCRResultViewMode
     @Override
     protected void dataObserver() {
         super.dataObserver();
-        picBitmapViewModel.getSaveResult().observe(this, envelope -> showSaveResult(envelope));
+        picBitmapViewModel.getSavedState().observe(this, envelope -> showSaveResult(envelope));
         picBitmapViewModel.getFinishResult().observe(this, envelope -> finishIfEditing(envelope));
         mViewModel.getFileResult().observe(this, envelope -> shareExportedFile(envelope));
         mViewModel.getUrlResult().observe(this, s -> shareExcelUrl(s));

@@ -174,7 +174,7 @@ public class PictureDetailFragment
 
   private void onMenuClick(View view) {
     if(getCurrentPictureView()!=null){
-      helper.showMoreMenu(getCurrentPictureView().getPicture());
+      helper.showPictureMoreMenu(getCurrentPictureView().getPicture());
     }
   }
 
@@ -306,7 +306,7 @@ public class PictureDetailFragment
     // Only the page whose OCR was started from onPDFEdit turns its result into an editable PDF.
     // Other results open the OCR result screen.
     if (awaitingOcrEdit && position == pendingOcrPosition) {
-      mViewModel.createEditPdf(getDocument(), Arrays.asList(getCurrentPictureView().getPicture()));
+      mViewModel.exportDocumentEdit(getDocument(), Arrays.asList(getCurrentPictureView().getPicture()));
     } else {
       ARouter.getInstance().build("/img/ocr_result").withInt("POSITION", position).navigation(getActivity());
     }
@@ -487,8 +487,8 @@ public class PictureDetailFragment
   private void exportPdf() {
     showProgressBar();
     // Two PDFs of the current page are requested, one at original and one at minimum compression.
-    // Their paths arrive in onDocPathsReady as localPath and smallPath.
-    mViewModel.exportPdf(PDFModel
+    // Their paths arrive in onDocPathsReady as firstPath and secondPath.
+    mViewModel.exportTwoModels(PDFModel
         .createForDocument(getDocument(), Arrays.asList(getCurrentPictureView().getPicture()),
             PDFType.IMG, PDFRepository.CompressionType.ORG) ,PDFModel
         .createForDocument(getDocument(), Arrays.asList(getCurrentPictureView().getPicture()),
@@ -507,11 +507,11 @@ public class PictureDetailFragment
   @Override
   protected void dataObserver() {
     super.dataObserver();
-    mViewModel.getOcrResultData().observe(this,this::onOcrResultLoaded);
-    mViewModel.getExportPathsData().observe(this,this::onDocPathsReady);
-    mViewModel.getPdfFileData().observe(this,this::openPdf);
-    mViewModel.getSavePhotoData().observe(this,PictureDetailFragment::onSavePhotoSuccess);
-    mViewModel.getEditPdfData().observe(this,this::openPdfEditor);
+    mViewModel.getOcrResult().observe(this,this::onOcrResultLoaded);
+    mViewModel.getPathResult().observe(this,this::onDocPathsReady);
+    mViewModel.getPdfFile().observe(this,this::openPdf);
+    mViewModel.getSavedState().observe(this,PictureDetailFragment::onSavePhotoSuccess);
+    mViewModel.getDocumentFile().observe(this,this::openPdfEditor);
   }
 
   private void onOcrResultLoaded(Envelope paths) {
@@ -527,9 +527,9 @@ public class PictureDetailFragment
     }
   }
 
-  private void onDocPathsReady(PicBitmapViewModel.ExportPaths paths) {
-    getDocument().setDocLocalPath(paths.localPath);
-    getDocument().setDocLocalSmallPath(paths.smallPath);
+  private void onDocPathsReady(PicBitmapViewModel.PathResult paths) {
+    getDocument().setDocLocalPath(paths.firstPath);
+    getDocument().setDocLocalSmallPath(paths.secondPath);
     helper.showExportDialog(getCurrentPictureView().getPicture());
   }
 
@@ -634,7 +634,7 @@ public class PictureDetailFragment
     if(getCurrentPictureView().getPicture().getOcrStatus()==PictureStatus.SUCCESS){
       showProgressBar();
       awaitingOcrEdit = false;
-      mViewModel.createEditPdf(getDocument(), Arrays.asList(getCurrentPictureView().getPicture()));
+      mViewModel.exportDocumentEdit(getDocument(), Arrays.asList(getCurrentPictureView().getPicture()));
     }else{
       // Without a successful OCR the edit PDF cannot be built yet. The flag and position make
       // onOcrResultEvent route the result to the PDF editor.
