@@ -1,0 +1,228 @@
+package com.norletia.ilens.react;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.facebook.react.bridge.Promise;
+import com.norletia.base.config.LocationInfo;
+import com.norletia.base.config.UserSettings;
+import com.norletia.base.db.document.Document;
+import com.norletia.base.db.document.DocumentType;
+import com.norletia.base.db.document.MenuType;
+import com.norletia.base.db.picture.Picture;
+import com.norletia.base.db.user.VipInfo;
+import com.norletia.base.naming.DocumentSessionManager;
+import com.norletia.camera.CameraActivity;
+import com.norletia.common.api.exception.ResultException;
+import com.norletia.ilens.MainActivity;
+import com.norletia.img.process.activity.CardDetailActivity;
+import com.norletia.img.process.activity.PhotoListActivity;
+import com.zc.core.util.ButtonUtils;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import localbackend.LocalBackend;
+
+/**
+ * The React Native modules, reached as JS reaches them: through the main screen's React instance.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReactModulesTest {
+
+    /** A JS promise: keeps what it was settled with. */
+    static class JsPromise implements Promise {
+        volatile Object value;
+        volatile Throwable error;
+
+        @Override
+        public void resolve(Object value) {
+            this.value = value;
+        }
+
+        @Override
+        public void reject(Throwable throwable) {
+            this.error = throwable;
+        }
+
+        boolean settled() {
+            return value != null || error != null;
+        }
+    }
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        LocalBackend.start();
+        System.setProperty("norletia.api.url", LocalBackend.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty("norletia.api.url");
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void anUploadedFileResolvesWithItsUrl() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        byte[] content = "page bytes".getBytes("UTF-8");
+        File page = new File(main.getCacheDir(), "page.jpg");
+        Files.write(page.toPath(), content);
+
+        JsPromise promise = upload(main, "file://" + page.getAbsolutePath());
+
+        String url = (String) promise.value;
+        assertTrue(url, url.matches("http://cos\\.storage\\.example/owl/.+\\.jpg"));
+        try (InputStream in = new URL(LocalBackend.getBaseUrl() + URI.create(url).getPath().substring(1)).openStream()) {
+            assertArrayEquals(content, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aFailedUploadLocksUploadsButNotForVip() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LocationInfo cloud = new LocationInfo();
+        cloud.latitude = 2;
+        cloud.longitude = 1;
+        UserSettings.getUserPreferences().setCloudInfo(cloud);
+        File page = new File(main.getCacheDir(), "page.jpg");
+        Files.write(page.toPath(), new byte[]{1, 2, 3});
+
+        assertNotNull(upload(main, new File(main.getCacheDir(), "missing.jpg").getAbsolutePath()).error);
+        JsPromise locked = upload(main, page.getAbsolutePath());
+        assertEquals("8003", ((ResultException) locked.error).errCode);
+
+        VipInfo vip = new VipInfo();
+        vip.isVip = true;
+        UserSettings.getUserPreferences().setVipInfo(vip);
+        assertNotNull(upload(main, page.getAbsolutePath()).value);
+    }
+
+    @Test
+    public void aPdfBecomesADocumentOfItsPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File pdf = new File(main.getCacheDir(), "two.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.addPage(new PDPage());
+            document.save(pdf);
+        }
+
+        main.getReactInstanceManager().getNativeModule(ABCRNPDFModule.class).convertAndGenneraDoc(pdf.getAbsolutePath());
+
+        Intent next = awaitStarted(main);
+        assertEquals(PhotoListActivity.class.getName(), next.getComponent().getClassName());
+        Document document = DocumentSessionManager.getInstance().getDocument(next.getStringExtra("sessionId"));
+        assertEquals(2, document.getImageResults().size());
+        for (Picture picture : document.getImageResults()) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(picture.getOrgImgPath(), bounds);
+            // a letter page, 2048 px on its short side
+            assertEquals(2048, bounds.outWidth);
+        }
+    }
+
+    @Test
+    public void openCameraPassesTheMenuAndDocumentType() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ButtonUtils.isFastDoubleClick(0); // a tap on another button first, as in a fresh session
+
+        pushNative(main).RNOpenCamera("{\"menuType\":3,\"documentType\":4}");
+
+        Intent next = awaitStarted(main);
+        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MenuType.CREDENTIALS_SCAN, next.getSerializableExtra("MENU_TYPE"));
+        assertEquals(DocumentType.ID_CARD, next.getSerializableExtra("DOCUMENT_TYPE"));
+    }
+
+    @Test
+    public void previewingAnIdCardSetsTheDocumentAndOpensTheCardPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ButtonUtils.isFastDoubleClick(0); // a tap on another button first, as in a fresh session
+
+        pushNative(main).RNPreviewDoc("{\"documentId\":\"card-1\",\"title\":\"ID\",\"type\":4,"
+                + "\"imageResults\":[{\"orgImgPath\":\"/front.jpg\"},{\"orgImgPath\":\"/back.jpg\"}]}");
+
+        Document current = DocumentSessionManager.getInstance().getCurrentDocument();
+        assertEquals("card-1", current.getDocumentId());
+        assertEquals("card-1", current.getImageResults().get(1).getDocumentId());
+        assertEquals(CardDetailActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void networkStatusAnswersTheConnectionKind() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        List<Object> answers = new ArrayList<>();
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        pushNative(main).networkStatus(args -> answers.add(args[0]));
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pushNative(main).networkStatus(args -> answers.add(args[0]));
+
+        assertEquals(2, answers.get(0));
+        assertEquals(0, answers.get(1));
+    }
+
+    private static PushNativeModel pushNative(MainActivity main) {
+        return main.getReactInstanceManager().getNativeModule(PushNativeModel.class);
+    }
+
+    private static JsPromise upload(MainActivity main, String fileUri) throws Exception {
+        // the device id the app keeps from its first backend request (set as LocalBackendTest does)
+        UserSettings.getUserPreferences().setDeviceId("device-1");
+        JsPromise promise = new JsPromise();
+        main.getReactInstanceManager().getNativeModule(ABCRNFileManager.class)
+                .uploadFile(fileUri, "image/jpeg", "open-1", promise);
+        await(promise::settled);
+        return promise;
+    }
+
+    static Intent awaitStarted(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static void await(BooleanSupplier done) throws Exception {
+        for (int waited = 0; waited < 10_000; waited += 20) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
