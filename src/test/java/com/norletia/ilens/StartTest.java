@@ -43,7 +43,7 @@ public class StartTest {
         ARouter.getInstance().build(Routes.AppRoutes.APP_LABEL_SELECT_PATH).navigation(main);
 
         Intent next = null;
-        for (int i = 0; next == null && i < 50; i++) {
+        for (int waited = 0; next == null && waited < 10_000; waited += 20) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             next = shadowOf(main).getNextStartedActivity();

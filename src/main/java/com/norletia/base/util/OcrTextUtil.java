@@ -11,7 +11,7 @@ public class OcrTextUtil {
      */
     public static String joinOcrText(List<OCRResult> ocrResults) {
         StringBuffer content = new StringBuffer();
-        if (ListUtil.isEmpty(ocrResults)) {
+        if (ListUtil.isNotEmpty(ocrResults)) {
             for (OCRResult ocrResult : ocrResults) {
                 content.append(ocrResult.text);
             }
@@ -21,7 +21,7 @@ public class OcrTextUtil {
 
     public static String joinOcrLines(List<OCRResult> ocrResults) {
         StringBuffer content = new StringBuffer();
-        if (ListUtil.isEmpty(ocrResults)) {
+        if (ListUtil.isNotEmpty(ocrResults)) {
             for (int i = 0; i < ocrResults.size(); i++) {
                 content.append(ocrResults.get(i).text);
                 // Places "\n" between entries but not after the last one, so three results give

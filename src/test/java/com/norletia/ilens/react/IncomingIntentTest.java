@@ -21,6 +21,7 @@ import com.norletia.img.process.activity.PhotoListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -77,7 +78,10 @@ public class IncomingIntentTest {
         }
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        // The share reaches the running main screen (singleTask), which hands it on.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        controller.newIntent(share);
 
         Intent next = ReactModulesTest.awaitStarted(main);
         assertEquals(PhotoListActivity.class.getName(), next.getComponent().getClassName());

@@ -125,6 +125,7 @@ public class ReactModulesTest {
         vip.isVip = true;
         UserSettings.getUserPreferences().setVipInfo(vip);
         assertNotNull(upload(main, page.getAbsolutePath()).value);
+        UserSettings.getUserPreferences().setVipInfo(new VipInfo());
     }
 
     @Test

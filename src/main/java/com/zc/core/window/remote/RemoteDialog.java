@@ -157,14 +157,14 @@ public class RemoteDialog extends AbsLifecycleActivity<OwlCoinsViewModel> implem
         }
 
 
-        // Only a type 2 button feeds the main button; when several exist the last one wins. The
-        // tag lets onClick pick the action.
+        // A type 1 (coin pay) or type 2 button feeds the main button; when several exist the last
+        // one wins. The tag lets onClick pick the action.
         List<RemoteDialogResp.ButtonStyle> btns = dialogData.getBtns();
 
 
         if (btns != null) {
             for (int i = 0; i < btns.size(); i++) {
-                if (btns.get(i).getType() == 2) {
+                if (btns.get(i).getType() == 1 || btns.get(i).getType() == 2) {
                     mainButton.setText(btns.get(i).getText());
                     mainButton.setTag(btns.get(i));
                 }
