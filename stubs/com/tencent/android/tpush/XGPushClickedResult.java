@@ -1,8 +1,14 @@
 package com.tencent.android.tpush;
 
+import android.content.Intent;
+
 /**
- * Stand-in for XG push's XGPushClickedResult, the result of a notification click handed to
- * XGPushBaseReceiver. The receiver only logs it.
+ * Stand-in for XG push's XGPushClickedResult: the notification that was clicked, handed to
+ * XGPushBaseReceiver with its fields from the broadcast. The receiver only logs it.
  */
-public class XGPushClickedResult {
+public class XGPushClickedResult extends XGPushMessage {
+
+    XGPushClickedResult(Intent intent) {
+        super(intent);
+    }
 }

@@ -1,6 +1,13 @@
 package com.norletia.ilens;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
 
 import com.alibaba.android.arouter.utils.Consts;
 import com.alibaba.android.arouter.utils.PackageUtils;
@@ -10,7 +17,9 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.norletia.base.BaseApiApp;
+import com.norletia.base.config.UserSettings;
 import com.norletia.ilens.react.PushNativePackage;
+import com.umeng.socialize.UMShareAPI;
 import com.zc.core.glide.card.PictureCardLoaderFactory;
 import com.zc.core.glide.card.PictureCardModel;
 import com.zc.core.glide.picture.PictureLoadMo;
@@ -22,11 +31,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
+import org.norletia.common.util.util.NetworkUtils;
+
 /**
- * The application: the shared start in {@link BaseApiApp}, the React Native packages and the
- * Glide loaders for pictures and cards.
+ * The application: the shared start in {@link BaseApiApp}, the device id, the share SDK, network
+ * changes posted on EventBus, the React Native packages, the Glide loaders for pictures and cards,
+ * and WorkManager's configuration (WorkManager starts on first use).
  */
-public class MainApplication extends BaseApiApp implements ReactApplication {
+public class MainApplication extends BaseApiApp implements ReactApplication, Configuration.Provider {
 
     private final ReactNativeHost reactNativeHost = new ReactNativeHost(this) {
         @Override
@@ -49,6 +62,20 @@ public class MainApplication extends BaseApiApp implements ReactApplication {
     public void onCreate() {
         cacheRouteTable();
         super.onCreate();
+        UserSettings.getDeviceId();
+        UMShareAPI.get(this);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                EventBus.getDefault().post(NetworkUtils.getNetworkType());
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /**

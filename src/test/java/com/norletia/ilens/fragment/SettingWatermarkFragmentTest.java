@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.norletia.base.config.UserSettings;
 import com.norletia.base.constants.UrlConstants;
+import com.norletia.base.db.user.VipInfo;
 import com.norletia.base.domain.api.ApiServer;
 import com.norletia.base.util.AppPreferences;
 import com.norletia.base.util.LocaleUtil;
@@ -23,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import localbackend.LocalBackend;
 
@@ -67,5 +71,30 @@ public class SettingWatermarkFragmentTest {
         assertTrue(fragment.watermarkStatus.isChecked());
         assertTrue(UserSettings.isFirstLaunch());
         assertFalse(AppPreferences.getInstance().isWatermarkClosed());
+    }
+
+    @Test
+    public void aWatermarkTextSwitchedOnIsSentWhenTheScreenIsLeft() throws Exception {
+        VipInfo vip = new VipInfo();
+        vip.isVip = true;
+        UserSettings.getUserPreferences().setVipInfo(vip);
+        UserSettings.markNotFirstLaunch();
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingWatermarkFragment fragment = (SettingWatermarkFragment) screen.get().getSupportFragmentManager()
+                .getFragments().get(0);
+
+        fragment.watermarkStatus.setChecked(true);
+        fragment.etWatermark.setText("Scanned by Ann");
+        screen.pause().stop().destroy();
+
+        Field field = LocalBackend.class.getDeclaredField("myWatermarks");
+        field.setAccessible(true);
+        Map<?, ?> kept = (Map<?, ?>) field.get(LocalBackend.get());
+        for (int waited = 0; !kept.containsValue("Scanned by Ann") && waited < 10_000; waited += 100) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        UserSettings.getUserPreferences().setVipInfo(new VipInfo());
+        assertTrue(kept.toString(), kept.containsValue("Scanned by Ann"));
     }
 }

@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.util.Pair;
 
 import com.facebook.react.bridge.Promise;
+import com.norletia.base.config.AppPreferences;
 import com.norletia.base.config.LocationInfo;
 import com.norletia.base.config.UserSettings;
 import com.norletia.base.db.document.Document;
@@ -21,13 +26,20 @@ import com.norletia.base.db.document.DocumentType;
 import com.norletia.base.db.document.MenuType;
 import com.norletia.base.db.picture.Picture;
 import com.norletia.base.db.user.VipInfo;
+import com.norletia.base.domain.api.ApiServer;
 import com.norletia.base.naming.DocumentSessionManager;
+import com.norletia.base.util.BitmapUtils;
 import com.norletia.camera.CameraActivity;
 import com.norletia.common.api.exception.ResultException;
 import com.norletia.ilens.MainActivity;
+import com.norletia.ilens.MarkRateAppActivity;
+import com.norletia.ilens.R;
+import com.norletia.ilens.link.CreateLinkShareActivity;
 import com.norletia.img.process.activity.CardDetailActivity;
 import com.norletia.img.process.activity.PhotoListActivity;
+import com.umeng.socialize.utils.ContextUtil;
 import com.zc.core.util.ButtonUtils;
+import com.zc.web.CommonWebActivity;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 
@@ -38,15 +50,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -92,7 +107,9 @@ public class ReactModulesTest {
     }
 
     @Test
-    public void anUploadedFileResolvesWithItsUrl() throws Exception {
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void aFirstUploadOnAFreshInstallResolvesWithItsUrl() throws Exception {
+        freshInstall();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         byte[] content = "page bytes".getBytes("UTF-8");
         File page = new File(main.getCacheDir(), "page.jpg");
@@ -181,19 +198,86 @@ public class ReactModulesTest {
     }
 
     @Test
-    public void networkStatusAnswersTheConnectionKind() {
+    public void connectivityChangesReachJsWithTheNetworkStatusCodes() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         List<Object> answers = new ArrayList<>();
+        List<Object> changes = new ArrayList<>();
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        pushNative(main).networkStatus(args -> answers.add(args[0]));
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        pushNative(main).networkStatus(args -> answers.add(args[0]));
+        for (NetworkInfo network : new NetworkInfo[]{
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED),
+                null,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                        TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED)}) {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+            pushNative(main).networkStatus(args -> answers.add(args[0]));
+        }
+        for (Pair<String, Object> event : main.getReactInstanceManager().getCurrentReactContext().getEmittedEvents()) {
+            if ("networkChange".equals(event.first)) {
+                changes.add(event.second);
+            }
+        }
 
-        assertEquals(2, answers.get(0));
-        assertEquals(0, answers.get(1));
+        assertEquals(Arrays.<Object>asList(2, 0, 1), answers);
+        assertEquals(answers, changes);
+    }
+
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void aFirstLinkShareOnAFreshInstallShowsItsLink() throws Exception {
+        freshInstall();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        String page = BitmapUtils.saveBitmap(bitmap);
+        ButtonUtils.isFastDoubleClick(0); // a tap on another button first, as in a fresh session
+
+        pushNative(main).RNLinkShare("{\"documentId\":\"doc-1\",\"title\":\"Notes\",\"type\":2,\"imageResults\":[{\"orgImgPath\":\""
+                + page + "\",\"croppingQuad\":{\"bottomLeftY\":100,\"bottomRightX\":200,\"bottomRightY\":100,"
+                + "\"topRightX\":200}}]}", false);
+        CreateLinkShareActivity share = Robolectric.buildActivity(CreateLinkShareActivity.class, awaitStarted(main))
+                .setup().get();
+        share.findViewById(R.id.btn_share).performClick();
+
+        Intent chooser = awaitStarted(share);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(LocalBackend.getBaseUrl() + "share/"));
+    }
+
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void theRatePageWithNoStoreOpensTheWebPage() throws Exception {
+        freshInstall();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main.getApplication()).checkActivities(true); // no store app: a market link resolves nowhere
+        ButtonUtils.isFastDoubleClick(0); // a tap on another button first, as in a fresh session
+
+        pushNative(main).RNGoToAndroidRateAppPage();
+        MarkRateAppActivity rate = Robolectric.buildActivity(MarkRateAppActivity.class, awaitStarted(main)).create().get();
+
+        Intent web = awaitStarted(rate);
+        assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=" + main.getPackageName(), web.getStringExtra("URL"));
+        assertTrue(rate.isFinishing());
+    }
+
+    /**
+     * A fresh install: drops the settings store, the device id and the share SDK's context that
+     * earlier tests leave in this JVM (see UserSettingsTest), before the application starts.
+     */
+    private static void freshInstall() throws Exception {
+        Field store = AppPreferences.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        ApiServer.deviceId = null;
+        ApiServer.sign = null;
+        Field shareSdk = ContextUtil.class.getDeclaredField("context");
+        shareSdk.setAccessible(true);
+        shareSdk.set(null, null);
     }
 
     private static PushNativeModel pushNative(MainActivity main) {
@@ -201,8 +285,6 @@ public class ReactModulesTest {
     }
 
     private static JsPromise upload(MainActivity main, String fileUri) throws Exception {
-        // the device id the app keeps from its first backend request (set as LocalBackendTest does)
-        UserSettings.getUserPreferences().setDeviceId("device-1");
         JsPromise promise = new JsPromise();
         main.getReactInstanceManager().getNativeModule(ABCRNFileManager.class)
                 .uploadFile(fileUri, "image/jpeg", "open-1", promise);
