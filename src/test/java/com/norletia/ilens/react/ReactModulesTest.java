@@ -235,7 +235,7 @@ public class ReactModulesTest {
         String page = BitmapUtils.saveBitmap(bitmap);
         ButtonUtils.isFastDoubleClick(0); // a tap on another button first, as in a fresh session
 
-        pushNative(main).RNLinkShare("{\"documentId\":\"doc-1\",\"title\":\"Notes\",\"type\":2,\"imageResults\":[{\"orgImgPath\":\""
+        pushNative(main).RNLinkShare("{\"documentId\":\"notes-1\",\"title\":\"Notes\",\"type\":2,\"imageResults\":[{\"orgImgPath\":\""
                 + page + "\",\"croppingQuad\":{\"bottomLeftY\":100,\"bottomRightX\":200,\"bottomRightY\":100,"
                 + "\"topRightX\":200}}]}", false);
         CreateLinkShareActivity share = Robolectric.buildActivity(CreateLinkShareActivity.class, awaitStarted(main))
