@@ -1,5 +1,6 @@
 package com.norletia.camera;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
@@ -15,11 +16,15 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.norletia.base.db.document.Document;
+import com.norletia.base.db.document.DocumentFactory;
 import com.norletia.base.db.document.DocumentType;
 import com.norletia.base.db.document.MenuType;
+import com.norletia.base.db.document.OCRType;
 import com.norletia.base.db.picture.Picture;
 import com.norletia.base.naming.DocumentSessionManager;
+import com.norletia.base.util.AppSettings;
 import com.norletia.camera.camera.TakePictureModel;
 import com.norletia.camera.listener.ABCCameraListener;
 import com.norletia.camera.photoprocess.CroppingQuad;
@@ -108,6 +113,7 @@ public class CameraFragment extends Fragment implements ABCCameraListener, ICame
         });
         tvTake = view.findViewById(R.id.tv_take);
         tvTake.setOnClickListener(v -> takePicture());
+        view.findViewById(R.id.tv_complete).setOnClickListener(v -> complete());
 
         ScrollableViewPager viewPager = view.findViewById(R.id.vp_content);
         contentAdapter = new CameraContentAdapter(viewPager, view.findViewById(R.id.tab_layout));
@@ -142,6 +148,36 @@ public class CameraFragment extends Fragment implements ABCCameraListener, ICame
         } else {
             cameraView.takePicture();
         }
+    }
+
+    /**
+     * Saves the pictures taken: a re-add adds them to the document being edited and answers the
+     * screen that asked; otherwise they become a new document, opened in the card page or the page
+     * list.
+     */
+    private void complete() {
+        if (pictures.isEmpty() || !contentAdapter.canComplete()) {
+            return;
+        }
+        Activity activity = requireActivity();
+        if (isReAdd) {
+            Document document = getReAddDocument();
+            document.addAll(pictures);
+            contentAdapter.onSaveDocument(document).sendEvent();
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+            return;
+        }
+        DocumentType documentType = contentAdapter.getDocumentType();
+        Document document = DocumentFactory.createDocumentOfType(documentType, new ArrayList<>(pictures));
+        document.setTitle(DocumentType.getDocumentTitle(activity, documentType));
+        document.setOcrType(OCRType.getDefault());
+        document = contentAdapter.onSaveDocument(document);
+        DocumentSessionManager.getInstance().putDocumentAndMark(document, true);
+        ARouter.getInstance().build(AppSettings.isCredentialsScan(documentType) ? "/img/idcard" : "/img/photolist")
+                .withString("sessionId", document.getDocumentId())
+                .navigation(activity);
+        activity.finish();
     }
 
     @Override

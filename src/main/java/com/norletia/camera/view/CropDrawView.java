@@ -15,13 +15,14 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.norletia.camera.R;
+import com.norletia.camera.photoprocess.CroppingQuad;
 import com.norletia.camera.photoprocess.PhotoProcessMode;
 import com.norletia.camera.utils.CommonUtils;
 
 /**
  * Shows a picture (turned by a multiple of 90 degrees) with a quad on it whose corners the user
  * drags. Corners are kept in the coordinates of the image size given to setCorners, in the
- * CroppingQuad order TL, BL, BR, TR.
+ * CroppingQuad order TL, BL, BR, TR, and handed back in the turned picture's frame.
  */
 public class CropDrawView extends View {
 
@@ -102,8 +103,17 @@ public class CropDrawView extends View {
         invalidate();
     }
 
+    /**
+     * The corners in the frame of the picture turned by getDegreesToRotate, as it is cropped after
+     * rotating; no quad yet gives eight zeros.
+     */
     public float[] getManipulatedCorners() {
-        return corners.clone();
+        if (corners == null) {
+            return new float[CroppingQuad.ARRAY_SIZE];
+        }
+        CroppingQuad quad = new CroppingQuad(corners);
+        quad.rotate(imageWidth, imageHeight, degreesToRotate);
+        return quad.toFloatArray();
     }
 
     /**

@@ -115,7 +115,7 @@ public class ABCRNPDFModule extends ABCBaseJavaModule {
      * The document is registered and announced before navigating; the photo list opens at position
      * 0.
      */
-    private void createDocumentForImg(List<String> pList) {
+    static void createDocumentForImg(List<String> pList) {
         Document document = DocumentFactory.fromPaths(pList);
         DocumentSessionManager.getInstance().putDocument(document);
         EventBus.getDefault().post(new Event.DocumentChangeEvent(document));

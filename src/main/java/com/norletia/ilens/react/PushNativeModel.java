@@ -33,6 +33,7 @@ import com.norletia.ilens.MarkRateAppActivity;
 import com.norletia.ilens.event.CloseRNPage;
 import com.norletia.ilens.event.PlaceholderEvent;
 import com.norletia.ilens.label.LabelManagerActivity;
+import com.norletia.ilens.react.mo.ImageModel;
 import com.norletia.ilens.react.mo.OpenParams;
 import com.norletia.ilens.react.mo.PuzzleDataModel;
 import com.norletia.ilens.react.utils.AlbumeUtils;
@@ -132,7 +133,7 @@ public class PushNativeModel extends ABCBaseJavaModule {
         if (!TextUtils.isEmpty(data)) {
             OpenParams openData = gson.fromJson(data, OpenParams.class);
             Logger.d(TAG, "RNOpenCamera: menuType=>", openData);
-            MenuType menuType = MenuType.valueOf(openData.menuType);
+            MenuType menuType = openData.menuType == null ? null : MenuType.valueOf(openData.menuType);
             // With documentType set, both types are passed. With only menuType set, just that is
             // passed. With neither set, nothing opens. Empty data opens the camera with no extras.
             if (openData.documentType != null) {
@@ -293,6 +294,17 @@ public class PushNativeModel extends ABCBaseJavaModule {
             return;
         }
         AlbumeUtils.start(getCurrentActivity(), ALBUM_REQUEST_CODE);
+    }
+
+    /**
+     * The album's picks for RNPickAlbum, posted by MainActivity: they become a new document in the
+     * page list. A cancelled pick changes nothing.
+     */
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onAlbumPicked(ImageModel data) {
+        if (data.code == ALBUM_REQUEST_CODE && !data.isCancel) {
+            ABCRNPDFModule.createDocumentForImg(data.imagePaths);
+        }
     }
 
     @ReactMethod
