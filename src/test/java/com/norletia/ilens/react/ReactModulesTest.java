@@ -3,15 +3,18 @@ package com.norletia.ilens.react;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.facebook.react.bridge.Promise;
 import com.norletia.base.config.LocationInfo;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -164,6 +168,51 @@ public class ReactModulesTest {
         assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MenuType.CREDENTIALS_SCAN, next.getSerializableExtra("MENU_TYPE"));
         assertEquals(DocumentType.ID_CARD, next.getSerializableExtra("DOCUMENT_TYPE"));
+    }
+
+    @Test
+    public void openCameraWithoutAMenuTypeOpensNothing() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ButtonUtils.isFastDoubleClick(0);
+
+        pushNative(main).RNOpenCamera("{}");
+
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void albumPicksOpenThePageListWithBoth() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ButtonUtils.isFastDoubleClick(0);
+        pushNative(main).RNPickAlbum();
+        ShadowActivity.IntentForResult cancelled = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PushNativeModel.ALBUM_REQUEST_CODE, cancelled.requestCode);
+        shadowOf(main).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).getNextStartedActivity();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ButtonUtils.isFastDoubleClick(0);
+        pushNative(main).RNPickAlbum();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).getNextStartedActivity();
+        File first = new File(main.getCacheDir(), "first.jpg");
+        File second = new File(main.getCacheDir(), "second.jpg");
+        Files.write(first.toPath(), new byte[]{1});
+        Files.write(second.toPath(), new byte[]{2});
+        ClipData picks = ClipData.newRawUri(null, Uri.fromFile(first));
+        picks.addItem(new ClipData.Item(Uri.fromFile(second)));
+        Intent picked = new Intent();
+        picked.setClipData(picks);
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, picked);
+
+        Intent next = awaitStarted(main);
+        assertEquals(PhotoListActivity.class.getName(), next.getComponent().getClassName());
+        List<Picture> pages = DocumentSessionManager.getInstance().getDocument(next.getStringExtra("sessionId")).getImageResults();
+        assertEquals(2, pages.size());
+        assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(new File(pages.get(0).getOrgImgPath()).toPath()));
+        assertArrayEquals(Files.readAllBytes(second.toPath()), Files.readAllBytes(new File(pages.get(1).getOrgImgPath()).toPath()));
     }
 
     @Test

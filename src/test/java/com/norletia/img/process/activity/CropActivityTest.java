@@ -8,10 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.norletia.base.db.picture.Picture;
 import com.norletia.camera.photoprocess.CroppingQuad;
+import com.norletia.camera.photoprocess.PhotoProcessMode;
+import com.norletia.camera.photoprocess.PhotoProcessTask;
+import com.norletia.camera.photoprocess.ProcessParam;
 import com.norletia.img.R;
 
 import org.junit.Test;
@@ -60,5 +68,63 @@ public class CropActivityTest {
         assertEquals(90, result.getIntExtra("ROTATION", -1));
         assertNotNull(result.getParcelableExtra("PIC_CROP_QUAD"));
         assertEquals(Long.valueOf(7L), ((Picture) result.getParcelableExtra("pic")).getId());
+    }
+
+    @Test
+    public void rotatingAPortraitPageRightReturnsALandscapeCropOfTheSameRegion() throws Exception {
+        // a portrait page, 100 x 200, with a tall red region at 10..50 x 20..180
+        Bitmap page = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.WHITE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(page).drawRect(10, 20, 50, 180, red);
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            page.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Picture picture = new Picture();
+        picture.setOrgImgPath(image.getAbsolutePath());
+        picture.setCroppingQuad(new CroppingQuad(new float[]{10, 20, 10, 180, 50, 180, 50, 20}));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("pic", picture);
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        for (int waited = 0; waited < 10_000 && activity.cropView.getCropQuad().isEmpty(); waited += 50) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        activity.findViewById(R.id.tv_rotate_right).performClick();
+        activity.findViewById(R.id.tv_complete).performClick();
+
+        // cropped as the app crops a page: turned first, then cut
+        Intent result = shadowOf(activity).getResultIntent();
+        ProcessParam param = new ProcessParam();
+        param.bitmap = page;
+        param.rotation = result.getIntExtra("ROTATION", 0);
+        param.croppingQuad = result.getParcelableExtra("PIC_CROP_QUAD");
+        param.photoProcessMode = PhotoProcessMode.NOFILTER;
+        Bitmap crop = PhotoProcessTask.photoProcessImageSync(activity, 1, param).cropBitmap;
+        assertEquals(160, crop.getWidth());
+        assertEquals(40, crop.getHeight());
+        for (int[] at : new int[][]{{3, 3}, {156, 3}, {80, 20}, {3, 36}, {156, 36}}) {
+            assertEquals(Color.RED, crop.getPixel(at[0], at[1]));
+        }
+    }
+
+    @Test
+    public void beforeThePictureLoadsATouchMakesTheCropManualAndDoneGivesNoQuad() {
+        Picture picture = new Picture();
+        picture.setOrgImgPath("/missing.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("pic", picture);
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        View crop = activity.findViewById(R.id.crop_view);
+        long now = SystemClock.uptimeMillis();
+
+        ((View) crop.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+
+        assertEquals(activity.getString(R.string.crop_point), activity.tvFullCrop.getText().toString());
+
+        // no quad yet, which the crop treats as missing
+        activity.findViewById(R.id.tv_complete).performClick();
+        assertTrue(((CroppingQuad) shadowOf(activity).getResultIntent().getParcelableExtra("PIC_CROP_QUAD")).isEmpty());
     }
 }
