@@ -21,7 +21,6 @@ import com.norletia.base.db.document.Document;
 import com.norletia.base.db.document.DocumentFactory;
 import com.norletia.base.db.document.DocumentType;
 import com.norletia.base.db.document.MenuType;
-import com.norletia.base.db.document.OCRType;
 import com.norletia.base.db.picture.Picture;
 import com.norletia.base.naming.DocumentSessionManager;
 import com.norletia.base.util.AppSettings;
@@ -171,7 +170,7 @@ public class CameraFragment extends Fragment implements ABCCameraListener, ICame
         DocumentType documentType = contentAdapter.getDocumentType();
         Document document = DocumentFactory.createDocumentOfType(documentType, new ArrayList<>(pictures));
         document.setTitle(DocumentType.getDocumentTitle(activity, documentType));
-        document.setOcrType(OCRType.getDefault());
+        document.setOcrType(contentAdapter.getCurMenu().getOCRType());
         document = contentAdapter.onSaveDocument(document);
         DocumentSessionManager.getInstance().putDocumentAndMark(document, true);
         ARouter.getInstance().build(AppSettings.isCredentialsScan(documentType) ? "/img/idcard" : "/img/photolist")

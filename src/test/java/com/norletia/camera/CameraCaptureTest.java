@@ -1,5 +1,6 @@
 package com.norletia.camera;
 
+import static com.norletia.ilens.react.ReactModulesTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,12 +29,14 @@ import com.norletia.img.process.activity.CardDetailActivity;
 import com.norletia.img.process.activity.PhotoListActivity;
 import com.zc.core.util.ButtonUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -46,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
 /**
  * Captures from MainActivity to the document: the camera opened from its route, each shot's JPEG
@@ -67,6 +70,16 @@ public class CameraCaptureTest {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback picture) {
             picture.onPictureTaken(jpeg, camera);
+        }
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        // each screen registered with the app's EventBus, which outlives the test
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
         }
     }
 
@@ -131,7 +144,7 @@ public class CameraCaptureTest {
         DocumentSessionManager.getInstance().putDocument(document);
         Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), PhotoListActivity.class)
                 .putExtra("sessionId", document.getDocumentId());
-        PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class, listIntent).setup().get();
+        PhotoListActivity list = show(PhotoListActivity.class, listIntent);
 
         list.findViewById(com.norletia.img.R.id.tv_add_page).performClick();
         ShadowActivity.IntentForResult request = awaitStarted(list);
@@ -148,16 +161,22 @@ public class CameraCaptureTest {
         assertPageFound(added.getCroppingQuad());
     }
 
-    private static CameraActivity openCamera(String openData) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private CameraActivity openCamera(String openData) throws Exception {
+        MainActivity main = show(MainActivity.class, null);
         ButtonUtils.isFastDoubleClick(0); // a tap on another button first, as in a fresh session
         main.getReactInstanceManager().getNativeModule(PushNativeModel.class).RNOpenCamera(openData);
         return start(awaitStarted(main).intent);
     }
 
+    private <T extends Activity> T show(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     /** Starts the camera screen and reports its preview surface ready, as the device would. */
-    private static CameraActivity start(Intent intent) throws Exception {
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+    private CameraActivity start(Intent intent) throws Exception {
+        CameraActivity camera = show(CameraActivity.class, intent);
         ShadowLooper.idleMainLooper();
         ViewGroup cameraView = camera.findViewById(R.id.camera_view);
         TextureView preview = (TextureView) cameraView.getChildAt(0);
@@ -166,24 +185,24 @@ public class CameraCaptureTest {
     }
 
     /** Taps the shutter and waits until the pictures taken number taken. */
-    private static void shoot(CameraActivity camera, int taken) throws Exception {
+    private void shoot(CameraActivity camera, int taken) throws Exception {
         camera.findViewById(R.id.tv_take).performClick();
         CameraFragment fragment = (CameraFragment) camera.getSupportFragmentManager().findFragmentByTag(CameraActivity.FRAGMENT_TAG);
         await(() -> fragment.getPicSize() == taken);
     }
 
     /** The pictures opened for checking, and the user going back from them. */
-    private static void backFromPreview(CameraActivity camera) throws Exception {
+    private void backFromPreview(CameraActivity camera) throws Exception {
         ShadowActivity.IntentForResult request = awaitStarted(camera);
         assertEquals(CameraActivity.PREVIEW_RESULT, request.requestCode);
-        PreviewCropActivity preview = Robolectric.buildActivity(PreviewCropActivity.class, request.intent).setup().get();
+        PreviewCropActivity preview = show(PreviewCropActivity.class, request.intent);
         preview.onBackPressed();
         shadowOf(camera).receiveResult(request.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         ShadowLooper.idleMainLooper();
     }
 
     /** The page, not the whole shot, within a pixel or two of the detector's sampling. */
-    private static void assertPageFound(CroppingQuad quad) {
+    private void assertPageFound(CroppingQuad quad) {
         int[] rotated = {quad.topLeftX, quad.topLeftY, quad.bottomRightX, quad.bottomRightY};
         int[] upright = {60, 80, 240, 320};
         int[] turned = {80, 60, 320, 240};
@@ -194,21 +213,11 @@ public class CameraCaptureTest {
     }
 
     /** The next screen started, with its request code (-1 without one). */
-    private static ShadowActivity.IntentForResult awaitStarted(Activity activity) throws Exception {
+    private ShadowActivity.IntentForResult awaitStarted(Activity activity) throws Exception {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         await(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
         shadowOf(activity).getNextStartedActivity();
         return next[0];
     }
 
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int waited = 0; waited < 10_000; waited += 20) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
 }

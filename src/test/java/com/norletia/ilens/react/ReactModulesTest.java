@@ -265,7 +265,7 @@ public class ReactModulesTest {
         return next[0];
     }
 
-    static void await(BooleanSupplier done) throws Exception {
+    public static void await(BooleanSupplier done) throws Exception {
         for (int waited = 0; waited < 10_000; waited += 20) {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean()) {
