@@ -201,14 +201,12 @@ public class CameraCaptureTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The page, not the whole shot, within a pixel or two of the detector's sampling. */
+    /** The page, not the whole shot: turned with the sensor's 90 degrees, at 80..320 x 60..240, give or take. */
     private void assertPageFound(CroppingQuad quad) {
-        int[] rotated = {quad.topLeftX, quad.topLeftY, quad.bottomRightX, quad.bottomRightY};
-        int[] upright = {60, 80, 240, 320};
-        int[] turned = {80, 60, 320, 240};
-        int[] expected = Math.abs(rotated[2] - rotated[0]) > 200 ? turned : upright;
+        int[] found = {quad.topLeftX, quad.topLeftY, quad.bottomRightX, quad.bottomRightY};
+        int[] page = {80, 60, 320, 240};
         for (int i = 0; i < 4; i++) {
-            assertTrue(Arrays.toString(rotated), Math.abs(rotated[i] - expected[i]) <= 3);
+            assertTrue(Arrays.toString(found), Math.abs(found[i] - page[i]) <= 3);
         }
     }
 
