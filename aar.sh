@@ -31,3 +31,8 @@ aapt package -f -m --auto-add-overlay -J "$GEN" -M src/main/AndroidManifest.xml 
 for p in $R2_PKGS; do   # ButterKnife R2: R with the class renamed (aapt's ids are already final)
   d=$GEN/${p//.//}; sed 's/^public final class R {/public final class R2 {/' "$d/R.java" > "$d/R2.java"
 done
+
+# the stand-in of the native filter library (stubs/native) and an empty opencv_java4; surefire's java.library.path
+NATIVE=target/native; JNI=${JAVA_HOME:?}/include; mkdir -p "$NATIVE"
+gcc -shared -fPIC -O2 -I "$JNI" -I "$JNI/linux" stubs/native/native_image_process.c -o "$NATIVE/libnative_image_process.so"
+gcc -shared -fPIC -x c /dev/null -o "$NATIVE/libopencv_java4.so"

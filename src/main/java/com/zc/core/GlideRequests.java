@@ -14,6 +14,7 @@ import androidx.annotation.RawRes;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
@@ -134,7 +135,8 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @CheckResult
     public GlideRequest<File> asFile() {
-        return (GlideRequest<File>) super.asFile();
+        // The file is read from the disk cache, so the data is kept there, as downloadOnly does.
+        return ((GlideRequest<File>) super.asFile()).diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
     @NonNull

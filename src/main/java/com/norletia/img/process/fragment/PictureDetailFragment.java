@@ -103,9 +103,9 @@ public class PictureDetailFragment
     if (current == null) {
       return;
     }
-    // No-op when the quad hash and rotation both match the stored ones, so an unchanged crop is
+    // No-op when the quad and rotation both match the stored ones, so an unchanged crop is
     // not re-processed or re-saved.
-    if (quad.hashCode() == current.getCroppingQuad().hashCode() && current.getImageRotation() == rotation) {
+    if (quad.equals(current.getCroppingQuad()) && current.getImageRotation() == rotation) {
       return;
     }
     // Order matters: update quad and rotation, re-crop, show it on the page, persist it, then
