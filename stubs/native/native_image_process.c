@@ -3,7 +3,8 @@
  * that com.zc.core.util.NativeImageFilterUtil loads. It filters the Bitmap in place through its own
  * getWidth/getHeight/getPixels/setPixels and returns it: one plain per-pixel operation per ProcessModeType value 1 to
  * 13, and for 14 to 25 a colour lookup through the map bitmap (a 3D table of N^3 cells laid out as N x N tiles, blue
- * picking the tile, red and green the cell). The build compiles it with gcc into target/native (aar.sh).
+ * picking the tile, red and green the cell).
+ * The build compiles it with gcc into target/native (aar.sh); libopencv_java4 is an empty library.
  */
 #include <jni.h>
 #include <stdlib.h>
@@ -24,11 +25,19 @@ static jint *read_pixels(JNIEnv *env, jobject bitmap, int *w, int *h, jintArray 
     return (*env)->GetIntArrayElements(env, *array, NULL);
 }
 
+/* setPixels refuses an immutable bitmap (one decoded from a file), which the library writes all the same: that one
+ * is written through the native setter that setPixels calls once its check has passed */
 static void write_pixels(JNIEnv *env, jobject bitmap, int w, int h, jintArray array, jint *px) {
-    (*env)->ReleaseIntArrayElements(env, array, px, 0);
     jclass cls = (*env)->GetObjectClass(env, bitmap);
-    (*env)->CallVoidMethod(env, bitmap, (*env)->GetMethodID(env, cls, "setPixels", "([IIIIIII)V"),
-                           array, 0, w, 0, 0, w, h);
+    (*env)->ReleaseIntArrayElements(env, array, px, 0);
+    if ((*env)->CallBooleanMethod(env, bitmap, (*env)->GetMethodID(env, cls, "isMutable", "()Z"))) {
+        (*env)->CallVoidMethod(env, bitmap, (*env)->GetMethodID(env, cls, "setPixels", "([IIIIIII)V"),
+                               array, 0, w, 0, 0, w, h);
+    } else {
+        jlong ptr = (*env)->GetLongField(env, bitmap, (*env)->GetFieldID(env, cls, "mNativePtr", "J"));
+        (*env)->CallStaticVoidMethod(env, cls, (*env)->GetStaticMethodID(env, cls, "nativeSetPixels", "(J[IIIIIII)V"),
+                                     ptr, array, 0, w, 0, 0, w, h);
+    }
 }
 
 /* one pixel of modes 1 to 13; 7 and 8 (sharpen) use the four neighbours n (already summed per channel) */
