@@ -22,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.norletia.base.config.UserSettings;
+import com.norletia.base.db.picture.Picture;
 import com.norletia.base.db.user.VipInfo;
 import com.norletia.base.model.ProcessModeType;
+import com.norletia.camera.photoprocess.CroppingQuad;
 import com.norletia.ilens.MainActivity;
 import com.norletia.ilens.PuzzleActivity;
 import com.norletia.ilens.react.PushNativeModel;
@@ -125,6 +127,20 @@ public class PageImagesTest {
 
         shadowOf(detail).receiveResult(mark, Activity.RESULT_OK, new Intent().putExtra("PATH", image("mark.png", Color.BLUE)));
         await(detail, () -> isClose(Color.BLUE, centre(detail.findViewById(R.id.photo_view))));
+    }
+
+    @Test
+    public void aCornerMovedDiagonallyReCropsThePage() throws Exception {
+        PictureDetailActivity detail = openDetail(PINK);
+        Picture page = detail.getDocument().getImageResults().get(0);
+        page.setCroppingQuad(new CroppingQuad(new float[]{10, 10, 10, 290, 190, 290, 190, 10}));
+        detail.findViewById(R.id.tv_crop).performClick();
+        Intent crop = awaitStarted(detail);
+
+        // the top left corner 10 px right and 10 px up: the coordinates keep their sum
+        CroppingQuad moved = new CroppingQuad(new float[]{20, 0, 10, 290, 190, 290, 190, 10});
+        shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("pic", page).putExtra("PIC_CROP_QUAD", moved));
+        assertEquals(moved, page.getCroppingQuad());
     }
 
     @Test
