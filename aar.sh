@@ -2,7 +2,7 @@
 # Run by Maven (generate-sources) after maven-dependency-plugin copied all AARs to target/aar/*.aar.
 # 1. unpack each AAR; put its classes.jar (+ libs/*.jar) into target/classes (Maven puts no AAR on a class path)
 # 2. aapt: R.java for the app, its extra packages and every library package; R2.java copies; target/resources.ap_
-#    with the AARs' assets (pdfbox-android reads its fonts and glyph lists from there)
+#    with the app's and the AARs' assets (pdfbox-android reads its fonts and glyph lists from there)
 set -euo pipefail
 cd "$(dirname "$0")"
 APP_EXTRA=com.zc.core:com.norletia.img:com.norletia.pdflib:com.norletia.camera:com.norletia.base.model:kr.neolab.sdk.norletia.com.webwidget
@@ -11,6 +11,7 @@ GEN=target/generated-sources/r
 
 S=(-S src/main/res); EXTRA=$APP_EXTRA
 rm -rf target/assets; mkdir -p target/assets
+[ -d src/main/assets ] && cp -r src/main/assets/. target/assets/   # the app's own assets
 for f in target/aar/*.aar; do
   d=${f%.aar}; rm -rf "$d"; unzip -qo "$f" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d target/classes; done

@@ -109,8 +109,11 @@ public class MuPDFCore {
         canvas.clipRect(0, 0, patchW, patchH);
         canvas.drawColor(Color.WHITE);
         canvas.translate(-patchX, -patchY);
+        // pdfbox-android fills the page with the given paint first: white, as its renderImage does
+        Paint background = new Paint();
+        background.setColor(Color.WHITE);
         try {
-            mRenderer.renderPageToGraphics(page, new Paint(), canvas, pageW / size.x, pageH / size.y);
+            mRenderer.renderPageToGraphics(page, background, canvas, pageW / size.x, pageH / size.y);
         } catch (IOException e) {
             throw new IllegalStateException("Cannot draw page " + page, e);
         }

@@ -15,10 +15,11 @@ public interface Task<T> extends Callable<T> {
     Observable<T> toObservable();
 
     /**
-     * The single value of toObservable; no value or more than one is an error.
+     * The first value of toObservable (an RxTask emits its one value and does not complete); no
+     * value is an error.
      */
     default Single<T> toSingle() {
-        return toObservable().singleOrError();
+        return toObservable().firstOrError();
     }
 
     Future<T> submit2();

@@ -18,12 +18,15 @@ import com.norletia.pdflib.PdfPageRenderer;
 import com.norletia.pdflib.PdfPageRenderer.PasswordIncorrectException;
 import com.norletia.pdflib.PdfPageRenderer.PasswordRequiredException;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableMap;
 import com.kongzue.dialog.v3.InputDialog;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.norletia.common.util.util.Logger;
 import org.norletia.common.util.util.ToastUtils;
@@ -66,7 +69,7 @@ public class ABCRNPDFModule extends ABCBaseJavaModule {
             public void onError(Throwable e) {
                 super.onError(e);
                 hideProgressBar();
-                parsePdfError(fileToUpload, e);
+                parsePdfError(fileToUpload, e, pwd2 -> convert(fileToUpload, pwd2));
             }
 
             @Override
@@ -80,12 +83,12 @@ public class ABCRNPDFModule extends ABCBaseJavaModule {
     /**
      * Only password errors get a response; any other failure just hides the progress bar.
      */
-    private void parsePdfError(String fileToUpload, Throwable e) {
+    private void parsePdfError(String fileToUpload, Throwable e, Consumer<String> retry) {
         if (e instanceof PasswordRequiredException) {
-            showPwdDialog(fileToUpload);
+            showPwdDialog(fileToUpload, retry);
         } else if (e instanceof PasswordIncorrectException) {
             ToastUtils.show(R.string.pdf_pwd_error);
-            showPwdDialog(fileToUpload);
+            showPwdDialog(fileToUpload, retry);
         }
     }
 
@@ -93,6 +96,13 @@ public class ABCRNPDFModule extends ABCBaseJavaModule {
      * The current activity must be an AppCompatActivity for the cast to hold.
      */
     public void showPwdDialog(String filePath) {
+        showPwdDialog(filePath, pwd -> convert(filePath, pwd));
+    }
+
+    /**
+     * The conversion is retried through retry with the entered password.
+     */
+    private void showPwdDialog(String filePath, Consumer<String> retry) {
         // Dismisses an earlier dialog so only one password prompt is shown at a time.
         if (inputDialog != null) {
             inputDialog.doDismiss();
@@ -105,7 +115,7 @@ public class ABCRNPDFModule extends ABCBaseJavaModule {
                     // the entered password, and a wrong one comes back here through parsePdfError.
                     if (!TextUtils.isEmpty(inputText)) {
                         dialog.doDismiss();
-                        convert(filePath, inputText);
+                        retry.accept(inputText);
                     }
                     return true;
                 });
@@ -127,7 +137,30 @@ public class ABCRNPDFModule extends ABCBaseJavaModule {
     @ReactMethod
     public void convertToImages(String fileToUpload, Callback promise) {
         Logger.log(TAG, "convertToImages: ", fileToUpload);
+        toImages(fileToUpload, null, promise);
+    }
 
+    /**
+     * Answers {"imagePaths": [...]}, the page images in page order, as the image picker answers.
+     */
+    private void toImages(String fileToUpload, String pwd, Callback promise) {
+        showProgressBar();
+        convertPdfToImage(fileToUpload, pwd, new BaseObserver<List<String>>() {
+            @Override
+            protected void onSuccess(List<String> pList, CropQuadResult cropQuadResult) {
+                hideProgressBar();
+                WritableMap map = Arguments.createMap();
+                map.putArray("imagePaths", Arguments.fromList(pList));
+                promise.invoke(map);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                hideProgressBar();
+                parsePdfError(fileToUpload, e, pwd2 -> toImages(fileToUpload, pwd2, promise));
+            }
+        });
     }
 
     private void convertPdfToImage(String fileToUpload, String pwd, BaseObserver<List<String>> obj) {

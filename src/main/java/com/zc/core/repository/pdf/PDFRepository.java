@@ -159,7 +159,7 @@ public class PDFRepository extends BaseRepository {
         return true;
     }
 
-    private void drawWatermark(Canvas canvas) {
+    static void drawWatermark(Canvas canvas) {
         // Every failure here, including a missing asset or no current activity, is only logged, so
         // the cards still render without a watermark.
         try {
