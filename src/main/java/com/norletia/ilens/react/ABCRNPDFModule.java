@@ -54,7 +54,7 @@ public class ABCRNPDFModule extends ABCBaseJavaModule {
     }
 
     /**
-     * The progress bar shown here is hidden by either onComplete or onError.
+     * The progress bar shown here is hidden on success or on error (the RxTask never completes).
      */
     private void convert(String fileToUpload, String pwd) {
         showProgressBar();
@@ -62,6 +62,7 @@ public class ABCRNPDFModule extends ABCBaseJavaModule {
         convertPdfToImage(fileToUpload, pwd, new BaseObserver<List<String>>() {
             @Override
             protected void onSuccess(List<String> pList, CropQuadResult cropQuadResult) {
+                hideProgressBar();
                 createDocumentForImg(pList);
             }
 

@@ -71,6 +71,9 @@ public class ITextPdfCreator implements PdfExporter {
             PDFont font = null;
             for (Picture picture : model.getResultModels()) {
                 File image = PictureImgProvide.getInstance().getPreviewFileCallable(picture).call();
+                // OCR boxes are in the pixels of the recognised image, else of the uncompressed one
+                int[] ocrSize = BitmapUtils.readImageSize(TextUtils.isEmpty(picture.getOcrImgPath())
+                        ? image.getPath() : picture.getOcrImgPath());
                 if (model.getCompressionType() == CompressionType.MINIMUM) {
                     image = Luban.with(context).load(image).get().get(0);
                 }
@@ -86,8 +89,6 @@ public class ITextPdfCreator implements PdfExporter {
                         if (font == null) {
                             font = PDType0Font.load(document, context.getAssets().open(FONT_ASSET));
                         }
-                        int[] ocrSize = TextUtils.isEmpty(picture.getOcrImgPath()) ? size
-                                : BitmapUtils.readImageSize(picture.getOcrImgPath());
                         drawText(content, font, picture.getOcrResults(), width / (ocrSize[0] > 0 ? ocrSize[0] : size[0]),
                                 height, model.getPdfType() == PDFType.ALL ? RenderingMode.NEITHER : RenderingMode.FILL,
                                 model.getFontColor());
