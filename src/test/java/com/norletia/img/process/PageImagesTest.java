@@ -97,6 +97,7 @@ public class PageImagesTest {
             }
             return true;
         });
+        assertClose(PINK, centre(shown[1]));
         assertClose(Color.rgb(154, 154, 154), centre(shown[2])); // grey: 0.299 R + 0.587 G + 0.114 B
         assertClose(Color.BLUE, centre(shown[3]));
     }
