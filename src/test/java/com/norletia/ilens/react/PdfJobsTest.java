@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import com.artifex.mupdfdemo.MuPDFReaderView;
 import com.facebook.react.bridge.WritableMap;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -53,11 +55,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The PDF jobs: a document's PDF shown and shared, the page list's PDF edit, OCR preview's PDF
@@ -170,6 +174,8 @@ public class PdfJobsTest {
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.norletia.ilens.provider", stream.getAuthority());
         assertTrue(stream.getPath(), stream.getPath().endsWith("Letter pdf-share_ORG.pdf"));
+        // FileProvider keeps the folders of the first test that used it for the rest of the JVM
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test
