@@ -10,7 +10,7 @@ R2_PKGS="com.zc.core com.norletia.img com.norletia.pdflib com.norletia.camera"
 GEN=target/generated-sources/r
 
 S=(-S src/main/res); EXTRA=$APP_EXTRA
-rm -rf target/assets; mkdir -p target/assets
+rm -rf target/assets; mkdir -p target/assets; [ -d src/main/assets ] && cp -r src/main/assets/. target/assets/
 for f in target/aar/*.aar; do
   d=${f%.aar}; rm -rf "$d"; unzip -qo "$f" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d target/classes; done

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.react.bridge.ReactContext;
+import com.norletia.base.config.UserSettings;
 import com.norletia.base.constant.Routes;
 import com.norletia.base.domain.event.Event;
 import com.norletia.ilens.react.PushNativeModel;
@@ -34,7 +35,8 @@ import java.util.Set;
 
 /**
  * The main React Native screen. It hands its intent to {@link IntentActionUtils}, opens the file
- * chooser and the album for the React Native modules and posts their results back.
+ * chooser and the album for the React Native modules and posts their results back. It loads the
+ * recognition counts when it starts, before a first recognition.
  */
 @Route(path = Routes.AppRoutes.APP_MAIN_PATH)
 public class MainActivity extends BaseReactActivity {
@@ -53,6 +55,7 @@ public class MainActivity extends BaseReactActivity {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         IntentActionUtils.handleIntent(getIntent(), this);
+        UserSettings.refreshOcrTimes();
     }
 
     @Override

@@ -123,7 +123,8 @@ public class ListUtil {
     }
 
     /**
-     * The recognized text of the pictures in order, with line breaks kept when withLine is set.
+     * The recognized text of the pictures in order, a line break between pages, with line breaks
+     * kept when withLine is set.
      */
     public static String toText(List<Picture> pictures, boolean withLine) {
         StringBuilder builder = new StringBuilder();
@@ -131,7 +132,7 @@ public class ListUtil {
             for (Picture picture : pictures) {
                 String text = withLine ? picture.getOcrTextWithLine() : picture.getOcrText();
                 if (!TextUtils.isEmpty(text)) {
-                    builder.append(text);
+                    builder.append(builder.length() > 0 ? "\n" : "").append(text);
                 }
             }
         }

@@ -25,7 +25,8 @@ public class TBSFileView extends FrameLayout implements TbsReaderView.ReaderCall
     }
 
     /**
-     * False when the file does not exist or the reader cannot open its type.
+     * False when the file does not exist, the reader cannot open its type, or the X5 reader cannot
+     * load (its constructor throws IllegalAccessError where the X5 core is absent).
      */
     public boolean openFile(File file) {
         int dot = file.getName().lastIndexOf('.');
@@ -45,7 +46,7 @@ public class TBSFileView extends FrameLayout implements TbsReaderView.ReaderCall
             bundle.putString(TbsReaderView.KEY_TEMP_PATH, getContext().getCacheDir().getAbsolutePath());
             readerView.openFile(bundle);
             return true;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IllegalAccessError e) {
             return false;
         }
     }

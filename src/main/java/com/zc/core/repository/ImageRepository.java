@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.UUID;
 
 public class ImageRepository extends BaseRepository {
     public Observable<Bitmap> loadBitmap(String url) {
@@ -131,9 +132,7 @@ public class ImageRepository extends BaseRepository {
 
     public String saveBitmapToFile(Bitmap bitmap) throws IOException {
         File toDir = FileDirUtils.getFilesSubDir(AppUtil.getAppContext(), "img");
-        // The file is named by the current millisecond, so two saves in the same millisecond
-        // overwrite each other.
-        final File file = new File(toDir, System.currentTimeMillis() + ".jpeg");
+        final File file = new File(toDir, UUID.randomUUID() + ".jpeg");
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);

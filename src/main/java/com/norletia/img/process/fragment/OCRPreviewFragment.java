@@ -37,8 +37,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Shows the OCR text of every page of the current document and offers export as TXT, Word or PDF
- * through a list dialog.
+ * Shows the OCR text of every page of the current document and offers export as TXT, Word or PDF,
+ * and Excel for EXCEL documents, through a list dialog.
  */
 public class OCRPreviewFragment extends ToolBarFragment<OCRResultViewModel>
         implements ListDialog.ItemClickListener {
@@ -206,6 +206,10 @@ public class OCRPreviewFragment extends ToolBarFragment<OCRResultViewModel>
             case EXPORT_PDF:
                 EventTracker.onEvent("Ocr_Recognition_result_export_pdf_click");
                 mViewModel.exportPages(document, document.getImageResults(), ExportModel.PDF);
+                break;
+
+            case EXPORT_EXTRA:
+                mViewModel.exportPages(document, document.getImageResults(), ExportModel.EXCEL);
                 break;
 
             default:

@@ -116,6 +116,8 @@ public class ProofreadView extends ZoomLayout implements OCRView.OnItemClickList
           FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ocrView.getLayoutParams();
           layoutParams.width=(int)photoView.getDisplayRect().width();
           layoutParams.height=(int)photoView.getDisplayRect().height();
+          layoutParams.leftMargin = (int) displayRect.left;
+          layoutParams.topMargin = (int) displayRect.top;
 
           ocrView.setLayoutParams(layoutParams);
           ocrView.setVisibility(VISIBLE);
