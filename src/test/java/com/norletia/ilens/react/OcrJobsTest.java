@@ -37,12 +37,14 @@ import com.tom_roush.pdfbox.text.PDFTextStripper;
 import com.zc.core.util.ButtonUtils;
 import com.zc.core.window.GuideDialog;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +55,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -106,7 +110,7 @@ public class OcrJobsTest {
      * A fresh install opens the main screen, JS opens a two-page document of the given type and the
      * page list recognises it: the result screen that opens is returned.
      */
-    private static OcrResultActivity recogniseTwoPages(int type) throws Exception {
+    private OcrResultActivity recogniseTwoPages(int type) throws Exception {
         // Drawn first: the first native graphics call of the JVM must be on the main thread.
         String pages = page(RuntimeEnvironment.getApplication(), "HELLO 2026") + ","
                 + page(RuntimeEnvironment.getApplication(), "SECOND PAGE");
@@ -115,7 +119,7 @@ public class OcrJobsTest {
         UserSettings.getFeaturePreferences().setGuideOcrResultSelect(true);
         ApiServer.deviceId = null;
         ApiServer.sign = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         await(() -> UserSettings.getNormalCount() > 0);
         int count = UserSettings.getNormalCount();
 
@@ -125,16 +129,23 @@ public class OcrJobsTest {
                 + pages + "]}");
         Intent next = awaitStarted(main);
         assertEquals(PhotoListActivity.class.getName(), next.getComponent().getClassName());
-        PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class, next).setup().get();
+        PhotoListActivity list = open(PhotoListActivity.class, next);
         list.findViewById(R.id.tv_features).performClick();
 
         Intent result = awaitStarted(list);
         assertEquals(OcrResultActivity.class.getName(), result.getComponent().getClassName());
+        // The result screen covers the page list, which leaves the foreground.
+        ActivityController<?> listScreen = screens.remove(0);
+        listScreen.pause().stop();
+        stopped.add(listScreen);
+        while (shadowOf(list).getNextStartedActivity() != null) {
+            // the second page's status event may have asked for the result screen again
+        }
         Document document = DocumentSessionManager.getInstance().getCurrentDocument();
         assertEquals("HELLO 2026", document.getImageResults().get(0).getOcrText().trim());
         assertEquals("SECOND PAGE", document.getImageResults().get(1).getOcrText().trim());
         assertEquals(count - 2, UserSettings.getNormalCount());
-        OcrResultActivity activity = Robolectric.buildActivity(OcrResultActivity.class, result).setup().visible().get();
+        OcrResultActivity activity = open(OcrResultActivity.class, result);
         // A first visit shows the result screen's guide.
         assertEquals(GuideDialog.class.getName(), awaitStarted(activity).getComponent().getClassName());
         return activity;
@@ -168,7 +179,7 @@ public class OcrJobsTest {
         result.findViewById(R.id.tv_preview).performClick();
         Intent next = shadowOf(result).getNextStartedActivity();
         assertEquals(OcrPreviewActivity.class.getName(), next.getComponent().getClassName());
-        OcrPreviewActivity preview = Robolectric.buildActivity(OcrPreviewActivity.class, next).setup().visible().get();
+        OcrPreviewActivity preview = open(OcrPreviewActivity.class, next);
         OCRPreviewFragment fragment = (OCRPreviewFragment) preview.getSupportFragmentManager().getFragments().get(0);
 
         int[] rows = {OCRPreviewFragment.EXPORT_TXT, OCRPreviewFragment.EXPORT_WORD, OCRPreviewFragment.EXPORT_EXTRA};
@@ -188,11 +199,32 @@ public class OcrJobsTest {
         }
 
         // The X5 reader can't load here, so the TXT opens on the screen's own error page.
-        OfficeActivity office = Robolectric.buildActivity(OfficeActivity.class, txt).setup().visible().get();
+        OfficeActivity office = open(OfficeActivity.class, txt);
         ShadowLooper.idleMainLooper();
         View page = office.getSupportFragmentManager().findFragmentById(com.norletia.pdflib.R.id.fm_fragment).getView();
         assertEquals(office.getString(com.norletia.pdflib.R.string.fail_open),
                 ((TextView) page.findViewById(com.zc.core.R.id.tv_content)).getText().toString());
+    }
+
+    /** The screens a test opened; they close after it, so that no later test lays them out. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final List<ActivityController<?>> stopped = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(0, controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop();
+            stopped.add(screen);
+        }
+        for (ActivityController<?> screen : stopped) {
+            screen.destroy();
+        }
     }
 
     private static String textOf(File file) throws Exception {
