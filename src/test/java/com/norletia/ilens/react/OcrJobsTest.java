@@ -182,8 +182,9 @@ public class OcrJobsTest {
         OcrPreviewActivity preview = open(OcrPreviewActivity.class, next);
         OCRPreviewFragment fragment = (OCRPreviewFragment) preview.getSupportFragmentManager().getFragments().get(0);
 
-        int[] rows = {OCRPreviewFragment.EXPORT_TXT, OCRPreviewFragment.EXPORT_WORD, OCRPreviewFragment.EXPORT_EXTRA};
-        String[] kinds = {"txt", "docx", "xlsx"};
+        int[] rows = {OCRPreviewFragment.EXPORT_TXT, OCRPreviewFragment.EXPORT_WORD, OCRPreviewFragment.EXPORT_PDF,
+                OCRPreviewFragment.EXPORT_EXTRA};
+        String[] kinds = {"txt", "docx", "pdf", "xlsx"};
         Intent txt = null;
         for (int i = 0; i < rows.length; i++) {
             fragment.onItemClick(rows[i]);
