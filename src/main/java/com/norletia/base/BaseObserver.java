@@ -52,7 +52,7 @@ public abstract class BaseObserver<T> implements Observer<T>, SingleObserver<T>,
 
     @Override
     public void onSubscribe(Subscription subscription) {
-
+        subscription.request(Long.MAX_VALUE);
     }
 
     @Override
