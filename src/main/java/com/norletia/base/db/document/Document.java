@@ -358,9 +358,6 @@ public class Document implements Parcelable {
         attchToImgId(imageResults);
         refreshOcrType(getOcrType());
         sendEvent();
-
-        Event.LoginSuccessEvent successEvent = new Event.LoginSuccessEvent();
-        EventBus.getDefault().post(successEvent);
     }
 
     private void attchToImgId(List<Picture> imageResults) {
