@@ -423,6 +423,7 @@ public class Picture implements Parcelable {
         dest.writeString(this.orgImgPath);
         dest.writeString(this.ocrImgUrl);
         dest.writeString(this.ocrImgPath);
+        dest.writeString(this.cropImgPath);
         dest.writeParcelable(this.croppingQuad, flags);
         dest.writeInt(this.imageRotation);
         dest.writeFloat(this.ocrRotation);
@@ -448,6 +449,7 @@ public class Picture implements Parcelable {
         this.orgImgPath = in.readString();
         this.ocrImgUrl = in.readString();
         this.ocrImgPath = in.readString();
+        this.cropImgPath = in.readString();
         this.croppingQuad = in.readParcelable(CroppingQuad.class.getClassLoader());
         this.imageRotation = in.readInt();
         this.ocrRotation = in.readFloat();
