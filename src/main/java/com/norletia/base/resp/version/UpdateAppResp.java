@@ -53,9 +53,9 @@ public class UpdateAppResp extends BaseResponse implements IVersion {
     @Override
     public String getApkFileSize() {
         // One division by 1024 labelled M treats fileSize as kilobytes: 2048 gives "2.00M", and
-        // the ### pattern drops the leading zero, so 512 gives ".50M".
+        // the ##0.00 pattern keeps the leading zero, so 512 gives "0.50M".
         float m = data.fileSize / 1024f;
-        DecimalFormat df = new DecimalFormat("###.00");
+        DecimalFormat df = new DecimalFormat("##0.00");
         return df.format(m) + "M";
     }
 
