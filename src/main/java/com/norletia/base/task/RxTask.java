@@ -12,7 +12,7 @@ import java.util.concurrent.Future;
 
 /**
  * Wraps either a Callable or a Runnable; the factory methods set only one. The Runnable form
- * produces a null result everywhere.
+ * produces a null result, and its observable completes without emitting an item.
  */
 public class RxTask<T> implements Task<T> {
     private static final String TAG = "ValueOptions";
@@ -52,9 +52,10 @@ public class RxTask<T> implements Task<T> {
         try {
             if (callable != null) {
                 emitter.onNext(callable.call());
+                emitter.onComplete();
             } else if (runnable != null) {
                 runnable.run();
-                emitter.onNext(null);
+                emitter.onComplete();
             }
         } catch (Throwable throwable) {
             emitter.onError(throwable);

@@ -15,7 +15,7 @@ public interface Task<T> extends Callable<T> {
     Observable<T> toObservable();
 
     /**
-     * The first value of toObservable (an RxTask emits its one value and does not complete); no
+     * The first value of toObservable (an RxTask emits its one value and completes); no
      * value is an error.
      */
     default Single<T> toSingle() {

@@ -54,7 +54,7 @@ public class ABCRNPDFModule extends ABCBaseJavaModule {
     }
 
     /**
-     * The progress bar shown here is hidden on success or on error (the RxTask never completes).
+     * The progress bar shown here is hidden on success, on error or on completion.
      */
     private void convert(String fileToUpload, String pwd) {
         showProgressBar();
