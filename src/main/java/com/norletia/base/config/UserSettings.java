@@ -121,7 +121,7 @@ public class UserSettings {
         EventBus.getDefault().post(new Event.RefreshEvent());
     }
 
-    public static boolean isLocalMode() {
+    public static boolean isAutoShowFitColorPop() {
         return getFeaturePreferences().isAutoShowFitColorPop();
     }
 

@@ -64,11 +64,11 @@ public class AppSettings {
     }
 
     /**
-     * One-shot: the local-mode flag is reset once it reads true, so this returns true at most once
+     * One-shot: the pop flag is reset once it reads true, so this returns true at most once
      * until the flag is set again.
      */
     public static boolean consumeAutoShowPopFlag() {
-        boolean is = UserSettings.isLocalMode();
+        boolean is = UserSettings.isAutoShowFitColorPop();
         if (is) {
             //消费
             UserSettings.setAutoShowFitColorPop(false);
