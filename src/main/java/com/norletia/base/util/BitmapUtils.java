@@ -293,8 +293,9 @@ public class BitmapUtils {
             AssetManager am = AppUtil.getAppContext().getAssets();
             // The path is given without extension; ".png" is appended. Returns null if the asset
             // is missing or cannot be decoded.
-            InputStream is = am.open(path + ".png");
-            bitmap = BitmapFactory.decodeStream(is);
+            try (InputStream is = am.open(path + ".png")) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
         } catch (Exception e) {
             Log.e("getAssertFailed", e.toString());
 
