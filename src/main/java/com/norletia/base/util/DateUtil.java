@@ -56,6 +56,8 @@ public class DateUtil {
         SimpleDateFormat fmt = new SimpleDateFormat(strFmt);
         Calendar day = Calendar.getInstance();
         java.util.Date date = parseDate(strDate, strFmt);
+        if (date == null)
+            return returnStr;
         day.setTime(date);
 
         day.add(field, count);
@@ -65,8 +67,8 @@ public class DateUtil {
     }
 
     /**
-     * Null or blank text returns null. Otherwise the parsed instant is wrapped as a java.sql.Date
-     * with the same millisecond value.
+     * Null, blank or unparseable text returns null. Otherwise the parsed instant is wrapped as a
+     * java.sql.Date with the same millisecond value.
      */
     public static java.sql.Date parseToSqlDate(String strDate, String strFmt) {
         if (strDate == null)
@@ -74,6 +76,8 @@ public class DateUtil {
         if (strDate.trim().equals(""))
             return null;
         java.util.Date date = parseDate(strDate, strFmt);
+        if (date == null)
+            return null;
         return new java.sql.Date(date.getTime());
     }
 
@@ -89,6 +93,7 @@ public class DateUtil {
             d1 = sdf.parse(date1);
             d2 = sdf.parse(date2);
         } catch (ParseException e) {
+            return false;
         }
         if (d1.getTime() > d2.getTime()) { // 大于
             return false;
@@ -109,11 +114,11 @@ public class DateUtil {
      * @return java.util.Date
      */
     public static Date parseDate(String strSource, String strFormat) {
-        SimpleDateFormat sdf = new SimpleDateFormat(strFormat);
         // Null or empty source returns null. Text that fails to parse also returns null instead of
         // throwing.
         if (strSource == null || "".equals(strSource) || strFormat == null || "".equals(strFormat))
             return null;
+        SimpleDateFormat sdf = new SimpleDateFormat(strFormat);
         try {
             return sdf.parse(strSource);
         } catch (ParseException e) {
@@ -257,13 +262,13 @@ public class DateUtil {
         } else {
             zLastVisitTime = formatDate(new Date(), "yyyy-MM-dd");
         }
-        String current = DateUtil.getLastDayOfCurrentMonth();
+        String current = formatDate(new Date(), fmt);
         return zLastVisitTime.compareTo(current) == 0;
     }
 
 
     public static String generateUniqueId() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
         int[] ints = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
         Random rd = new Random();
@@ -301,6 +306,8 @@ public class DateUtil {
         SimpleDateFormat fmt = new SimpleDateFormat(strFmt);
         Calendar day = Calendar.getInstance();
         java.util.Date date = parseDateYmd(strDate);
+        if (date == null)
+            return returnStr;
         day.setTime(date);
 
         day.add(field, count);
