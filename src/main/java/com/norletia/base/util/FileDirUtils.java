@@ -110,8 +110,8 @@ public class FileDirUtils {
     }
 
     public static File getImgFile(Context context, String fileName) {
-        // External storage must be mounted; otherwise cacheDir is null and the next line throws.
-        File cacheDir = FileDirUtils.getExternalCacheDir(context, IMG_DIR);
+        // Uses external storage when mounted, otherwise the internal files dir.
+        File cacheDir = FileDirUtils.getDiskCacheDir(context, IMG_DIR);
         String path = cacheDir.getAbsolutePath() + "/" + fileName;
         return new File(path);
     }

@@ -48,7 +48,7 @@ public class ImageDownloadUtil {
 
     /**
      * A cached path is reused only while its file exists. Otherwise the image is downloaded again
-     * into the external "img" cache directory and the cached url-to-path entry is overwritten.
+     * into the "img" disk cache directory and the cached url-to-path entry is overwritten.
      */
     public static File loadImageFile(String url) throws Exception {
         Logger.log(TAG, "downloadImg: ", url);
@@ -59,7 +59,7 @@ public class ImageDownloadUtil {
                 return file;
             }
         }
-        File imgDir = FileDirUtils.getExternalCacheDir(AppUtil.getAppContext(), "img");
+        File imgDir = FileDirUtils.getDiskCacheDir(AppUtil.getAppContext(), "img");
         File targetFile = FileDownloader.getInstance().saveToDirectory(url, imgDir);
         KeyValueStore.getInstance().put(url, targetFile.getAbsolutePath());
         return targetFile;
