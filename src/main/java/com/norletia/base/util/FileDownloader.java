@@ -73,6 +73,12 @@ public class FileDownloader {
                         int len = 0;
                         FileOutputStream fos = null;
 
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            mainHandler.post(() -> listener.onDownloadFailed());
+                            return;
+                        }
+
                         final String downloadDir = resolveDownloadDir(dirPath);
 
                         // 下载后的文件
@@ -91,10 +97,12 @@ public class FileDownloader {
 
                                 sum += len;
                                 // For example, 512 of 2048 bytes gives 25. When the server sends
-                                // no length, contentLength() is -1 and the value is negative.
-                                int progress = (int) (sum * 1.0f / total * 100);
-                                // 进度在下载线程中回调
-                                listener.onDownloading(progress);
+                                // no length, contentLength() is -1 and no progress is reported.
+                                if (total > 0) {
+                                    int progress = (int) (sum * 1.0f / total * 100);
+                                    // 进度在下载线程中回调
+                                    listener.onDownloading(progress);
+                                }
                             }
 
                             fos.flush();
@@ -152,7 +160,10 @@ public class FileDownloader {
                 downloadSuccess = true;
             } finally {
                 CloseUtils.closeAll(bufferedSink);
+                response.close();
             }
+        } else {
+            response.close();
         }
 
         return downloadSuccess;
@@ -179,6 +190,11 @@ public class FileDownloader {
                         byte[] buf = new byte[2048];
                         int len = 0;
                         FileOutputStream fos = null;
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            mainHandler.post(() -> listener.onDownloadFailed());
+                            return;
+                        }
                         try {
                             is = response.body().byteStream();
                             long total = response.body().contentLength();
@@ -189,9 +205,11 @@ public class FileDownloader {
                                 sum += len;
                                 // Every 2048-byte chunk posts its own message to the main thread.
                                 // A 2 MiB file posts 1024 progress updates.
-                                int progress = (int) (sum * 1.0f / total * 100);
-                                //下载中
-                                mainHandler.post(() -> listener.onDownloading(progress));
+                                if (total > 0) {
+                                    int progress = (int) (sum * 1.0f / total * 100);
+                                    //下载中
+                                    mainHandler.post(() -> listener.onDownloading(progress));
+                                }
                             }
                             fos.flush();
                             // 下载完成
@@ -226,7 +244,8 @@ public class FileDownloader {
      */
     public File saveToDirectory(String downloadUrl, File dir) throws IOException {
         // Blocks the calling thread. A failure in execute() propagates as IOException. A failure
-        // while creating or writing the file is printed and returns null.
+        // while creating or writing the file is printed and returns null; an error status returns
+        // null too.
         BufferedSink bufferedSink = null;
         File targetFile = null;
 
@@ -234,6 +253,9 @@ public class FileDownloader {
         Request req = reqBuilder.build();
         Response response = httpClient.newCall(req).execute();
         try {
+            if (!response.isSuccessful()) {
+                return null;
+            }
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -248,6 +270,7 @@ public class FileDownloader {
             if (bufferedSink != null) {
                 CloseUtils.closeAll(bufferedSink);
             }
+            response.close();
         }
         return targetFile;
     }
