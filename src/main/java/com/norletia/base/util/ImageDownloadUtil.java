@@ -30,7 +30,7 @@ public class ImageDownloadUtil {
                 .submit().get();
 
         try {
-            KeyValueStore.getInstance(DOWNLOAD_FOLDER).put(url, file.getAbsoluteFile());
+            KeyValueStore.getInstance().put(url, file.getAbsolutePath());
             Logger.log(TAG, "save: ", file.getAbsolutePath());
         } catch (Exception e) {
             throw e;
