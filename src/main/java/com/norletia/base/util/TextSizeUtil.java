@@ -83,7 +83,7 @@ public class TextSizeUtil {
     public static float fitTextSize(TextPaint paint, String content, float maxWidth, float maxHeight) {
         // The starting guess splits the width evenly per character: 300 px for 10 characters gives
         // 30.
-        float size = maxWidth / content.length();
+        float size = content == null ? 0 : maxWidth / content.length();
         // 预期设定
         paint.setTextSize(size);
 
@@ -125,7 +125,7 @@ public class TextSizeUtil {
         // 缩小 文字宽或高大于外框时继续缩小
         while (rect.width() > maxWidth || rect.height() > maxHeight) {
             // Growing happens only when no shrink step was needed. The growing loop returns the
-            // first size whose bounds reach or exceed the box.
+            // last size before the bounds reach or exceed the box.
             isEqual = false;
             tmpTextSize -= 0.5;
             paint.setTextSize(tmpTextSize);
@@ -138,6 +138,10 @@ public class TextSizeUtil {
                 tmpTextSize += 0.5;
                 paint.setTextSize(tmpTextSize);
                 paint.getTextBounds(content, 0, content.length(), rect);
+            }
+            if (tmpTextSize > DEFAULT_SIZE) {
+                tmpTextSize -= 0.5;
+                paint.setTextSize(tmpTextSize);
             }
         }
         return tmpTextSize;
