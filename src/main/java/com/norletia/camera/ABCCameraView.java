@@ -398,6 +398,7 @@ public class ABCCameraView extends FrameLayout implements CameraPreviewTask.Resu
         cameraController.setProcessMode(photoProcessMode);
         if (photoProcessMode == PhotoProcessMode.PHOTO) {
             frameOverlay.clean();
+            lastCroppingQuad = null;
         } else {
             cameraController.setFlashMode(flashMode);
         }
@@ -567,6 +568,9 @@ public class ABCCameraView extends FrameLayout implements CameraPreviewTask.Resu
             boolean arg0 = corners == null ? false : true;
             if (frameOverlay.updateAnimationState(arg0, arg1)) {
                 frameOverlay.updatePath(corners, arg1);
+                lastCroppingQuad = corners == null ? null : new CroppingQuad(corners);
+            } else {
+                lastCroppingQuad = null;
             }
         }
     }
