@@ -109,7 +109,7 @@ public class CameraActivity extends DocumentSessionActivity<PicBitmapViewModel>
         if(getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG) != null){
             cameraFragment =  ((CameraFragment) (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG)));
             cameraFragment.setCameraListener(this);
-            getSupportFragmentManager().beginTransaction().show(cameraFragment).commit();
+            getSupportFragmentManager().beginTransaction().show(cameraFragment).commitAllowingStateLoss();
             return;
         }
         cameraFragment = CameraFragment.getInstance(this, documentType, menuType, isReAdd);
