@@ -241,8 +241,7 @@ public class CameraTranslationView extends BaseCameraContentView implements View
     @Override
     public boolean onBackPressed() {
         if (viewWheel.getVisibility() == View.VISIBLE) {
-            ivShIcon.setRotation(0);
-            viewWheel.setVisibility(View.GONE);
+            changeShowHide();
             return true;
         }
         return super.onBackPressed();
@@ -268,15 +267,19 @@ public class CameraTranslationView extends BaseCameraContentView implements View
 
         @Override
         public int indexOf(String o) {
-            return data.indexOf(o);
+            for (int i = 0; i < data.size(); i++) {
+                if (TextUtils.equals(data.get(i).getCode(), o)) {
+                    return i;
+                }
+            }
+            return -1;
         }
     }
 
     @Override
     public void onClick(View v) {
         if (viewWheel.getVisibility() == View.VISIBLE) {
-            ivShIcon.setRotation(0);
-            viewWheel.setVisibility(View.GONE);
+            changeShowHide();
         }
     }
 }
