@@ -104,8 +104,9 @@ public class CardModelView extends BaseCameraContentView {
             cardMaskView.setCardModel(model);
             // The preference is written off the main thread. initViews reads it back as the
             // default next time.
+            final DocumentType cardType = getDocumentType();
             TaskExecutor.getInstance().submit(() -> {
-                UserSettings.getFeaturePreferences().setCardType(CardModelView.this.getDocumentType());
+                UserSettings.getFeaturePreferences().setCardType(cardType);
             });
         }
     }
@@ -157,6 +158,7 @@ public class CardModelView extends BaseCameraContentView {
         if (isReadd) {
             if (cameraController.getPicSize() > cameraController.getReAddDocument().getImageResults().size()) {
                 showResetDialog();
+                return true;
             }
         } else {
             if (cameraController.getPicSize() > 0) {
