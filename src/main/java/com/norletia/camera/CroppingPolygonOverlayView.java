@@ -142,7 +142,7 @@ public class CroppingPolygonOverlayView extends View implements IFrameOverlay {
                     showPolygon = false;
                 } else {
 
-                    showPolygon = false;
+                    showPolygon = true;
                 }
                 break;
             case FADING_OUT:
