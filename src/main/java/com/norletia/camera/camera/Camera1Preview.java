@@ -179,7 +179,8 @@ public class Camera1Preview implements CameraController {
         applyExposureCompensation();
 
 
-        // Failures are only logged: state stays IDLE and onSurfaceChanged is not sent.
+        // Failures are logged and reported to the listener: state stays IDLE and onSurfaceChanged
+        // is not sent.
         try {
             camera.setPreviewTexture(texture);
             startPreview();
@@ -190,6 +191,9 @@ public class Camera1Preview implements CameraController {
             }
         } catch (Exception e) {
             Log.d("CameraPreview", "Error starting camera preview: " + e.getMessage());
+            if (listener != null) {
+                listener.onCameraInitializationFailure(e.getMessage());
+            }
         }
 
     }
@@ -252,6 +256,7 @@ public class Camera1Preview implements CameraController {
             ALog.dTag(TAG, "exception", e);
             if (camera != null) {
                 camera.release();
+                camera = null;
             }
             throw e;
         }
@@ -746,7 +751,7 @@ public class Camera1Preview implements CameraController {
     @Override
     public boolean onSurfaceTextureDestroyed(final SurfaceTexture texture) {
         close();
-        return false;
+        return true;
     }
 
     @Override
