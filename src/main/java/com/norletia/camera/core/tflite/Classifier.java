@@ -112,7 +112,7 @@ public abstract class Classifier {
 
     /**
      * Only the asset root is searched, and only for an exact name match. An existing copy is
-     * overwritten. Returns null when no asset has that name.
+     * overwritten. Returns null when no asset has that name or the copy fails.
      */
     private File copyAssetToFile(Context context, String assetName) {
         AssetManager assetManager = context.getAssets();
@@ -140,6 +140,20 @@ public abstract class Classifier {
 
             } catch (IOException e) {
                 Log.e("tag", "Failed to copy asset file: " + filename, e);
+                outFile = null;
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
         }
         return outFile;
