@@ -43,7 +43,8 @@ public class PhotoProcessTask
     }
 
     /**
-     * Returns null when the photo can't be decoded or rotating it runs out of memory. Either data
+     * Returns null when the photo can't be decoded, rotating it runs out of memory, or the original
+     * can't be saved to the cache. Either data
      * or bitmap must be set, or getWidth below throws.
      */
     public static ProcessResult photoProcessImageSync(Context context, int processorType, ProcessParam param) {
@@ -71,7 +72,8 @@ public class PhotoProcessTask
                 fos = new FileOutputStream(orgPhotoFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             } catch (FileNotFoundException e) {
-
+                e.printStackTrace();
+                return null;
             } finally {
                 try {
                     if (fos != null) {
