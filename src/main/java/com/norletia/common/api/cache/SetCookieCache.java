@@ -20,7 +20,7 @@ public class SetCookieCache implements Iterable<Cookie> {
 
     public synchronized void addAll(Collection<Cookie> newCookies) {
         for (Cookie cookie : newCookies) {
-            cookies.put(keyOf(cookie), cookie);
+            cookies.put(cookie.domain() + cookie.path() + "|" + cookie.name(), cookie);
         }
     }
 

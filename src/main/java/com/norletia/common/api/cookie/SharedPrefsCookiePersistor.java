@@ -39,7 +39,10 @@ public class SharedPrefsCookiePersistor {
     public void saveAll(Collection<Cookie> cookies) {
         SharedPreferences.Editor editor = preferences.edit();
         for (Cookie cookie : cookies) {
-            editor.putString(SetCookieCache.keyOf(cookie), cookie.toString());
+            String key = SetCookieCache.keyOf(cookie);
+            // A same-named cookie with the other secure flag is the one this replaces.
+            editor.remove(cookie.secure() ? "http" + key.substring(5) : "https" + key.substring(4));
+            editor.putString(key, cookie.toString());
         }
         editor.apply();
     }
