@@ -26,7 +26,7 @@ public class AesUtil {
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
             data_init = cipher.doFinal(content.getBytes());
         }  catch (Exception e) {
-            return content;
+            return null;
         }
         if (data_init == null) {
             return null;
