@@ -221,13 +221,16 @@ public class IntentActionUtils {
             String path = null;
             Cursor cursor = ctx.getContentResolver().query(uri, proj, null, null,
                     null);
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(proj[0]);
-                path = cursor.getString(columnIndex);
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndexOrThrow(proj[0]);
+                    path = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
 
-            return new File(path);
+            return path != null ? new File(path) : null;
         }
         return null;
     }
