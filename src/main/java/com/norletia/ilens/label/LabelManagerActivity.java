@@ -163,6 +163,7 @@ public class LabelManagerActivity extends DocumentToolBarActivity implements Tex
             }
         }
         selectedLabels.clear();
+        ckSelectAll.setChecked(false);
     }
 
     private void onCreateLabelClick(View view) {
@@ -229,12 +230,12 @@ public class LabelManagerActivity extends DocumentToolBarActivity implements Tex
 
     /**
      * A duplicate trimmed name shows a toast and keeps the popup open. Whitespace-only text
-     * enables confirm but trims to an empty name. New labels are saved at once, unlike deletions
-     * and moves.
+     * enables confirm but trims to an empty name, which adds nothing. New labels are saved at once,
+     * unlike deletions and moves.
      */
     private void onConfirmLabel(View view) {
         String labelName = inputEditText.getText().toString().trim();
-        if (isLabelUnique(labelName)) {
+        if (!TextUtils.isEmpty(labelName) && isLabelUnique(labelName)) {
             labelInputPopup.dismiss();
             adapter.addItem(labelName);
             // Cleared so the next popup opens empty.
