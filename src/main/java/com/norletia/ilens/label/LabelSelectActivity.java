@@ -118,7 +118,7 @@ public class LabelSelectActivity extends DocumentToolBarActivity {
      * and aborts the save, so the screen stays open.
      */
     private void saveSelection() {
-        String label = etInputLabel.getText().toString();
+        String label = etInputLabel.getText().toString().trim();
         if (!TextUtils.isEmpty(label)) {
             if (checkNotDuplicate(label)) {
                 addLabel(label, true);
