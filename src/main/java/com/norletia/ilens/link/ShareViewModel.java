@@ -108,9 +108,11 @@ public class ShareViewModel extends AbsViewModel<WebApiService> {
       Response<ShareDocumentResp> response =
           repository.shareDocument(doc.getDocumentId(), doc.getTitle(), cacheKey, expiryTime,
               verifyCode).execute();
-      // A null body emits nothing: no value, no error and no completion.
+      // A null body is reported as an error.
       if (response.body() != null) {
         emitter.onNext(response.body());
+      } else {
+        emitter.onError(new IllegalStateException("Empty share response: " + response.code()));
       }
     } catch (Exception e) {
       // A failure in export, copy, upload or the request arrives as onError.
