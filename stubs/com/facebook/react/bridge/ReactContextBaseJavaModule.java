@@ -27,4 +27,10 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
     protected final @Nullable Activity getCurrentActivity() {
         return mReactApplicationContext.getCurrentActivity();
     }
+
+    /**
+     * Called when the React instance that made this module is destroyed, as on a reload.
+     */
+    public void onCatalystInstanceDestroy() {
+    }
 }

@@ -66,6 +66,12 @@ public class ABCImagePickerManager extends ReactContextBaseJavaModule {
     }
 
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @NonNull
     @Override
     public String getName() {

@@ -100,7 +100,11 @@ public class ABCRNFileModule extends ABCBaseJavaModule {
         }
     }
 
-
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
     @NonNull
     @Override
