@@ -77,7 +77,8 @@ public class ABCRNFileModule extends ABCBaseJavaModule {
             WritableMap mMap = Arguments.createMap();
             String path = openChoseFileResult.paths.get(0);
             // The extension keeps its dot: "/a/b.pdf" gives ".pdf".
-            String ext = path.substring(path.lastIndexOf("."));
+            int dot = path.lastIndexOf(".");
+            String ext = dot >= 0 ? path.substring(dot) : "";
             if (ListUtil.needsConversion(ext)) {
                 Observable.just(path).map(new Function<String, String>() {
                     @Override
