@@ -529,6 +529,13 @@ public class PushNativeModel extends ABCBaseJavaModule {
     }
 
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        rnHandler.getLooper().quitSafely();
+        EventBus.getDefault().unregister(this);
+    }
+
     @NonNull
     @Override
     public String getName() {
