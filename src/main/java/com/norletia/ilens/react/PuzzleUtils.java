@@ -128,9 +128,9 @@ public class PuzzleUtils {
         canvas.rotate(30);
 
         // After the 30° rotation, the diagonal is the span the tiles must cover. Example: 600x800
-        // gives c = 1000, shifted up by 200. Rows = ceil(c / (textHeight + vwPadding)).
+        // gives c = 1000, shifted up by width * sin 30° = 300. Rows = ceil(c / (textHeight + vwPadding)).
         final double c = Math.sqrt(Math.pow(canvas.getWidth(), 2) + Math.pow(canvas.getHeight(), 2));
-        canvas.translate(0, (float) -(c - canvas.getHeight()));
+        canvas.translate(0, (float) -(canvas.getWidth() * Math.sin(Math.toRadians(30))));
 
         float textWordWidth = textWidth + hwPadding;
         float textWordHeight = textHeight + vwPadding;
