@@ -326,13 +326,17 @@ public class MarkActivity extends ToolBarActivity implements MarkMenuView.MarkMe
     @Override
     public void onPenColorSelect(int color) {
         Logger.debug(TAG,"onPenColorSelect: ", color);
-        doodleCanvas.setColor(new DoodleColor(color));
+        if(doodleCanvas != null){
+            doodleCanvas.setColor(new DoodleColor(color));
+        }
     }
 
     @Override
     public void onPenSizeSelect(int size) {
         Logger.debug(TAG,"onPenSizeSelect: ", size);
-        doodleCanvas.setSize(size);
+        if(doodleCanvas != null){
+            doodleCanvas.setSize(size);
+        }
     }
 
     @Override
