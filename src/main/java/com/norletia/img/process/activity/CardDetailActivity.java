@@ -227,13 +227,18 @@ public class CardDetailActivity extends DocumentToolBarActivity<PicBitmapViewMod
                     }
                 }
             }
-            // pendingOcr is set by onPDFEdit when OCR was not finished. It is cleared on the first
-            // status event for this document, whatever its status, and PDF creation then starts.
+            // pendingOcr is set by onPDFEdit when OCR was not finished. It is cleared once no
+            // picture is still in progress and the document status is END, and PDF creation then
+            // starts, or once it ends with the document status FAIL.
             refreshDocumentState();
             if (pendingOcr) {
-                pendingOcr = false;
-                showProgressBar();
-                mViewModel.exportDocumentEdit(getDocument(), getDocument().getImageResults());
+                if (!OcrManager.isDocumentInProgress(getDocument()) && OcrManager.getDocumentStatus(getDocument()) == DocumentStatus.END) {
+                    pendingOcr = false;
+                    showProgressBar();
+                    mViewModel.exportDocumentEdit(getDocument(), getDocument().getImageResults());
+                } else if (!OcrManager.isDocumentInProgress(getDocument()) && OcrManager.getDocumentStatus(getDocument()) == DocumentStatus.FAIL) {
+                    pendingOcr = false;
+                }
             } else {
                 // The result screen opens only once no picture is still in progress and the
                 // document status is END.
