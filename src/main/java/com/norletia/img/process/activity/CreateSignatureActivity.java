@@ -180,6 +180,7 @@ public class CreateSignatureActivity extends DocumentSessionActivity<SignatureVi
 
     @Override
     public void onConnect(String mac) {
+        hideProgressBar();
         ToastUtils.show(R.string.ble_pen_connect);
         updateBleState();
     }
@@ -282,7 +283,7 @@ public class CreateSignatureActivity extends DocumentSessionActivity<SignatureVi
     public void onGrant() {
 
         // Connected: show the status dialog. No remembered pen: open the guide. Otherwise
-        // reconnect behind a progress bar, which onConnectFail hides.
+        // reconnect behind a progress bar, which onConnect or onConnectFail hides.
         if (BlePenManager.getInstance().getStatus() == PenStatus.CONNECTION) {
             showBlePenDialog();
         } else {
