@@ -241,7 +241,7 @@ public class CropActivity extends DocumentToolBarActivity<PicBitmapViewModel> {
       fullCropQuad = new CroppingQuad(bitmap.getWidth(), bitmap.getHeight());
       CroppingQuad croppingQuad = picture.getCroppingQuad();
 
-      // With no stored quad, detection runs and its result only becomes autoCropQuad.
+      // With no stored quad, detection runs and its result becomes autoCropQuad and the corners.
       if (croppingQuad == null) {
         detectCroppingQuad();
       } else {
@@ -252,8 +252,8 @@ public class CropActivity extends DocumentToolBarActivity<PicBitmapViewModel> {
 
   private void detectCroppingQuad() {
     if (bitmap != null) {
-      // Detection runs on the schedulers from RxSchedulers.singleSchedulers(). Its result is
-      // applied only when the user taps the full-crop button.
+      // Detection runs on the schedulers from RxSchedulers.singleSchedulers(). With no stored quad
+      // its result is shown at once; otherwise it is applied when the user taps the full-crop button.
       Observable.create(emitter -> emitDetectedQuad(emitter))
               .compose(RxSchedulers.singleSchedulers())
               .subscribe(new BaseObserver() {
@@ -264,6 +264,12 @@ public class CropActivity extends DocumentToolBarActivity<PicBitmapViewModel> {
 
                 protected void onQuadDetected(CroppingQuad croppingQuad, CropQuadResult cropQuadResult) {
                   autoCropQuad = croppingQuad;
+                  if (picture.getCroppingQuad() == null && croppingQuad != null) {
+                    cropView.setCropMagnifierEnabled(true);
+                    cropView.setScreenLandscapeWidth(Math.max(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()));
+                    cropView.setCropData(bitmap, croppingQuad);
+                    showFullCropButton();
+                  }
                 }
               });
     }
