@@ -170,6 +170,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
                 }
 
             } else if (OcrManager.getDocumentStatus(getDocument()) == DocumentStatus.FAIL) {
+                pendingPdfEdit = false;
                 hideProgressBar();
                 ToastUtils.show(R.string.ocr_fail);
             }
@@ -589,7 +590,9 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
 
     @Override
     public void onColorModelSelect(ProcessModeType normal) {
-        if (getDocument().getProcessMode() == normal) {
+        ProcessModeType current = getDocument().getImageResults().size() == 1
+                ? getDocument().getImageResults().get(0).getProcessMode() : getDocument().getProcessMode();
+        if (current == normal) {
             colorFilterPopup.dissmiss();
             return;
         }
@@ -904,6 +907,9 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
 
         public void refreshPicture(long pid) {
             int position = DocumentSessionManager.getInstance().indexOfPicture(getSessionId(), pid);
+            if (position < 0) {
+                return;
+            }
             // Same index-to-row mapping as onPicChange. A null holder means the row is off screen,
             // and its status is drawn when it is next bound.
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(sortMode ? position : position + 1);
@@ -978,7 +984,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
 
             private boolean onItemTouch(View view, MotionEvent view2) {
                 // touches within 30px of the right or bottom edge are not used for dragging
-                if (!sortMode || (fmParent.getWidth() - view2.getX() <= 30 || fmParent.getHeight() - fmParent.getY() <= 30)) {
+                if (!sortMode || (fmParent.getWidth() - view2.getX() <= 30 || fmParent.getHeight() - view2.getY() <= 30)) {
                     return false;
                 }
 
