@@ -53,9 +53,12 @@ public class PictureDetailActivity extends DocumentSessionActivity<PicBitmapView
     public void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         // The fragment is kept in a field so crop results can be passed on to it.
-        detailFragment = PictureDetailFragment.newInstance(getIntent().getIntExtra("select_position", 0));
+        detailFragment = (PictureDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fm_content_view);
+        if (detailFragment == null) {
+            detailFragment = PictureDetailFragment.newInstance(getIntent().getIntExtra("select_position", 0));
+            getSupportFragmentManager().beginTransaction().add(R.id.fm_content_view, detailFragment).commit();
+        }
         detailFragment.setCropListener(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.fm_content_view, detailFragment).commit();
     }
 
     @Override
