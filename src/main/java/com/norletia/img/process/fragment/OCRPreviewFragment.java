@@ -271,14 +271,16 @@ public class OCRPreviewFragment extends ToolBarFragment<OCRResultViewModel>
         }
 
         public void bindPicture(Picture picture) {
-            // Only SUCCESS and FAIL change the text. Any other status leaves the text from the
-            // last bind of this holder.
+            // SUCCESS shows the OCR text and FAIL the failure message. Any other status clears the
+            // text, so nothing from an earlier bind of this holder remains.
             if (picture.getOcrStatus() == PictureStatus.SUCCESS) {
                 textView.setText(picture.getOcrTextWithLine());
                 textView.setGravity(Gravity.LEFT);
             } else if (picture.getOcrStatus() == PictureStatus.FAIL) {
                 textView.setText(getString(R.string.ocr_fail_result));
                 textView.setGravity(Gravity.CENTER);
+            } else {
+                textView.setText("");
             }
             // The page label is 1-based. For example, position 0 of 5 items reads "1/5".
             pageView.setText((getLayoutPosition() + 1) + "/" + resultAdapter.getItemCount());
