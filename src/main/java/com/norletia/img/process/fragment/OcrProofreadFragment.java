@@ -663,6 +663,7 @@ public class OcrProofreadFragment extends AbsLifecycleFragment<OCRResultViewMode
         if (!revokeStacks.containsKey(viewPagerFixed.getCurrentItem())) {
             revokeStacks.put(viewPagerFixed.getCurrentItem(), new ArrayList<>());
         }
+        editing = true;
         currentProofreadView().confirmText(ocrResult, text);
     }
 
@@ -694,6 +695,9 @@ public class OcrProofreadFragment extends AbsLifecycleFragment<OCRResultViewMode
         // view.
         if (shareDialog != null) {
             shareDialog.dismiss();
+        }
+        if (exportDialog != null) {
+            exportDialog.dismiss();
         }
     }
 
