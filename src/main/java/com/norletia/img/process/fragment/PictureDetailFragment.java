@@ -291,6 +291,9 @@ public class PictureDetailFragment
           p.setOcrResults(status.ocrResults);
           openOcrResult(i);
         } else if (status.status == PictureStatus.FAIL) {
+          if (i == pendingOcrPosition) {
+            awaitingOcrEdit = false;
+          }
           ToastUtils.showShort(getDocument().getType() == DocumentType.TRANSLATION  ? R.string.translation_fail : R.string.ocr_fail_pic);
           hideProgressBar();
         }
@@ -299,13 +302,16 @@ public class PictureDetailFragment
 
     // Runs after the loop for every matching event, so the current page's menu reflects any status
     // change.
-    refreshPage(viewPager.getCurrentItem());
+    if (viewPager.getCurrentItem() < getDocument().getImageResults().size()) {
+      refreshPage(viewPager.getCurrentItem());
+    }
   }
 
   public void openOcrResult(int position) {
     // Only the page whose OCR was started from onPDFEdit turns its result into an editable PDF.
     // Other results open the OCR result screen.
     if (awaitingOcrEdit && position == pendingOcrPosition) {
+      awaitingOcrEdit = false;
       mViewModel.exportDocumentEdit(getDocument(), Arrays.asList(getCurrentPictureView().getPicture()));
     } else {
       ARouter.getInstance().build("/img/ocr_result").withInt("POSITION", position).navigation(getActivity());
