@@ -34,7 +34,7 @@ public class OcrResultInterceptor implements ResultInterceptor {
     this.skipStatus = skipStatus;
     // Only transformed results for documents other than translation and Excel have their boxes
     // rotated back.
-    if (result.transform && docType != DocumentType.TRANSLATION && docType != DocumentType.EXCEL) {
+    if (result.transform && result.originalData != null && docType != DocumentType.TRANSLATION && docType != DocumentType.EXCEL) {
       correctRotation(mPicture, result);
     }
 
