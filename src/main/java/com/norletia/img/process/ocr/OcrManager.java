@@ -153,7 +153,9 @@ public class OcrManager implements OcrTaskManager.TaskCallback {
             }
         } else {
             ToastUtils.show(R.string.connect_exception);
-            onDocumentError(document, null);
+            if (document != null) {
+                onDocumentError(document, null);
+            }
         }
     }
 
@@ -181,6 +183,7 @@ public class OcrManager implements OcrTaskManager.TaskCallback {
     private static void emitDocument(Document document, ObservableEmitter<? super Document> subscriber) throws Exception {
         {
             subscriber.onNext(document);
+            subscriber.onComplete();
         }
     }
 
