@@ -212,6 +212,7 @@ public class OcrTaskManager implements OcrTask.OcrTaskListener {
                         future.cancel(false);
                     }
                 }
+                TaskExecutor.release(key);
             }
         } finally {
             lock.unlock();
