@@ -72,11 +72,14 @@ public class RemoteOcrEngine implements OcrEngine {
     }
 
     /**
-     * Throws only when the response is both unsuccessful and has no body; in every other case
-     * callers read body() directly.
+     * Throws when the response is unsuccessful or has no body or no data; otherwise callers read
+     * body() directly.
      */
     private void checkResponse(Response<?> response) {
-        if (!response.isSuccessful() && response.body() == null) {
+        Object body = response.body();
+        if (!response.isSuccessful() || body == null
+                || (body instanceof RecognitionEntranceResp && ((RecognitionEntranceResp) body).data == null)
+                || (body instanceof RecognitionPolyResp && ((RecognitionPolyResp) body).data == null)) {
             throw new ResultException("-1", AppUtil.getAppContext().getString(R.string.ocr_error));
         }
     }
