@@ -33,7 +33,7 @@ public class GpsPermissionChecker {
 
 	public void requestLocationPermission() {
 		// Bluetooth being off counts as a refusal, and the permission is not requested.
-		if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+		if (BluetoothAdapter.getDefaultAdapter() == null || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
 			callback.onRefuse();
 			return;
 		}
