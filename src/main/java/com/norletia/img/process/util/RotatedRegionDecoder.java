@@ -170,9 +170,8 @@ public class RotatedRegionDecoder {
      * @return The width in pixels.
      */
     public synchronized int getRotatedWidth() {
-        // Swaps only for exactly 90 and 270. Every other value, including negative angles, reports
-        // the source width.
-        return (rotation != 90 && rotation != 270) ? width : height;
+        // Swaps only for ±90 and ±270. Every other value reports the source width.
+        return (Math.abs(rotation) != 90 && Math.abs(rotation) != 270) ? width : height;
     }
 
     /**
@@ -181,7 +180,7 @@ public class RotatedRegionDecoder {
      * @return The height in pixels.
      */
     public synchronized int getRotatedHeight() {
-        return (rotation != 90 && rotation != 270) ? height : width;
+        return (Math.abs(rotation) != 90 && Math.abs(rotation) != 270) ? height : width;
     }
 
     /**
