@@ -92,6 +92,8 @@ public class ColorFilterView extends FrameLayout {
                 adapter.notifyItemChanged(positionOf(oldMode));
             }
             adapter.notifyItemChanged(positionOf(selectedMode));
+            // Every preview shows the picture, so all items are rebound for it.
+            adapter.notifyDataSetChanged();
         }
     }
 
