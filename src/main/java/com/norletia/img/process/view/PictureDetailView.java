@@ -71,6 +71,7 @@ public class PictureDetailView extends FrameLayout {
           photoView.getAttacher().setZoomable(true);
           photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
           photoView.setImageBitmap(bitmap);
+          loadFailed = false;
           stopLoading();
         }
 
