@@ -168,10 +168,10 @@ public class ProofreadView extends ZoomLayout implements OCRView.OnItemClickList
               // 360 - degree equals -degree modulo 360. For example, 90 gives 270.
               photoView.getAttacher().setRotationTo(360 - degree);
             }
-            // Box layout is posted after scaling and rotating, so it reads the resulting display
-            // rect.
-            photoView.post(layoutOcrTask);
           }
+          // Box layout is posted after scaling and rotating, so it reads the resulting display
+          // rect.
+          photoView.post(layoutOcrTask);
         }
       });
     }
@@ -228,8 +228,13 @@ public class ProofreadView extends ZoomLayout implements OCRView.OnItemClickList
   }
 
   private void loadOcrPicture() {
+    final Picture requested = picture;
     ImageLoader.with(this).asBitmap().load(PictureLoadMo.create(picture, PictureLoadType.OCR)).into(new CustomTarget() {
       @Override public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
+        // A result for a picture that has since been replaced is ignored.
+        if (requested != picture) {
+          return;
+        }
         showBitmap((Bitmap) resource, transition);
       }
 
