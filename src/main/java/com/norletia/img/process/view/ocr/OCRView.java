@@ -260,6 +260,7 @@ public class OCRView extends View {
 
     public void setData(Picture picture, RectF rect, int pictureWidth, int pictureHeight, float scale) {
         this.picture = picture;
+        rectMap.clear();
         this.pictureWidth = pictureWidth;
         this.displayRect = rect;
         invalidate();
@@ -278,6 +279,9 @@ public class OCRView extends View {
         // 2. Set before the empty check so toRect sees the current value; onDraw returns early on
         // zero width, so this never divides by zero.
         float factor = (float) pictureWidth / getWidth();
+        if (factor != this.scale) {
+            rectMap.clear();
+        }
         this.scale = factor;
         if (!ListUtil.isNotEmpty(items)) {
             return;
@@ -289,7 +293,7 @@ public class OCRView extends View {
                 // 元素对象或者规则发生 改变  重新缓存
                 rect = toRect(item);
                 // The rect is computed at the scale of this draw and reused until the entry is
-                // removed, which updateResult does after an edit.
+                // removed, which updateResult does after an edit, or the scale changes.
                 rectMap.put(item, rect);
             } else {
                 rect = rectMap.get(item);
