@@ -25,7 +25,9 @@ public class PhotoView extends AppCompatImageView {
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        ScaleType declared = getScaleType();
         attacher = new Attacher();
+        attacher.scaleType = declared;
         super.setScaleType(ScaleType.MATRIX);
     }
 
