@@ -546,6 +546,15 @@ public class PDFEditActivity extends DocumentToolBarActivity<PicBitmapViewModel>
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pdfCore != null) {
+            pdfCore.onDestroy();
+            pdfCore = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Any earlier dialog is dismissed first so only one is up. setCancelable(false) blocks
      * dismissal without input.
@@ -612,8 +621,9 @@ public class PDFEditActivity extends DocumentToolBarActivity<PicBitmapViewModel>
     public void onDownloadSuccess(File file) {
         Logger.debug(logTag, "onDownloadSuccess: ");
         hideProgressBar();
-        // The document's local path is updated first, so a later getDocumentPath fallback finds
-        // the downloaded file.
+        // The explicit path and the document's local path are updated first, so a later
+        // getDocumentPath finds the downloaded file.
+        path = file.getAbsolutePath();
         getDocument().setDocLocalPath(file.getAbsolutePath());
         loadPdf(file.getAbsolutePath());
     }
