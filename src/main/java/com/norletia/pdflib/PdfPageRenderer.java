@@ -69,9 +69,9 @@ public class PdfPageRenderer {
             PointF pageSize = document.getPageSize(i);
             float ws = MAX_PAGE_DIMENSION / pageSize.x;
             float hs = MAX_PAGE_DIMENSION / pageSize.y;
-            // The larger factor wins, so the shorter side becomes 2048 px: a 600×800 page gives
-            // max(3.41, 2.56) = 3.41 and a 2048×2730 bitmap.
-            float scale = Math.max(ws, hs);
+            // The smaller factor wins, so the longer side becomes 2048 px: a 600×800 page gives
+            // min(3.41, 2.56) = 2.56 and a 1536×2048 bitmap.
+            float scale = Math.min(ws, hs);
             Point point = new Point((int) (pageSize.x * scale), (int) (pageSize.y * scale));
             Bitmap bitmap = Bitmap.createBitmap(point.x, point.y, Bitmap.Config.ARGB_8888);
             document.drawPage(bitmap, i, point.x, point.y, 0, 0, point.x, point.y, new MuPDFCore.Cookie(document));

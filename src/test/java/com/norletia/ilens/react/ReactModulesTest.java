@@ -169,8 +169,8 @@ public class ReactModulesTest {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(picture.getOrgImgPath(), bounds);
-            // a letter page, 2048 px on its short side
-            assertEquals(2048, bounds.outWidth);
+            // a letter page, 2048 px on its long side
+            assertEquals(2048, bounds.outHeight);
         }
     }
 
