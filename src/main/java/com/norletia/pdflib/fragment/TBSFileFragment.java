@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -85,7 +86,7 @@ public class TBSFileFragment extends AbsLifecycleFragment<OfficeViewModel> {
                         getContext().getPackageName() + ".provider",
                         file);
                 intent.setDataAndType(fileUri, type);
-                // Read and write access is granted to every activity that can handle the intent.
+                // Read access is granted to every activity that can handle the intent.
                 grantUriPermissions(fileUri, intent);
             } else {
                 intent.setDataAndType(Uri.fromFile(file), type);
@@ -93,6 +94,7 @@ public class TBSFileFragment extends AbsLifecycleFragment<OfficeViewModel> {
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), R.string.fail_open, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -128,7 +130,7 @@ public class TBSFileFragment extends AbsLifecycleFragment<OfficeViewModel> {
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
             getContext().grantUriPermission(packageName, fileUri,
-                    Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
     }
 
