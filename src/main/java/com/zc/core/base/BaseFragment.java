@@ -71,6 +71,8 @@ public abstract class BaseFragment extends Fragment implements ProgressBarHost {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Restored here because onDestroyView clears it while the fragment stays attached.
+        activity = getActivity();
         // Inflated without a parent; the fragment container attaches the returned root.
         rootView = inflater.inflate(R.layout.fragment_base, null, false);
         // getViewById reads from rootView, so rootView must be assigned above first.
