@@ -29,7 +29,7 @@ public class FolderDataRecycleAdapter extends
      * One formatter is shared by all rows. SimpleDateFormat is not thread-safe, so use it only
      * while binding on the main thread.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     private List<FileInfo> fileList;
     private Context context;
