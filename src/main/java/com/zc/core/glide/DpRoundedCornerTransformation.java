@@ -63,6 +63,17 @@ public class DpRoundedCornerTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("com.zc.core.glide.DpRoundedCornerTransformation" + radius).getBytes(CHARSET));
+    }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DpRoundedCornerTransformation
+                && ((DpRoundedCornerTransformation) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return "com.zc.core.glide.DpRoundedCornerTransformation".hashCode() * 31 + Float.floatToIntBits(radius);
     }
 }

@@ -61,6 +61,17 @@ public class RoundedCornerTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("com.zc.core.glide.transformation.RoundedCornerTransformation" + radius).getBytes(CHARSET));
+    }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornerTransformation
+                && ((RoundedCornerTransformation) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return "com.zc.core.glide.transformation.RoundedCornerTransformation".hashCode() * 31 + Float.floatToIntBits(radius);
     }
 }
