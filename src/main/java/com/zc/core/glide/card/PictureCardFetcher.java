@@ -17,6 +17,7 @@ import com.zc.core.repository.pdf.PDFRepository;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.norletia.common.util.util.KeyValueStore;
@@ -31,6 +32,7 @@ public class PictureCardFetcher implements DataFetcher<InputStream> {
     private PDFRepository repository = new PDFRepository();
 
     private final PictureCardModel model;
+    private InputStream stream;
 
     public PictureCardFetcher(PictureCardModel model) {
         this.model = model;
@@ -53,12 +55,14 @@ public class PictureCardFetcher implements DataFetcher<InputStream> {
         } catch (Exception e) {
             callback.onLoadFailed(e);
             com.norletia.base.util.Logger.logException(TAG,e);
+            return;
         }
-        // file is still null only if a step above threw. In that case the else branch reports
+        // A failure above has already been reported. A null file at this point is reported as
         // CODE_FAILED.
         if (file != null){
             try {
-                callback.onDataReady(new FileInputStream(file));
+                stream = new FileInputStream(file);
+                callback.onDataReady(stream);
             } catch (FileNotFoundException e) {
                 callback.onLoadFailed(e);
             }
@@ -69,7 +73,12 @@ public class PictureCardFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void cleanup() {
-
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
