@@ -32,6 +32,7 @@ public class PictureCacheKey implements Key {
    */
   @Override public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     try {
+      keyBuilder.setLength(0);
       Picture picture = loadModel.getPicture();
       switch (loadModel.getPictureLoadType()) {
         case CROP:
@@ -69,7 +70,7 @@ public class PictureCacheKey implements Key {
     } catch (Throwable throwable) {
       throwable.printStackTrace();
       // Any failure while building the key is rethrown as an unchecked exception.
-      throw new RuntimeException();
+      throw new RuntimeException(throwable);
     }
   }
 
