@@ -49,6 +49,11 @@ public class PictureColorTransformation extends BitmapTransformation {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return o instanceof PictureColorTransformation && ((PictureColorTransformation) o).processMode == processMode;
+    }
+
+    @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update((ID+processMode.getValue()).getBytes(CHARSET));
     }

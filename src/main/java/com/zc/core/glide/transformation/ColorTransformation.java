@@ -45,6 +45,11 @@ public class ColorTransformation extends BitmapTransformation {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return o instanceof ColorTransformation && ((ColorTransformation) o).processMode == processMode;
+    }
+
+    @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update((ID+processMode.getValue()).getBytes(CHARSET));
     }
