@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -36,6 +37,7 @@ import top.zibin.luban.Luban;
 public class PictureDataFetcher implements DataFetcher<InputStream> {
   private static final String LOG_TAG = "glidePic";
   private final PictureLoadMo loadModel;
+  private InputStream stream;
 
   public PictureDataFetcher(PictureLoadMo loadModel) {
     this.loadModel = loadModel;
@@ -64,7 +66,7 @@ public class PictureDataFetcher implements DataFetcher<InputStream> {
             // reapplied. The result is sent from memory as JPEG at quality 100, and no path event
             // is posted.
             Bitmap bitmap = BitmapUtils.decodeBitmap(loadModel.getPicture().getCropImgPath());
-            FilterApplier.applyFilter(loadModel.getPicture().getProcessMode().getValue(), bitmap);
+            bitmap = FilterApplier.applyFilter(loadModel.getPicture().getProcessMode().getValue(), bitmap);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] b = baos.toByteArray();
@@ -91,6 +93,7 @@ public class PictureDataFetcher implements DataFetcher<InputStream> {
     } catch (Exception e) {
       callback.onLoadFailed(e);
       com.norletia.base.util.Logger.logException(LOG_TAG, e);
+      return;
     }
     if (file != null) {
       try {
@@ -101,7 +104,8 @@ public class PictureDataFetcher implements DataFetcher<InputStream> {
           EventBus.getDefault()
               .post(new Event.PathEvent(loadModel.getPicture().getId(), file.getAbsolutePath(), pathType));
         }
-        callback.onDataReady(new FileInputStream(file));
+        stream = new FileInputStream(file);
+        callback.onDataReady(stream);
       } catch (FileNotFoundException e) {
         callback.onLoadFailed(e);
       }
@@ -132,7 +136,13 @@ public class PictureDataFetcher implements DataFetcher<InputStream> {
   }
 
   @Override public void cleanup() {
-
+    if (stream != null) {
+      try {
+        stream.close();
+      } catch (IOException ignored) {
+      }
+      stream = null;
+    }
   }
 
   @Override public void cancel() {
