@@ -69,6 +69,7 @@ public class PictureImgProvide {
         try {
             Callable<Bitmap> ocrBitmap = getOcrBitmapCallable(pictureGo);
             emitter.onNext(ocrBitmap.call());
+            emitter.onComplete();
         } catch (Exception e) {
             emitter.onError(e);
         }
