@@ -223,6 +223,7 @@ public class DocumentMenuPresenter implements HorizontalListDialog.ItemSelectLis
    * present.
    */
   public void showDocumentMoreMenu(String onlyShowAttribute) {
+    callback.setPicture(null);
     if (moreDialog == null) {
       moreDialog = new HorizontalListDialog(activity);
     }
