@@ -220,6 +220,9 @@ public abstract class AbsLifecycleActivity<T extends AbsViewModel> extends BaseA
      * be cancelled, so the user has to pick a button.
      */
     private void noVipPermission(String info) {
+        if (noVipPermission != null && noVipPermission.isShowing()) {
+            return;
+        }
         noVipPermission = new AlertDialog.Builder(this)
                 .setTitle(R.string.hint)
                 .setMessage(info.replace("\\n", "\n"))
