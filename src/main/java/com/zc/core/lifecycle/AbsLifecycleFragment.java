@@ -82,7 +82,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
         if (clazz != null) {
             if (getViewModelForActivity()) {
                 // The activity-scoped instance is shared with the host and with sibling fragments.
-                // Its status is observed until the activity is destroyed, not the fragment.
+                // Its status is observed until the fragment is destroyed.
                 mViewModel = vmProviders(getActivity(), clazz);
             } else {
                 mViewModel = vmProviders(this, clazz);
@@ -175,7 +175,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
         if (modelClass != null) {
             V t = ViewModelProviders.of(fragment).get(modelClass);
             if (t.getStatusStore() != null) {
-                t.getStatusStore().observeStatus(fragment, observer);
+                t.getStatusStore().observeStatus(this, observer);
             }
             return t;
         }
