@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Default state holder built on R.layout.common_page. Each PageType maps to a PageConfig. A
- * resource id of 0 hides that view, and a null listener leaves the button untouched.
+ * resource id of 0 hides that view, and a null listener hides the button.
  */
 public class DefaultPageHolder implements IPageData {
 
@@ -125,12 +125,13 @@ public class DefaultPageHolder implements IPageData {
                 }
             }
 
-            // The button is changed only for states with a listener. Otherwise it keeps the
-            // visibility, text and listener from the last state that set them.
+            // The button is shown only for states with a listener. Otherwise it is hidden.
             if (pageConfig.buttonListener != null) {
                 reloadButton.setVisibility(View.VISIBLE);
                 reloadButton.setText(pageConfig.buttonTextRes);
                 reloadButton.setOnClickListener(pageConfig.buttonListener);
+            } else {
+                reloadButton.setVisibility(View.GONE);
             }
 
             // Any LOADING icon, including one set through setPageConfig, must be an
@@ -150,7 +151,7 @@ public class DefaultPageHolder implements IPageData {
 
     /**
      * Holds the settings for one page state. iconRes or messageRes of 0 hides that view, and a
-     * null buttonListener means the button is not touched.
+     * null buttonListener hides the button.
      */
     static class PageConfig {
         @DrawableRes
