@@ -244,6 +244,7 @@ public class ImageProcessTask implements Task<BitmapResult>, Callable<BitmapResu
 
     private void emit(ObservableEmitter<BitmapResult> emitter) throws Exception {
         emitter.onNext(processImage());
+        emitter.onComplete();
     }
 
 
