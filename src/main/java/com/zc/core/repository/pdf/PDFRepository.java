@@ -197,8 +197,11 @@ public class PDFRepository extends BaseRepository {
             // The icon is drawn only when no account name is set, beside the default text. The box
             // still positions the text either way.
             if (isEmpty) {
-                Bitmap iconBitmap = BitmapFactory.decodeStream(AppUtil.getAppContext()
-                        .getAssets().open("img_url.png"));
+                Bitmap iconBitmap;
+                try (InputStream iconStream = AppUtil.getAppContext()
+                        .getAssets().open("img_url.png")) {
+                    iconBitmap = BitmapFactory.decodeStream(iconStream);
+                }
                 Resources res = AppUtil.getAppContext().getResources();
                 BitmapDrawable webDraw = new BitmapDrawable(res, iconBitmap);
                 webDraw.setBounds(rect);
@@ -295,6 +298,7 @@ public class PDFRepository extends BaseRepository {
         boolean success = writeBody(file, body);
         if (success) {
             emitter.onNext(file);
+            emitter.onComplete();
         } else {
             emitter.onError(new ResultException("", "export error"));
         }
