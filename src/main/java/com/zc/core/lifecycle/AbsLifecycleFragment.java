@@ -287,7 +287,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
     public void shareAllData(List<Picture> images) {
         showProgressBar();
         // One preview file per picture, in list order. An empty list shares an empty image list.
-        // The progress bar stays up until the files are ready.
+        // The progress bar stays up until the files are ready or one fails.
         Observable.create(emitter -> {
             List<File> files = new ArrayList<>();
             for (Picture p : images) {
@@ -296,6 +296,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
             emitter.onNext(files);
         })
                 .compose(RxSchedulers.singleSchedulers())
+                .doOnError(e -> hideProgressBar())
                 .subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(Object data, CropQuadResult state) {

@@ -18,6 +18,7 @@ import com.zc.core.window.ShareDialog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,6 +74,12 @@ public abstract class DocumentToolBarActivity<T extends AbsViewModel> extends To
 
             }
         }).compose(RxSchedulers.singleSchedulers())
+                .doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideProgressBar();
+                    }
+                })
                 .subscribe(new BaseObserver<List<File>>() {
                     @Override
                     protected void onSuccess(List<File> imgFiles, CropQuadResult cropQuadResult) {
