@@ -29,7 +29,7 @@ public class ChooserShareHandler implements ShareHandler {
             dispatchShare(context, intent, shareContent.contentType, shareContent);
             // The chooser intent is the one started. The inner intent's type, extras and grant
             // flags set in dispatchShare travel with it.
-            context.startActivity(Intent.createChooser(intent, "share"));
+            context.startActivity(Intent.createChooser(intent, "share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             observer.onNext(true);
         } catch (ActivityNotFoundException ex) {
             observer.onError(ex);
