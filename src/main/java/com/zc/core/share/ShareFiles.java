@@ -17,6 +17,7 @@ import com.norletia.base.util.FileDirUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,23 +50,31 @@ public class ShareFiles {
                 new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // When the path is not indexed, the image is re-encoded as JPEG at quality 100 into a
             // new MediaStore row. A missing file returns null.
             if (imageFile.exists()) {
                 try {
+                    Bitmap bitmap = BitmapUtils.decodeBitmap(imageFile.getAbsolutePath());
+                    if (bitmap == null) {
+                        return null;
+                    }
                     ContentResolver contentResolver  = context.getContentResolver();
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                     Uri uri1 = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     OutputStream outputStream = contentResolver.openOutputStream(uri1);
-                    Bitmap bitmap = BitmapUtils.decodeBitmap(imageFile.getAbsolutePath());
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.close();
                     KeyValueStore.getInstance(CACHE_NAME).put(filePath, uri1);
                     return uri1;
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     return null;
                 }
             } else {
@@ -94,7 +103,12 @@ public class ShareFiles {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         OutputStream outputStream = contentResolver.openOutputStream(uri);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.close();
+        } catch (IOException e) {
+            return null;
+        }
         return uri;
     }
 
