@@ -53,6 +53,10 @@ public class DownloadUtil {
                 // 储存下载文件的目录
                 String savePath = isExistDir(saveDir);
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     File file = new File(savePath, name);
@@ -61,9 +65,11 @@ public class DownloadUtil {
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        // 下载中
-                        listener.onDownloading(progress, 100);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            // 下载中
+                            listener.onDownloading(progress, 100);
+                        }
                     }
                     fos.flush();
                     // 下载完成
