@@ -30,7 +30,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             outRect.left = column * spacing / spanCount;
             outRect.right = spacing - (column + 1) * spacing / spanCount;
-            outRect.top = spacing;
+            if (pos >= spanCount) {
+                outRect.top = spacing;
+            }
         }
     }
 }
