@@ -18,6 +18,7 @@ public class SmartTabLayout extends HorizontalScrollView {
 
     private final SmartTabStrip tabStrip;
     private ViewPager viewPager;
+    private final PageListener pageListener = new PageListener();
     private OnInternalTabClick onInternalTabClick;
 
     public SmartTabLayout(Context context) {
@@ -45,9 +46,12 @@ public class SmartTabLayout extends HorizontalScrollView {
      */
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageListener);
+        }
         this.viewPager = viewPager;
         if (viewPager != null && viewPager.getAdapter() != null) {
-            viewPager.addOnPageChangeListener(new PageListener());
+            viewPager.addOnPageChangeListener(pageListener);
             populateTabStrip();
         }
     }
