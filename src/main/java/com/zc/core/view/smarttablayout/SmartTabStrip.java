@@ -411,7 +411,7 @@ class SmartTabStrip extends LinearLayout {
             final int right = ViewHelper.getWidth(child);
             // A divider is placed at each tab's far edge. The loop stops before the last child, so
             // n tabs get n-1 dividers.
-            int side = rtl ? left - right : left + right;
+            int side = rtl ? left : left + right;
             dividerPaint.setColor(tabColorizer.getDividerColor(i));
             canvas.drawLine(side, dividerTop, side, dividerBottom, dividerPaint);
         }
