@@ -86,6 +86,9 @@ public class ChooserViewModel extends AbsViewModel {
         // Scans from the external storage root regardless of the path passed to loadPdfFiles. A
         // single value is emitted.
         ArrayList<FileInfo> mResultList = findFilesBySuffix(mPath, "pdf");
+        if (mResultList == null) {
+            mResultList = new ArrayList<>();
+        }
         emitter.onNext(mResultList);
     }
 
@@ -107,7 +110,7 @@ public class ChooserViewModel extends AbsViewModel {
 
                     // Larger getTime values sort first, so the newest files come first.
                     private int compareByTime(FileInfo lhs, FileInfo rhs) {
-                        return lhs.getTime() > rhs.getTime() ? -1 : 1;
+                        return lhs.getTime() > rhs.getTime() ? -1 : (lhs.getTime() < rhs.getTime() ? 1 : 0);
                     }
 
                     protected void sortAndPost(ArrayList<FileInfo> data, CropQuadResult param) {
