@@ -55,7 +55,7 @@ public class ExportViewModel extends AbsViewModel<WebApiService> {
 
     /**
      * Runs inside Observable.create. Failures go to the emitter and are logged, and a response
-     * with a null body emits nothing.
+     * with a null body is reported to the emitter as an error.
      */
     private void requestExport(String destPath,
                                Document model,
@@ -82,6 +82,8 @@ public class ExportViewModel extends AbsViewModel<WebApiService> {
 
             if (response.body() != null) {
                 emitter.onNext(response.body());
+            } else {
+                emitter.onError(new Exception("Share request failed with code " + response.code()));
             }
 
         } catch (Exception e) {
