@@ -40,6 +40,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -71,6 +72,7 @@ public class PicBitmapViewModel extends AbsViewModel<ImageRepository> {
     private PDFRepository pdfRepository;
     private MutableLiveData<Envelope<Boolean>> savedState;
     private MutableLiveData<Envelope<Boolean>> finishResult;
+    private final CompositeDisposable cropDisposables = new CompositeDisposable();
 
     /**
      * Each LiveData is created on first access, so anything posting and anything observing get the
@@ -179,6 +181,12 @@ public class PicBitmapViewModel extends AbsViewModel<ImageRepository> {
         super(application);
     }
 
+    @Override
+    protected void onCleared() {
+        cropDisposables.clear();
+        super.onCleared();
+    }
+
     public MutableLiveData<Envelope<OCRResultModel>> getOcrResult() {
         if (ocrResult == null) {
             ocrResult = new MutableLiveData<>();
@@ -204,15 +212,15 @@ public class PicBitmapViewModel extends AbsViewModel<ImageRepository> {
     }
 
     private static void processPicturesEmit(List<Picture> pictures, ImageProcessTask.ProcessBuilder process, ObservableEmitter emitter) throws Exception {
-        // One failing picture stops the loop, so it and every picture after it stay unprocessed.
-        // The list is still emitted in full, so observers cannot tell a partial run from a
-        // complete one.
+        // One failing picture stops the loop and the error is passed on, so a partial run is
+        // not reported as a complete one.
         try {
             for (Picture picture : pictures) {
                 process.setPicture(picture).setProcessMode(picture.getProcessMode()).execute();
             }
         } catch (Exception e) {
             Logger.logException("CROP", e);
+            throw e;
         }
         emitter.onNext(pictures);
     }
@@ -519,9 +527,9 @@ public class PicBitmapViewModel extends AbsViewModel<ImageRepository> {
     private static void emitCardFile(List<Picture> pictures, CardProvide.Detail info, ObservableEmitter emitter) throws Exception {
 
         File file = null;
-        // Use the cached card path when present, otherwise render the card file
+        // Use the cached card path when present and on disk, otherwise render the card file
         String path = KeyValueStore.getInstance().getString(CardProvide.computeCacheKey(pictures, info));
-        if (TextUtils.isEmpty(path)) {
+        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
             file = (File) ImageLoader.with(AppUtil.getAppContext())
                     .asFile()
                     .load(new PictureCardModel(pictures, info))
@@ -540,29 +548,35 @@ public class PicBitmapViewModel extends AbsViewModel<ImageRepository> {
 
     public void loadCropPaths(List<Picture> pictures) {
         ArrayList<String> paths = new ArrayList<>();
-        // Each index is loaded on its own scheduler and merged with flatMap, so paths arrive in
-        // completion order, not in picture order.
+        // Each index is loaded on its own scheduler and merged with concatMapEager, so paths
+        // arrive in picture order.
         Observable.range(0, pictures.size())
-                .flatMap(index -> loadCropPathAsync(pictures, index))
+                .concatMapEager(index -> loadCropPathAsync(pictures, index))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        cropDisposables.add(d);
                     }
 
                     @Override
                     public void onNext(String s) {
-                        // flatMap delivers onNext calls one at a time, so this list is only
+                        // concatMapEager delivers onNext calls one at a time, so this list is only
                         // appended to serially.
                         paths.add(s);
                     }
 
-                    // On error the loading state is cleared but getProcessedPaths() is never
-                    // posted.
+                    // On error the loading state is cleared and the error is passed on through
+                    // BaseObserver like the other requests.
                     @Override
                     public void onError(Throwable e) {
                         getStatusStore().postStatus(new DefaultResultState());
+                        request(Observable.<ArrayList<String>>error(e), new BaseObserver<ArrayList<String>>() {
+                            @Override
+                            protected void onSuccess(ArrayList<String> strings, CropQuadResult state) {
+                                getProcessedPaths().postValue(strings);
+                            }
+                        });
                     }
 
                     @Override
