@@ -127,7 +127,9 @@ public class RemoteDialog extends AbsLifecycleActivity<OwlCoinsViewModel> implem
 
 
         if (dialogData == null) {
+            finishLogged = true;
             finish();
+            return;
         }
 
 
