@@ -1,6 +1,7 @@
 package com.zc.web;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -93,13 +94,19 @@ public class CommonWebActivity extends BaseAgentWebActivity {
     }
 
     private void shareLink(String url) {
-        // The progress bar stays visible until the share image bitmap has loaded.
+        // The progress bar stays visible until the share image bitmap has loaded or failed to load.
         showProgressBar();
         Logger.d("Zc", "onShare: ", url);
         ImageLoader.with(CommonWebActivity.this).asBitmap().load(ApiServer.getBaseUrl() +
                 "webapi/promotion/v1/share?token=" + UserSettings.getUserPreferences().getToken()).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                hideProgressBar();
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 hideProgressBar();
             }
         });
