@@ -3,6 +3,8 @@ package com.zc.web;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -60,6 +62,18 @@ public class LocalStorageWebActivity extends BaseX5AgentWebActivity<WebViewModel
   private ShareHandler shareManager = new UmengShareProvider();
   ShareDialog shareDialog;
   public Task curTask;
+  private volatile String currentPageUrl;
+
+  private boolean isTrustedUrl(String pageUrl) {
+    if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(url)) {
+      return false;
+    }
+    Uri trusted = Uri.parse(url);
+    Uri page = Uri.parse(pageUrl);
+    return TextUtils.equals(trusted.getScheme(), page.getScheme())
+        && (trusted.getHost() == null ? page.getHost() == null
+            : trusted.getHost().equalsIgnoreCase(page.getHost()));
+  }
 
   @Override
   public void initViews(Bundle savedInstanceState) {
@@ -109,9 +123,18 @@ public class LocalStorageWebActivity extends BaseX5AgentWebActivity<WebViewModel
       }
 
       @Override
+      public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        currentPageUrl = url;
+        super.onPageStarted(view, url, favicon);
+      }
+
+      @Override
       public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        injectLocalStorage(view);
+        currentPageUrl = url;
+        if (isTrustedUrl(url)) {
+          injectLocalStorage(view);
+        }
       }
     };
   }
@@ -290,6 +313,9 @@ public class LocalStorageWebActivity extends BaseX5AgentWebActivity<WebViewModel
 
     @JavascriptInterface
     public String onGetLoginInfo() {
+      if (!isTrustedUrl(currentPageUrl)) {
+        return null;
+      }
 
       LoginInfo loginInfo = new LoginInfo(UserSettings.getUserPreferences().getToken(),
           LocaleUtil.getCurrentLocale(),
@@ -330,7 +356,6 @@ public class LocalStorageWebActivity extends BaseX5AgentWebActivity<WebViewModel
   private void shareToWeibo(Task task) {
     if (PlatformUtil.isInstallApp(this, "com.sina.weibo")) {
       mViewModel.sendTaskWithResult(task, WebViewModel.TYPE_SHARE);
-      mViewModel.sendTaskSuccess(task);
     }
   }
 
