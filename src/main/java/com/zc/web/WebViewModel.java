@@ -79,9 +79,12 @@ public class WebViewModel extends AbsViewModel<WebApiService> {
       e.onNext(file);
     } catch (Exception exception) {
       com.norletia.base.util.Logger.logException(TAG, exception);
+      e.onError(exception);
     } finally {
-      fileOutputStream.flush();
-      fileOutputStream.close();
+      if (fileOutputStream != null) {
+        fileOutputStream.flush();
+        fileOutputStream.close();
+      }
     }
   }
 
