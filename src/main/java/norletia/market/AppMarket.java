@@ -31,6 +31,7 @@ public class AppMarket {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setPackage("com.tencent.android.qqdownloader");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("market://details?id=" + ContextUtil.getPackageName()));
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(intent);
