@@ -17,6 +17,8 @@ public final class ToastUtils {
 
     private static int bgColor = UNSET;
     private static int msgColor = UNSET;
+    private static boolean bgColorSet;
+    private static boolean msgColorSet;
     private static int gravity = UNSET;
     private static int xOffset;
     private static int yOffset;
@@ -26,10 +28,12 @@ public final class ToastUtils {
 
     public static void setBgColor(int color) {
         bgColor = color;
+        bgColorSet = true;
     }
 
     public static void setMsgColor(int color) {
         msgColor = color;
+        msgColorSet = true;
     }
 
     public static void setGravity(int gravity, int xOffset, int yOffset) {
@@ -64,16 +68,16 @@ public final class ToastUtils {
 
     private static Toast makeToast(CharSequence text) {
         Toast toast = Toast.makeText(Utils.getApp(), text, Toast.LENGTH_SHORT);
-        if (bgColor != UNSET || msgColor != UNSET) {
+        if (bgColorSet || msgColorSet) {
             TextView view = new TextView(Utils.getApp());
             int pad = SizeUtils.dp2px(12);
             view.setPadding(pad, pad / 2, pad, pad / 2);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             view.setText(text);
-            if (msgColor != UNSET) {
+            if (msgColorSet) {
                 view.setTextColor(msgColor);
             }
-            if (bgColor != UNSET) {
+            if (bgColorSet) {
                 GradientDrawable bg = new GradientDrawable();
                 bg.setColor(bgColor);
                 bg.setCornerRadius(SizeUtils.dp2px(6));
