@@ -3,6 +3,7 @@ package com.norletia.base.domain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,10 @@ public class FileDownloaderTest {
                 out.write(content);
             }
         });
+        server.createContext("/files/gone.pdf", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
         server.start();
     }
 
@@ -58,8 +63,31 @@ public class FileDownloaderTest {
         File[] done = new File[1];
         boolean[] failed = new boolean[1];
 
+        download("/files/scan.pdf", target, progress, done, failed);
+
+        assertFalse(failed[0]);
+        assertEquals(target, done[0]);
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+        assertTrue(progress.size() > 1);
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void anErrorStatusIsAFailedDownload() throws Exception {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.pdf");
+        File[] done = new File[1];
+        boolean[] failed = new boolean[1];
+
+        download("/files/gone.pdf", target, new ArrayList<>(), done, failed);
+
+        assertTrue(failed[0]);
+        assertNull(done[0]);
+    }
+
+    private void download(String path, File target, List<Integer> progress, File[] done, boolean[] failed)
+            throws InterruptedException {
         FileDownloader.getInstance().downloadWithProgress(
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/files/scan.pdf", target,
+                "http://127.0.0.1:" + server.getAddress().getPort() + path, target,
                 new FileDownloader.DownloadListener2() {
                     @Override
                     public void onDownloadSuccess(File targetFile) {
@@ -81,11 +109,5 @@ public class FileDownloaderTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-
-        assertFalse(failed[0]);
-        assertEquals(target, done[0]);
-        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
-        assertTrue(progress.size() > 1);
-        assertEquals(100, (int) progress.get(progress.size() - 1));
     }
 }
