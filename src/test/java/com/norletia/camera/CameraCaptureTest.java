@@ -2,6 +2,7 @@ package com.norletia.camera;
 
 import static com.norletia.ilens.react.ReactModulesTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,19 @@ public class CameraCaptureTest {
         static byte[] jpeg;
         @RealObject
         Camera camera;
+
+        /** Set, the next camera opened fails while it is set up. */
+        static boolean failSetup;
+
+        /** As on a device, a released camera refuses to be used. */
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            if (isReleased() || failSetup) {
+                failSetup = false;
+                throw new RuntimeException("Camera is being used after Camera.release() was called");
+            }
+            return super.getParameters();
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback picture) {
@@ -159,6 +173,20 @@ public class CameraCaptureTest {
         Picture added = document.getImageResults().get(1);
         assertEquals(document.getDocumentId(), added.getDocumentId());
         assertPageFound(added.getCroppingQuad());
+    }
+
+    @Test
+    public void aCameraFailingToOpenAgainOnReturnDoesNotCrashTheScreen() throws Exception {
+        CameraActivity camera = openCamera("{\"menuType\":10}");
+        ActivityController<?> screen = screens.get(screens.size() - 1);
+        screen.pause();
+        JpegCamera.failSetup = true;
+        screen.resume();
+
+        ViewGroup cameraView = camera.findViewById(R.id.camera_view);
+        TextureView preview = (TextureView) cameraView.getChildAt(0);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        assertFalse(camera.isFinishing());
     }
 
     private CameraActivity openCamera(String openData) throws Exception {
