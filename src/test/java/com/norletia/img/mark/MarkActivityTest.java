@@ -1,5 +1,6 @@
 package com.norletia.img.mark;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.norletia.img.R;
+import com.norletia.img.mark.view.DoodleColor;
+import com.norletia.img.mark.view.DoodleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,28 @@ public class MarkActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertTrue(Color.red(saved.getPixel(100, 50)) < 80);
         assertTrue(Color.red(saved.getPixel(100, 5)) > 200);
+    }
+
+    @Test
+    public void aPenPickedBeforeThePictureLoadsIsTheCanvasPen() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        Bitmap white = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            white.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarkActivity.class)
+                .putExtra("PATH", picture.getAbsolutePath());
+        MarkActivity activity = Robolectric.buildActivity(MarkActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.iv_color_red).performClick();
+        activity.findViewById(R.id.iv_size_l).performClick();
+        FrameLayout canvas = activity.findViewById(R.id.fm_canvas);
+        waitFor(() -> canvas.getChildCount() > 0);
+
+        DoodleView doodle = (DoodleView) canvas.getChildAt(0);
+        assertEquals(Color.parseColor((String) activity.findViewById(R.id.iv_color_red).getTag()),
+                ((DoodleColor) doodle.getColor()).getColor());
+        assertEquals(Integer.parseInt(activity.findViewById(R.id.iv_size_l).getTag().toString()), doodle.getSize(), 0);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
