@@ -89,6 +89,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aChosenFileWithoutAnExtensionGoesBackToo() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DocumentsProvider.path = "/sdcard/Download/scan";
+        Robolectric.setupContentProvider(DocumentsProvider.class, "docs.test");
+
+        main.getReactInstanceManager().getNativeModule(ABCRNFileModule.class).chooseFile(answers::add);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs.test/1")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(DocumentsProvider.path, ((ReadableMap) answers.get(0)[0]).getString("filePath"));
+    }
+
+    @Test
     public void albumPicksGoBackToTheImagePicker() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         File photo = file(main, "photo.jpg");
