@@ -111,6 +111,37 @@ public class CropActivityTest {
     }
 
     @Test
+    public void aPictureWithNoStoredQuadShowsTheDetectedCorners() throws Exception {
+        // a white frame around a dark page at 40..160 x 20..80
+        Bitmap page = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.WHITE);
+        Paint dark = new Paint();
+        dark.setColor(Color.DKGRAY);
+        new Canvas(page).drawRect(40, 20, 160, 80, dark);
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "no-quad.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            page.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Picture picture = new Picture();
+        picture.setOrgImgPath(image.getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("pic", picture);
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        for (int waited = 0; waited < 10_000 && activity.cropView.getCropQuad().isEmpty(); waited += 50) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        activity.findViewById(R.id.tv_complete).performClick();
+
+        float[] corners = ((CroppingQuad) shadowOf(activity).getResultIntent().getParcelableExtra("PIC_CROP_QUAD")).toFloatArray();
+        // TL and BR on the dark page's corners
+        assertEquals(40, corners[0], 2);
+        assertEquals(20, corners[1], 2);
+        assertEquals(160, corners[4], 2);
+        assertEquals(80, corners[5], 2);
+    }
+
+    @Test
     public void beforeThePictureLoadsATouchMakesTheCropManualAndDoneGivesNoQuad() {
         Picture picture = new Picture();
         picture.setOrgImgPath("/missing.png");
