@@ -1,6 +1,7 @@
 package com.norletia.img.process.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -10,10 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norletia.base.db.document.Document;
 import com.norletia.base.db.document.DocumentFactory;
 import com.norletia.base.db.picture.Picture;
+import com.norletia.base.db.picture.PictureStatus;
+import com.norletia.base.domain.event.Event;
 import com.norletia.base.naming.DocumentSessionManager;
 import com.norletia.base.util.AppUtil;
 import com.norletia.img.R;
+import com.norletia.img.process.activity.result.OcrResultActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,5 +60,26 @@ public class PhotoListActivityTest {
         assertEquals(2, document.getImageResults().size());
         assertEquals(-1, document.getImageResults().indexOf(second));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theLastOcrStatusOpensTheResultsEvenForAPageNoLongerListed() {
+        AppUtil.init(RuntimeEnvironment.getApplication());
+        Document document = DocumentFactory.fromPaths(new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg")));
+        DocumentSessionManager.getInstance().putDocumentForSession("photo-gone", document, false);
+        document.getImageResults().get(0).setOcrStatus(PictureStatus.SUCCESS);
+        Picture removed = document.getImageResults().remove(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoListActivity.class).putExtra("sessionId", "photo-gone");
+        PhotoListActivity activity = Robolectric.buildActivity(PhotoListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+
+        EventBus.getDefault().post(new Event.OcrStatusEvent(removed.getId(), PictureStatus.SUCCESS, document.getDocumentId()));
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OcrResultActivity.class.getName(), next.getComponent().getClassName());
     }
 }
