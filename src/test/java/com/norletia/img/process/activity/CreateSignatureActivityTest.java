@@ -1,7 +1,9 @@
 package com.norletia.img.process.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -62,5 +65,18 @@ public class CreateSignatureActivityTest {
         // Cropped to the strokes (about 60 x 30 px plus the pen width), not the whole pad.
         assertTrue(saved.getWidth() >= 60 && saved.getWidth() < ink.getWidth() / 2);
         assertTrue(saved.getHeight() >= 30 && saved.getHeight() < ink.getHeight() / 2);
+    }
+
+    @Test
+    public void aPenTapOnADeviceWithoutBluetoothLeavesTheSigningScreenOpen() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        CreateSignatureActivity activity = Robolectric.buildActivity(CreateSignatureActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.tv_ble_pen).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
