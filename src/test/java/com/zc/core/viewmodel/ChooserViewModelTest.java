@@ -3,7 +3,12 @@ package com.zc.core.viewmodel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.zc.core.R;
 import com.zc.core.chooser.FileInfo;
+import com.zc.core.chooser.FolderDataRecycleAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooserViewModelTest {
@@ -38,6 +44,21 @@ public class ChooserViewModelTest {
         assertEquals(new File(nested, "b.pdf").getAbsolutePath(), b.getFilePath());
         assertEquals(2048, b.getFileSize());
         assertNull(viewModel.findFilesBySuffix(new File(folder.getRoot(), "missing").getPath(), "pdf"));
+    }
+
+    @Test
+    public void aFileFromTheAfternoonShowsItsAfternoonTime() throws Exception {
+        File file = new File(folder.newFolder("docs"), "c.pdf");
+        write(file, 10);
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(2024, Calendar.MAY, 6, 15, 30);
+        file.setLastModified(afternoon.getTimeInMillis());
+        ArrayList<FileInfo> found = new ChooserViewModel(RuntimeEnvironment.getApplication()).findFilesBySuffix(folder.getRoot().getPath(), "pdf");
+
+        FolderDataRecycleAdapter adapter = new FolderDataRecycleAdapter(RuntimeEnvironment.getApplication(), found);
+        FolderDataRecycleAdapter.ViewHolder row = adapter.inflateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.populateViewHolder(row, 0);
+        assertEquals("2024-05-06 15:30", ((TextView) row.itemView.findViewById(R.id.tv_time)).getText().toString());
     }
 
     private static void write(File file, int size) throws Exception {
