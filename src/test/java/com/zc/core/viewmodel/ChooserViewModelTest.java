@@ -16,6 +16,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +61,20 @@ public class ChooserViewModelTest {
         FolderDataRecycleAdapter.ViewHolder row = adapter.inflateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
         adapter.populateViewHolder(row, 0);
         assertEquals("2024-05-06 15:30", ((TextView) row.itemView.findViewById(R.id.tv_time)).getText().toString());
+    }
+
+    @Test
+    public void anUnlistableStorageRootGivesNoPdfFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(folder.getRoot(), "missing").toPath());
+        ChooserViewModel viewModel = new ChooserViewModel(RuntimeEnvironment.getApplication());
+
+        viewModel.loadPdfFiles("pdf");
+        for (int waited = 0; viewModel.getPdfResult().getValue() == null && waited < 5_000; waited += 20) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(0, viewModel.getPdfResult().getValue().second.size());
     }
 
     private static void write(File file, int size) throws Exception {
