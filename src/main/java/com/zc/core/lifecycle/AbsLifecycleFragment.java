@@ -82,7 +82,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
         if (clazz != null) {
             if (getViewModelForActivity()) {
                 // The activity-scoped instance is shared with the host and with sibling fragments.
-                // Its status is observed until the activity is destroyed, not the fragment.
+                // Its status is observed until the fragment is destroyed.
                 mViewModel = vmProviders(getActivity(), clazz);
             } else {
                 mViewModel = vmProviders(this, clazz);
@@ -175,7 +175,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
         if (modelClass != null) {
             V t = ViewModelProviders.of(fragment).get(modelClass);
             if (t.getStatusStore() != null) {
-                t.getStatusStore().observeStatus(fragment, observer);
+                t.getStatusStore().observeStatus(this, observer);
             }
             return t;
         }
@@ -287,7 +287,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
     public void shareAllData(List<Picture> images) {
         showProgressBar();
         // One preview file per picture, in list order. An empty list shares an empty image list.
-        // The progress bar stays up until the files are ready.
+        // The progress bar stays up until the files are ready or one fails.
         Observable.create(emitter -> {
             List<File> files = new ArrayList<>();
             for (Picture p : images) {
@@ -296,6 +296,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
             emitter.onNext(files);
         })
                 .compose(RxSchedulers.singleSchedulers())
+                .doOnError(e -> hideProgressBar())
                 .subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(Object data, CropQuadResult state) {
