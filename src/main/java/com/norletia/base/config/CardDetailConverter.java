@@ -2,15 +2,15 @@ package com.norletia.base.config;
 
 import norletia.base.model.CardProvide;
 
-import com.norletia.crypto.m;
+import com.norletia.crypto.ValueConverter;
 import com.norletia.base.util.Logger;
 import com.google.gson.Gson;
 
 /**
- * a and b delegate to toJson and fromJson. fromJson logs malformed JSON and returns null. a throws
- * ClassCastException for anything but a CardProvide.Detail.
+ * toStoredValue and fromStoredValue delegate to toJson and fromJson. fromJson logs malformed JSON
+ * and returns null. toStoredValue throws ClassCastException for anything but a CardProvide.Detail.
  */
-public class CardDetailConverter extends m {
+public class CardDetailConverter extends ValueConverter {
 
     private static final String TAG = "CloudInfoConverter";
     private Gson gson = new Gson();
@@ -34,12 +34,12 @@ public class CardDetailConverter extends m {
     }
 
     @Override
-    public String a(Object convertVal) {
+    public String toStoredValue(Object convertVal) {
         return toJson((CardProvide.Detail) convertVal);
     }
 
     @Override
-    public Object b(String convertVal) {
+    public Object fromStoredValue(String convertVal) {
         return fromJson(convertVal);
     }
 }

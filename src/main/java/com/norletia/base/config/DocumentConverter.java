@@ -1,6 +1,6 @@
 package com.norletia.base.config;
 
-import com.norletia.crypto.m;
+import com.norletia.crypto.ValueConverter;
 import com.norletia.base.db.document.Document;
 import com.norletia.base.util.Logger;
 import com.google.gson.Gson;
@@ -9,7 +9,7 @@ import com.google.gson.Gson;
  * Serializes Document as Gson JSON for UserConfigStore's "document" key. Unparsable text is logged
  * and turned into null rather than thrown.
  */
-public class DocumentConverter extends m {
+public class DocumentConverter extends ValueConverter {
 
     private static final String TAG = "CloudInfoConverter";
     private Gson gson = new Gson();
@@ -33,12 +33,12 @@ public class DocumentConverter extends m {
     }
 
     @Override
-    public String a(Object convertVal) {
+    public String toStoredValue(Object convertVal) {
         return toJson((Document) convertVal);
     }
 
     @Override
-    public Object b(String convertVal) {
+    public Object fromStoredValue(String convertVal) {
         return fromJson(convertVal);
     }
 }

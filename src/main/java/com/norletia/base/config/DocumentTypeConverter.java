@@ -2,13 +2,13 @@ package com.norletia.base.config;
 
 import android.text.TextUtils;
 
-import com.norletia.crypto.m;
+import com.norletia.crypto.ValueConverter;
 import com.norletia.base.db.document.DocumentType;
 
 /**
  * Stores the enum as its getValue() number in text form.
  */
-public class DocumentTypeConverter extends m {
+public class DocumentTypeConverter extends ValueConverter {
 
     public DocumentTypeConverter(Class clz) {
         super(clz);
@@ -30,12 +30,12 @@ public class DocumentTypeConverter extends m {
     }
 
     @Override
-    public String a(Object convertVal) {
+    public String toStoredValue(Object convertVal) {
         return toJson((DocumentType) convertVal);
     }
 
     @Override
-    public Object b(String convertVal) {
+    public Object fromStoredValue(String convertVal) {
         return fromJson(convertVal);
     }
 }

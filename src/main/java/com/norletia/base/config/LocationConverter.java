@@ -1,14 +1,14 @@
 package com.norletia.base.config;
 
-import com.norletia.crypto.m;
+import com.norletia.crypto.ValueConverter;
 import com.norletia.base.util.Logger;
 import com.google.gson.Gson;
 
 /**
  * Gson mapping of LocationInfo. Malformed JSON is logged and yields null, so callers must handle a
- * missing location. a accepts only LocationInfo.
+ * missing location. toStoredValue accepts only LocationInfo.
  */
-public class LocationConverter extends m {
+public class LocationConverter extends ValueConverter {
 
     private static final String TAG = "CloudInfoConverter";
     private Gson gson = new Gson();
@@ -32,12 +32,12 @@ public class LocationConverter extends m {
     }
 
     @Override
-    public String a(Object convertVal) {
+    public String toStoredValue(Object convertVal) {
         return toJson((LocationInfo) convertVal);
     }
 
     @Override
-    public Object b(String convertVal) {
+    public Object fromStoredValue(String convertVal) {
         return fromJson(convertVal);
     }
 }

@@ -1,6 +1,6 @@
 package com.norletia.base.config;
 
-import com.norletia.crypto.m;
+import com.norletia.crypto.ValueConverter;
 import com.norletia.base.db.picture.PaperInfo;
 import com.norletia.base.util.Logger;
 import com.google.gson.Gson;
@@ -9,7 +9,7 @@ import com.google.gson.Gson;
  * Gson mapping of PaperInfo. Malformed JSON is logged and returns null, so a damaged stored value
  * reads as missing.
  */
-public class PaperInfoConverter extends m {
+public class PaperInfoConverter extends ValueConverter {
 
     private static final String TAG = "PaperInfoConverter";
     private Gson gson = new Gson();
@@ -33,12 +33,12 @@ public class PaperInfoConverter extends m {
     }
 
     @Override
-    public String a(Object convertVal) {
+    public String toStoredValue(Object convertVal) {
         return toJson((PaperInfo) convertVal);
     }
 
     @Override
-    public Object b(String convertVal) {
+    public Object fromStoredValue(String convertVal) {
         return fromJson(convertVal);
     }
 }

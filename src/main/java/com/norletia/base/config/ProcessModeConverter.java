@@ -2,14 +2,14 @@ package com.norletia.base.config;
 
 import android.text.TextUtils;
 
-import com.norletia.crypto.m;
+import com.norletia.crypto.ValueConverter;
 import com.norletia.base.model.ProcessModeType;
 
 /**
  * Every failure falls back to NO_FILTER: null, empty or non-numeric text, or an exception from
  * values(int). For example, "abc" gives NO_FILTER instead of throwing.
  */
-public class ProcessModeConverter extends m {
+public class ProcessModeConverter extends ValueConverter {
 
     public ProcessModeConverter(Class clz) {
         super(clz);
@@ -31,12 +31,12 @@ public class ProcessModeConverter extends m {
     }
 
     @Override
-    public String a(Object convertVal) {
+    public String toStoredValue(Object convertVal) {
         return toJson((ProcessModeType) convertVal);
     }
 
     @Override
-    public Object b(String convertVal) {
+    public Object fromStoredValue(String convertVal) {
         return fromJson(convertVal);
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.norletia.crypto.g;
+import com.common.crypto.Listener;
 import com.norletia.base.db.document.Document;
 import com.norletia.base.db.document.DocumentType;
 
@@ -291,35 +291,35 @@ public class UserConfigStore extends UserConfigEntity {
 
 
     // --- Listener Interfaces ---
-    public interface FitColorListener extends g {
+    public interface FitColorListener extends Listener {
         void onFitColorChanged(boolean autoShowFitColorPop);
     }
 
-    public interface OcrSelectListener extends g {
+    public interface OcrSelectListener extends Listener {
         void onOcrSelectChanged(boolean guideOcrResultSelect);
     }
 
-    public interface OcrProofreadListener extends g {
+    public interface OcrProofreadListener extends Listener {
         void onOcrProofreadChanged(boolean guideOcrResultProofread);
     }
 
-    public interface IgnoreCardListener extends g {
+    public interface IgnoreCardListener extends Listener {
         void onIgnoreCardChanged(boolean ignoreCard);
     }
 
-    public interface CloudMatchListener extends g {
+    public interface CloudMatchListener extends Listener {
         void onCloudMatchChanged(boolean cloudMatch);
     }
 
-    public interface CameraAutoScanListener extends g {
+    public interface CameraAutoScanListener extends Listener {
         void onCameraAutoScanChanged(boolean cameraAutoScan);
     }
 
-    public interface DocumentListener extends g {
+    public interface DocumentListener extends Listener {
         void onDocumentChanged(Document document);
     }
 
-    public interface CardTypeListener extends g {
+    public interface CardTypeListener extends Listener {
         void onCardTypeChanged(DocumentType cardType);
     }
 

@@ -1,8 +1,8 @@
 package com.norletia.base.config;
 
-import com.norletia.crypto.f;
-import com.norletia.crypto.i;
-import com.norletia.crypto.n;
+import com.norletia.crypto.PreferenceKey;
+import com.norletia.crypto.PreferenceSchema;
+import com.norletia.crypto.PreferenceConverter;
 import com.norletia.base.db.picture.PaperInfo;
 import com.norletia.base.db.user.VipInfo;
 import com.norletia.base.model.ProcessModeType;
@@ -13,147 +13,147 @@ import java.util.List;
  * Each field is stored under its quoted key, not its field name, and flags are kept as the strings
  * "1" or "0", which UserSettings compares or parses.
  */
-@i(a = "User", b = "com.norletia.owl")
+@PreferenceSchema(name = "User", file = "com.norletia.owl")
 public abstract class UserInfo {
 
-    @f(a = "token")
+    @PreferenceKey("token")
     public final String token = null;
-    @f(a = "cosToken")
+    @PreferenceKey("cosToken")
     public final String cosToken = null;
-    @f(a = "avatar")
+    @PreferenceKey("avatar")
     public final String avatar = null;
-    @f(a = "nickName")
+    @PreferenceKey("nickName")
     public final String nickName = null;
 
     /**
      * The default is a constant expression, so javac inlines direct reads of this field; a value
      * set on the field at run time is not seen by those reads.
      */
-    @f(a = "local")
+    @PreferenceKey("local")
     public final String local = "auto";
 
-    @f(a = "deviceId")
+    @PreferenceKey("deviceId")
     public final String deviceId = null;
-    @f(a = "userId")
+    @PreferenceKey("userId")
     public final String userId = null;
 
-    @f(a = "cloudInfo")
-    @n(a = LocationConverter.class)
+    @PreferenceKey("cloudInfo")
+    @PreferenceConverter(LocationConverter.class)
     public final LocationInfo cloudInfo = null;
 
-    @f(a = "vipInfo")
-    @n(a = VipInfoConverter.class)
+    @PreferenceKey("vipInfo")
+    @PreferenceConverter(VipInfoConverter.class)
     public final VipInfo vipInfo = null;
 
     /**
      * UserSettings.getProcessMode falls back to the same NO_FILTER when the stored value is null.
      */
-    @f(a = "ocr_colorFilter")
-    @n(a = ProcessModeConverter.class)
+    @PreferenceKey("ocr_colorFilter")
+    @PreferenceConverter(ProcessModeConverter.class)
     public final ProcessModeType colorFilter = ProcessModeType.NO_FILTER;
 
     /**
      * UserSettings.isOcrEnabled parses this with Integer.parseInt, so it must stay numeric.
      */
-    @f(a = "ocr_isPicAutoCrop")
+    @PreferenceKey("ocr_isPicAutoCrop")
     public final String isPicAutoCrop = "1";
 
     /**
      * Left null, this reads as a count of 0 in UserSettings.getNormalCount.
      */
-    @f(a = "ocr_normalCount")
+    @PreferenceKey("ocr_normalCount")
     public final String normalCount = null;
 
-    @f(a = "ocr_translateCount")
+    @PreferenceKey("ocr_translateCount")
     public final String translateCount = null;
-    @f(a = "ocr_isCameraAutoCrop")
+    @PreferenceKey("ocr_isCameraAutoCrop")
     public final String isCameraAutoCrop = "1";
     /**
      * UserSettings.isFirstLaunch returns true only for "1" or an empty value, so this default
      * reads as false.
      */
-    @f(a = "watermark")
+    @PreferenceKey("watermark")
     public final String watermark = "0";
 
-    @f(a = "isCustomWatermark")
+    @PreferenceKey("isCustomWatermark")
     public final String isCustomWatermark = "0";
 
-    @f(a = "ocr_isAccuratePoly")
+    @PreferenceKey("ocr_isAccuratePoly")
     public final String isAccuratePoly = "1";
 
-    @f(a = "isOcrCheckFirst")
+    @PreferenceKey("isOcrCheckFirst")
     public final String isOcrCheckFirst = "1";
 
-    @f(a = "isInternational")
+    @PreferenceKey("isInternational")
     public final String isInternational = "0";
 
-    @f(a = "ocr_updateTime")
+    @PreferenceKey("ocr_updateTime")
     public final String ocrUpdateTime = null;
 
-    @f(a = "ocr_paperType")
-    @n(a = PaperInfoConverter.class)
+    @PreferenceKey("ocr_paperType")
+    @PreferenceConverter(PaperInfoConverter.class)
     public final PaperInfo paperType = null;
 
-    @f(a = "ocr_labels")
+    @PreferenceKey("ocr_labels")
     public final String ocrLabels = null;
 
-    @f(a = "pen_tips")
+    @PreferenceKey("pen_tips")
     public final String penTips = null;
 
-    @f(a = "lang")
+    @PreferenceKey("lang")
     public final String lang = null;
 
-    @f(a = "appVersion")
+    @PreferenceKey("appVersion")
     public final String appVersion = null;
 
-    @f(a = "apiVersion")
+    @PreferenceKey("apiVersion")
     public final String apiVersion = null;
 
-    @f(a = "myWatermark")
+    @PreferenceKey("myWatermark")
     public final String myWatermark = null;
 
 
-    @f(a = "siriActivityTypes")
+    @PreferenceKey("siriActivityTypes")
     public final String siriActivityTypes = null;
 
-    @f(a = "currentNotebook")
+    @PreferenceKey("currentNotebook")
     public final String currentNotebook = null;
 
-    @f(a = "currentNotebookId")
+    @PreferenceKey("currentNotebookId")
     public final String currentNotebookId = null;
 
-    @f(a = "currentNotebookUsedNum")
+    @PreferenceKey("currentNotebookUsedNum")
     public final String currentNotebookUsedNum = null;
 
-    @f(a = "currentNotebookUsedPages")
+    @PreferenceKey("currentNotebookUsedPages")
     public final String currentNotebookUsedPages = null;
 
-    @f(a = "penPermission")
+    @PreferenceKey("penPermission")
     public final String penPermission = null;
 
-    @f(a = "currentNotebookInfo")
+    @PreferenceKey("currentNotebookInfo")
     public final String currentNotebookInfo = null;
 
 
-    @f(a = "recentNotebookBuyRecord")
+    @PreferenceKey("recentNotebookBuyRecord")
     public final String recentNotebookBuyRecord = null;
 
-    @f(a = "appVersionCode")
+    @PreferenceKey("appVersionCode")
     public final String appVersionCode = null;
 
-    @f(a = "ocr_isCameraGridOn")
+    @PreferenceKey("ocr_isCameraGridOn")
     public final String isCameraGridOn = null;
 
-    @f(a = "ocrPuzzleCount")
+    @PreferenceKey("ocrPuzzleCount")
     public final String ocrPuzzleCount = null;
 
-    @f(a = "channel")
+    @PreferenceKey("channel")
     public final String channel = null;
 
-    @f(a = "pkgName")
+    @PreferenceKey("pkgName")
     public final String pkgName = null;
 
-    @f(a = "idfa")
+    @PreferenceKey("idfa")
     public final String idfa = null;
 
     /**

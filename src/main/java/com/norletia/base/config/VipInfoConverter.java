@@ -1,12 +1,12 @@
 package com.norletia.base.config;
 
-import com.norletia.crypto.m;
+import com.norletia.crypto.ValueConverter;
 import com.norletia.base.db.user.VipInfo;
 import com.norletia.base.util.Logger;
 
 import com.google.gson.Gson;
 
-public class VipInfoConverter extends m {
+public class VipInfoConverter extends ValueConverter {
 
     private static final String TAG = "VipInfoConverter";
     private Gson gson;
@@ -20,12 +20,12 @@ public class VipInfoConverter extends m {
     }
 
     @Override
-    public String a(Object data) {
+    public String toStoredValue(Object data) {
         return toJson((VipInfo) data);
     }
 
     @Override
-    public Object b(String data) {
+    public Object fromStoredValue(String data) {
         return fromJson(data);
     }
 

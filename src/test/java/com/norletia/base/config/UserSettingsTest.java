@@ -154,9 +154,9 @@ public class UserSettingsTest {
 
     @Test
     public void convertersTurnMalformedTextIntoFallbacks() {
-        assertNull(new VipInfoConverter(VipInfo.class).b("{not json"));
-        assertNull(new PaperInfoConverter(PaperInfo.class).b("[1,"));
-        assertEquals(ProcessModeType.NO_FILTER, new ProcessModeConverter(ProcessModeType.class).b("abc"));
+        assertNull(new VipInfoConverter(VipInfo.class).fromStoredValue("{not json"));
+        assertNull(new PaperInfoConverter(PaperInfo.class).fromStoredValue("[1,"));
+        assertEquals(ProcessModeType.NO_FILTER, new ProcessModeConverter(ProcessModeType.class).fromStoredValue("abc"));
         // A damaged stored VIP record reads as not VIP.
         RuntimeEnvironment.getApplication().getSharedPreferences("com.norletia.owl", 0)
                 .edit().putString("vipInfo", "{\"isVip\":").commit();

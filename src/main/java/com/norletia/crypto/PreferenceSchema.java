@@ -6,10 +6,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * The preference key a schema field is stored under.
+ * Names a preference schema class: name is the entity name, file the SharedPreferences file.
  */
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.FIELD)
-public @interface f {
-    String a();
+@Target(ElementType.TYPE)
+public @interface PreferenceSchema {
+    String name();
+
+    String file();
 }

@@ -6,12 +6,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Names a preference schema class: a is the entity name, b the SharedPreferences file.
+ * The preference key a schema field is stored under.
  */
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.TYPE)
-public @interface i {
-    String a();
-
-    String b();
+@Target(ElementType.FIELD)
+public @interface PreferenceKey {
+    String value();
 }

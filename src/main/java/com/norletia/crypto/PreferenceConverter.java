@@ -10,6 +10,6 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface n {
-    Class<? extends m> a();
+public @interface PreferenceConverter {
+    Class<? extends ValueConverter> value();
 }
