@@ -171,7 +171,7 @@ public class ABCCameraView extends FrameLayout implements CameraPreviewTask.Resu
         PhotoProcessor focusHelper = PhotoProcessorFactory.create(getContext(), cameraId);
 
         if (focusHelper != null) {
-            int[] previewSize = cameraController.getPreviewSize2();
+            int[] previewSize = cameraController.getPreviewSize();
             float previewWidth = previewSize[0];
             float previewHeight = previewSize[1];
 
@@ -192,7 +192,7 @@ public class ABCCameraView extends FrameLayout implements CameraPreviewTask.Resu
         }
 
         //x y 左上角为原点
-        cameraController.startTouchFocus2(x, y, new Rect(
+        cameraController.startTouchFocus(x, y, new Rect(
                 0, 0, getWidth(), getHeight()),
                 (int) Math.round(mBracketsSize * displayDensity));
     }
@@ -306,7 +306,7 @@ public class ABCCameraView extends FrameLayout implements CameraPreviewTask.Resu
     public void takePicture() {
         // Uses the most recent detected quad. It may be null, in which case onPictureTaken falls
         // back to the whole picture.
-        cameraController.takePicture2(lastLiveEdgeQuad, true);
+        cameraController.takePicture(lastLiveEdgeQuad, true);
     }
 
     /**
@@ -334,7 +334,7 @@ public class ABCCameraView extends FrameLayout implements CameraPreviewTask.Resu
         rect[7] = t;
         CroppingQuad cornerPos = new CroppingQuad(rect);
         LiveEdgeQuad liveEdgeQuad = new LiveEdgeQuad(cornerPos, true);
-        cameraController.takePicture2(liveEdgeQuad, false);
+        cameraController.takePicture(liveEdgeQuad, false);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -511,7 +511,7 @@ public class ABCCameraView extends FrameLayout implements CameraPreviewTask.Resu
             ProcessParam processParam = new ProcessParam();
             processParam.photoProcessMode = photoProcessMode;
             processParam.data = data;
-            int[] pictureSize = cameraController.getPictureSize2();
+            int[] pictureSize = cameraController.getPictureSize();
             if (lastLiveEdgeQuad == null) {
                 // With no detected quad, a quad covering the full picture is used, rotated to
                 // match the capture rotation.

@@ -36,7 +36,7 @@ public class RxTask<T> implements Task<T> {
     }
 
 
-    public void subscribe2(BaseObserver<T> observer) {
+    public void subscribe(BaseObserver<T> observer) {
         toObservable().compose(RxSchedulers.singleSchedulers()).subscribe(observer);
     }
 
@@ -63,7 +63,7 @@ public class RxTask<T> implements Task<T> {
     }
 
     @Override
-    public Future<T> submit2() {
+    public Future<T> submit() {
         // Only the callable form hands back a Future. A runnable is submitted and null is
         // returned.
         if (callable != null) {
@@ -75,12 +75,12 @@ public class RxTask<T> implements Task<T> {
     }
 
     @Override
-    public void execute2() {
-        // A callable goes through submit2, and its Future is dropped.
+    public void execute() {
+        // A callable goes through submit, and its Future is dropped.
         if (runnable != null) {
             TaskExecutor.getExecutor().execute(runnable);
         } else if (callable != null) {
-            submit2();
+            submit();
         }
 
     }

@@ -7,8 +7,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
 /**
- * A unit of work that runs on the caller's thread (call), on the shared executor (submit2,
- * execute2) or as a stream (toObservable, toSingle).
+ * A unit of work that runs on the caller's thread (call), on the shared executor (submit,
+ * execute) or as a stream (toObservable, toSingle).
  */
 public interface Task<T> extends Callable<T> {
 
@@ -22,7 +22,7 @@ public interface Task<T> extends Callable<T> {
         return toObservable().firstOrError();
     }
 
-    Future<T> submit2();
+    Future<T> submit();
 
-    void execute2();
+    void execute();
 }

@@ -428,7 +428,7 @@ public class Camera1Preview implements CameraController {
      * inside viewSize.
      */
     @Override
-    public void startTouchFocus2(int viewX, int viewY, Rect viewSize, int focusSizeWH) {
+    public void startTouchFocus(int viewX, int viewY, Rect viewSize, int focusSizeWH) {
         if (state == CameraState.READY
                 || state == CameraState.ADJUSTING_FOCUS) {
             camera.cancelAutoFocus();
@@ -482,7 +482,7 @@ public class Camera1Preview implements CameraController {
      * PictureTakenCallback hands over picture coordinates.
      */
     @Override
-    public void takePicture2(LiveEdgeQuad edgeQuad, boolean isPortrait) {
+    public void takePicture(LiveEdgeQuad edgeQuad, boolean isPortrait) {
         if (state == CameraState.READY
                 || state == CameraState.ADJUSTING_FOCUS) {
 
@@ -582,7 +582,7 @@ public class Camera1Preview implements CameraController {
     }
 
     @Override
-    public int[] getPreviewSize2() {
+    public int[] getPreviewSize() {
         Camera.Size matchSize = camera.getParameters().getPreviewSize();
         int[] ret = new int[2];
         ret[0] = matchSize.width;
@@ -677,7 +677,7 @@ public class Camera1Preview implements CameraController {
     }
 
     @Override
-    public int[] getPictureSize2() {
+    public int[] getPictureSize() {
         Camera.Size matchSize = camera.getParameters().getPictureSize();
         int[] ret = new int[2];
         ret[0] = matchSize.width;

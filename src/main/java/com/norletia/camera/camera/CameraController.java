@@ -17,7 +17,7 @@ public interface CameraController extends TextureView.SurfaceTextureListener {
      * viewX and viewY are the tap in view pixels. focusSizeWH is the side of the square focus area
      * drawn around it.
      */
-    void startTouchFocus2(int viewX, int viewY, Rect viewSize, int focusSizeWH);
+    void startTouchFocus(int viewX, int viewY, Rect viewSize, int focusSizeWH);
 
 
     void setTextureView(TextureView textureView);
@@ -25,7 +25,7 @@ public interface CameraController extends TextureView.SurfaceTextureListener {
 
     void setPictureModel(TakePictureModel pictureMode);
 
-    void takePicture2(LiveEdgeQuad edgeQuad, boolean isPortrait);
+    void takePicture(LiveEdgeQuad edgeQuad, boolean isPortrait);
 
     void setProcessMode(PhotoProcessMode mode);
 
@@ -38,7 +38,7 @@ public interface CameraController extends TextureView.SurfaceTextureListener {
     /**
      * Returns {width, height} read from the open camera's current parameters.
      */
-    int[] getPreviewSize2();
+    int[] getPreviewSize();
 
     void release();
 
@@ -54,7 +54,7 @@ public interface CameraController extends TextureView.SurfaceTextureListener {
 
     void close();
 
-    int[] getPictureSize2();
+    int[] getPictureSize();
 
     ScaleGestureDetector getGestureDetector();
 

@@ -274,7 +274,7 @@ public class CameraPreviewTask implements Camera.PreviewCallback {
             CameraController cameraPreview = cameraConfig.getCameraSurface();
             if (cameraPreview != null) {
                 FrameRequest request = new FrameRequest();
-                int[] size = cameraPreview.getPreviewSize2();
+                int[] size = cameraPreview.getPreviewSize();
 
                 request.rotation = cameraConfig.getJpegOrientation();
                 // Size comes from the controller's preview size, not from previewWidth and

@@ -39,7 +39,7 @@ import java.util.concurrent.Future;
 
 /**
  * Loads a picture's source image, crops it and runs the filter chain. It runs inline via
- * processImage, or on the shared executor via submit2 or execute2.
+ * processImage, or on the shared executor via submit or execute.
  */
 public class ImageProcessTask implements Task<BitmapResult>, Callable<BitmapResult> {
     public static final String TAG_TIME = "TIME_TAG";
@@ -215,7 +215,7 @@ public class ImageProcessTask implements Task<BitmapResult>, Callable<BitmapResu
         }
 
         /**
-         * Runs on the calling thread. submit2() on the built task runs it on the executor instead.
+         * Runs on the calling thread. submit() on the built task runs it on the executor instead.
          */
         public BitmapResult execute() throws Exception {
             return build().processImage();
@@ -238,7 +238,7 @@ public class ImageProcessTask implements Task<BitmapResult>, Callable<BitmapResu
 
 
     @Override
-    public Future<BitmapResult> submit2() {
+    public Future<BitmapResult> submit() {
         return com.norletia.base.task.executor.TaskExecutor.getInstance().submit(this);
     }
 
@@ -256,7 +256,7 @@ public class ImageProcessTask implements Task<BitmapResult>, Callable<BitmapResu
     }
 
     @Override
-    public void  execute2() {
+    public void  execute() {
         // The Future is discarded, so the result and any exception are not seen by the caller.
         com.norletia.base.task.executor.TaskExecutor.getInstance().submit(this);
     }
