@@ -553,21 +553,21 @@ public class ABCCameraView extends FrameLayout implements CameraPreviewTask.Resu
 
         Log.e("setCorners", "cornes = " + (corners != null) + " isSimilarToLast " + isSimilarToLastQuad);
         //更新动画的状态
-        boolean arg1 = isSimilarToLastQuad;
+        boolean isSimilar = isSimilarToLastQuad;
         if (frameOverlay != null) {
 
             if (corners != null && lastCroppingQuad != null) {
                 CroppingQuad croppingQuad = new CroppingQuad(corners);
-                arg1 = CroppingQuad.isTwoQuadSimilar(croppingQuad,
+                isSimilar = CroppingQuad.isTwoQuadSimilar(croppingQuad,
                         lastCroppingQuad, CommonUtils.dpToPx(getContext(), 15));
-                if (arg1) {
+                if (isSimilar) {
                     return;
                 }
             }
 
-            boolean arg0 = corners == null ? false : true;
-            if (frameOverlay.updateAnimationState(arg0, arg1)) {
-                frameOverlay.updatePath(corners, arg1);
+            boolean hasCorners = corners == null ? false : true;
+            if (frameOverlay.updateAnimationState(hasCorners, isSimilar)) {
+                frameOverlay.updatePath(corners, isSimilar);
                 lastCroppingQuad = corners == null ? null : new CroppingQuad(corners);
             } else {
                 lastCroppingQuad = null;

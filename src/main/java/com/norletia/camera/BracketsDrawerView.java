@@ -54,14 +54,14 @@ public class BracketsDrawerView extends View implements IBracketsDrawer {
             int currentHeight = mRect.height();
 
             // Each side is offset by a quarter of the size difference. Example: min width 200 and
-            // rect width 100 give xxx = 25, so the drawn width is 150. The /= 4f result is
+            // rect width 100 give padX = 25, so the drawn width is 150. The /= 4f result is
             // truncated back to int.
-            int xxx = (focusDrawable.getMinimumWidth() - currentWidth);
-            int yyy = (focusDrawable.getMinimumHeight() - currentHeight);
-            xxx /= 4f;
-            yyy /= 4f;
+            int padX = (focusDrawable.getMinimumWidth() - currentWidth);
+            int padY = (focusDrawable.getMinimumHeight() - currentHeight);
+            padX /= 4f;
+            padY /= 4f;
 
-            focusDrawable.setBounds(mRect.left - xxx, mRect.top - yyy, mRect.right + xxx, mRect.bottom + yyy);
+            focusDrawable.setBounds(mRect.left - padX, mRect.top - padY, mRect.right + padX, mRect.bottom + padY);
             focusDrawable.draw(canvas);
         }
     }

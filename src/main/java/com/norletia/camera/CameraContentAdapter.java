@@ -313,13 +313,13 @@ public class CameraContentAdapter implements View.OnTouchListener, ICameraConten
             if (Math.abs(x) / 2 < Math.abs(y)) {
                 return false;
             }
-            int currentItem2;
+            int targetItem;
             if (x > 0 && currentItem > 0) { // 右滑，切换到上一项
-                currentItem2 = currentItem - 1;
+                targetItem = currentItem - 1;
             } else if (x >= 0 || currentItem >= count - 1) {
                 return false;
             } else { // 左滑，切换到下一项
-                currentItem2 = currentItem + 1;
+                targetItem = currentItem + 1;
             }
 
             // Same veto as a tab click.
@@ -327,9 +327,9 @@ public class CameraContentAdapter implements View.OnTouchListener, ICameraConten
                 return false;
             }
 
-            if (cameraController != null && cameraController.canChangeMenu(currentItem2)) {
+            if (cameraController != null && cameraController.canChangeMenu(targetItem)) {
 
-                viewPager.setCurrentItem(currentItem2);
+                viewPager.setCurrentItem(targetItem);
             } else {
                 // The controller refused, so default handling applies, which reports the fling as
                 // unconsumed.

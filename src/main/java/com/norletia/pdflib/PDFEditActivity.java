@@ -353,7 +353,7 @@ public class PDFEditActivity extends DocumentToolBarActivity<PicBitmapViewModel>
         if (itemMenu == null) {
             itemMenu = new ListDialog(this);
             itemMenu.setItems(Arrays.asList(new ListItem(getString(R.string.del), 1)));
-            itemMenu.setOnItemClickListener(this::deleteSelectedAnnotation2);
+            itemMenu.setOnItemClickListener(this::onDeleteAnnotationClick);
             itemMenu.setCancelTextColor(R.color.c1);
             itemMenu.setOnDismissListener(this::onItemMenuDismiss);
         }
@@ -369,7 +369,7 @@ public class PDFEditActivity extends DocumentToolBarActivity<PicBitmapViewModel>
     /**
      * key is ignored because the list holds a single entry.
      */
-    private void deleteSelectedAnnotation2(int key) {
+    private void onDeleteAnnotationClick(int key) {
         getCurrentPageView().deleteSelectedAnnotation();
     }
 

@@ -190,8 +190,8 @@ public class DocumentMenuPresenter implements HorizontalListDialog.ItemSelectLis
   /**
    * Every item uses the dividing-line color and a left icon with 4 dp padding.
    */
-  private ListItem buildMenuItem(int drawableId, int string, int id) {
-    ListItem listItem = new ListItem(R.color.dividing_line,  activity.getString(string), id);
+  private ListItem buildMenuItem(int drawableId, int titleId, int id) {
+    ListItem listItem = new ListItem(R.color.dividing_line,  activity.getString(titleId), id);
 
     ListItem.DrawableStyle leftDrawable = new ListItem.DrawableStyle();
     leftDrawable.setDrawableId(drawableId);

@@ -25,9 +25,9 @@ public class ActivityInterceptor implements IInterceptor {
     public void process(Postcard postcard, InterceptorCallback callback) {
 
         Bundle extras = postcard.getExtras();
-        String string = extras.getString("sessionId");
+        String sessionId = extras.getString("sessionId");
         Logger.debug(TAG, "process: " , extras);
-        if (TextUtils.isEmpty(string)){
+        if (TextUtils.isEmpty(sessionId)){
             extras.putString("sessionId", DocumentSessionManager.getInstance().getSessionId());
         }
         // Navigation always continues. This interceptor never blocks or interrupts a route.

@@ -32,7 +32,7 @@ public class AlbumeUtils {
                 .forResult(CODE);
     }
 
-    public static boolean isAlbumeCode(int resultCode){
-        return IMAGE_PICKER_CODE==resultCode;
+    public static boolean isAlbumeCode(int requestCode){
+        return IMAGE_PICKER_CODE==requestCode;
     }
 }

@@ -56,8 +56,8 @@ public class GpsPermissionChecker {
 	 * The host must forward its onActivityResult here. Only REQUEST_GPS with GPS now enabled
 	 * reports a grant.
 	 */
-	protected void onActivityResult(int n, int n2, Intent intent) {
-		if (n == REQUEST_GPS && this.isGpsEnabled()) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (requestCode == REQUEST_GPS && this.isGpsEnabled()) {
 			this.callback.onGrant();
 		}
 	}
@@ -65,10 +65,10 @@ public class GpsPermissionChecker {
 	private void showGpsDialog() {
 		// The dialog is not cancelable, so the user must pick a button. Cancel triggers nothing
 		// further.
-		new AlertDialog.Builder(this.activity).setTitle(R.string.hint).setMessage(R.string.get_gps_msg).setNegativeButton(R.string.cancel_str, (dialogInterface, n) -> GpsPermissionChecker.onGpsDialogCancel(dialogInterface, n)).setPositiveButton(R.string.setting, (dialogInterface, n) -> this.openLocationSettings(dialogInterface, n)).setCancelable(false).show();
+		new AlertDialog.Builder(this.activity).setTitle(R.string.hint).setMessage(R.string.get_gps_msg).setNegativeButton(R.string.cancel_str, (dialogInterface, which) -> GpsPermissionChecker.onGpsDialogCancel(dialogInterface, which)).setPositiveButton(R.string.setting, (dialogInterface, which) -> this.openLocationSettings(dialogInterface, which)).setCancelable(false).show();
 	}
 
-	private void openLocationSettings(DialogInterface dialogInterface, int n) {
+	private void openLocationSettings(DialogInterface dialogInterface, int which) {
 		 Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
 		 // Starting from the fragment when one is set sends the result to the fragment's
 		 // onActivityResult.
@@ -79,7 +79,7 @@ public class GpsPermissionChecker {
 		 } 
 	}
 
-	private static void onGpsDialogCancel(DialogInterface dialogInterface, int n) {
+	private static void onGpsDialogCancel(DialogInterface dialogInterface, int which) {
 	}
 
 	private boolean isGpsEnabled() {
