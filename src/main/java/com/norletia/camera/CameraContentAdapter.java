@@ -306,8 +306,8 @@ public class CameraContentAdapter implements View.OnTouchListener, ICameraConten
             }
             int currentItem = viewPager.getCurrentItem();
             int count = viewPager.getAdapter().getCount();
-            float x = (float) ((double) (e2.getX() - e1.getX()));
-            float y = (float) ((double) (e2.getY() - e1.getY()));
+            float x = e2.getX() - e1.getX();
+            float y = e2.getY() - e1.getY();
             // Horizontal travel must be at least twice the vertical. With dx 100, dy up to 50
             // switches pages; dy 60 is ignored.
             if (Math.abs(x) / 2 < Math.abs(y)) {

@@ -69,7 +69,7 @@ public class PreviewCropActivity extends DocumentToolBarActivity {
                 return;
             }
 
-            this.pictures.remove((int) viewPager.getCurrentItem());
+            this.pictures.remove(viewPager.getCurrentItem());
             // Deleting the last picture closes the screen, which still returns the now-empty list
             // through onBackPressed.
             if (pictures.size() == 0) {

@@ -1,6 +1,5 @@
 package com.norletia.pdflib;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.RectF;
@@ -257,7 +256,7 @@ public class PDFEditActivity extends DocumentToolBarActivity<PicBitmapViewModel>
     public void removeClick() {
         if (getDocument() != null) {
             if (getDocument().getType() == DocumentType.PDF) {
-                DocumentSessionManager.getInstance().finishToMain((Activity) this);
+                DocumentSessionManager.getInstance().finishToMain(this);
 
             } else {
                 FileCopier.deleteFile(new File(getDocumentPath()));

@@ -205,12 +205,12 @@ public class LocalStorageWebActivity extends BaseX5AgentWebActivity<WebViewModel
       if (shareDialog == null) {
         shareDialog = new ShareDialog(this);
       }
-      shareDialog.setShareContent(ShareContent.createImage((File) envelope.data));
+      shareDialog.setShareContent(ShareContent.createImage(envelope.data));
       shareDialog.setProgressListener(this);
       shareDialog.show();
     } else if (envelope.code == WebViewModel.TYPE_SHARE) {
       shareManager.share(this, ShareType.SIGNA,
-              ShareContent.createImage((File) envelope.data),
+              ShareContent.createImage(envelope.data),
               new BaseObserver() {
                 @Override
                 protected void onSuccess(Object response, CropQuadResult cropQuadResult) {
@@ -278,11 +278,11 @@ public class LocalStorageWebActivity extends BaseX5AgentWebActivity<WebViewModel
 
         case TaskType.TYPE_ACTION:
           AppMarket.openMarket(LocalStorageWebActivity.this);
-          ((WebViewModel) mViewModel).sendTaskSuccess(task);
+          mViewModel.sendTaskSuccess(task);
           break;
         case TaskType.TYPE_SHARE_APP: // 分享app
           showProgressBar();
-          ((WebViewModel) mViewModel).sendTaskWithResult(task, WebViewModel.TYPE_SAVE);
+          mViewModel.sendTaskWithResult(task, WebViewModel.TYPE_SAVE);
           break;
 
         case TaskType.TYPE_DOUYIN: //跳转到任务体
@@ -308,7 +308,7 @@ public class LocalStorageWebActivity extends BaseX5AgentWebActivity<WebViewModel
     private void sharePoster(String base64SharePic) {
       Logger.debug(TAG, "onPosterToShare: ", base64SharePic.length());
       showProgressBar();
-      ((WebViewModel) mViewModel).saveImage(base64SharePic);
+      mViewModel.saveImage(base64SharePic);
     }
 
     @JavascriptInterface

@@ -158,7 +158,7 @@ public class MarkActivity extends ToolBarActivity implements MarkMenuView.MarkMe
         fontPopup = new FontInputPopup(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         fontPopup.setPopupGravity(Gravity.BOTTOM);
         fontPopup.setBackground(new ColorDrawable(Color.TRANSPARENT));
-        fontPopup.setOnBeforeShowCallback((BasePopupWindow.OnBeforeShowCallback) this);
+        fontPopup.setOnBeforeShowCallback(this);
         fontPopup.setFontTextListener(this);
         // markMenu is hidden whenever the popup is opened. This brings it back however the popup
         // closes.

@@ -242,7 +242,7 @@ public class DocumentMenuPresenter implements HorizontalListDialog.ItemSelectLis
   }
 
   public void showRenameDialog() {
-    InputDialog.show((AppCompatActivity) activity,
+    InputDialog.show(activity,
         R.string.hint,
         R.string.update_name).setInputText(document.getTitle()).setOnOkButtonClickListener((baseDialog, v, inputText) -> {
       return onRenameConfirm(baseDialog, v, inputText);

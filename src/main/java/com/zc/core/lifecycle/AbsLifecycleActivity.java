@@ -90,7 +90,7 @@ public abstract class AbsLifecycleActivity<T extends AbsViewModel> extends BaseA
     public void initViews(Bundle savedInstanceState) {
         // The ViewModel is created first so addViewModel, the bound views and dataObserver can use
         // it. initData is posted so it runs after all of initViews has finished.
-        mViewModel = vmProviders((Class<T>) TUtil.getInstance(this));
+        mViewModel = vmProviders(TUtil.getInstance(this));
         addViewModel();
         ButterKnife.bind(this);
         dataObserver();

@@ -78,7 +78,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
     public void initView(Bundle savedInstanceState) {
         ButterKnife.bind(this, rootView);
         // When no class is found, mViewModel stays null, but the hooks and initData still run.
-        final Class<T> clazz = (Class<T>) TUtil.getInstance(this, 0);
+        final Class<T> clazz = TUtil.getInstance(this, 0);
         if (clazz != null) {
             if (getViewModelForActivity()) {
                 // The activity-scoped instance is shared with the host and with sibling fragments.

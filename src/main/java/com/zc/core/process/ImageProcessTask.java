@@ -307,7 +307,7 @@ public class ImageProcessTask implements Task<BitmapResult>, Callable<BitmapResu
         // A supplied bitmap wins. Otherwise the original is decoded through the provider, and that
         // can give null.
         if (options.bitmap == null) {
-            bitmap = (Bitmap) PictureImgProvide.getInstance()
+            bitmap = PictureImgProvide.getInstance()
                     .getOrgBitmapCallable(options.picture)
                     .call();
             if (bitmap == null) {

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.norletia.base.resp.version.IVersion;
 import com.norletia.base.resp.version.UpdateAppResp;
 import com.vector.update.UpdateAppBean;
-import com.vector.update.listener.ExceptionHandler;
 import com.vector.update.UpdateAppManager;
 import com.vector.update.UpdateCallback;
 import com.zc.core.R;
@@ -46,7 +45,7 @@ public class AppVersionUpdate {
         UpdateAppManager.Builder onUpdateBuilder = new UpdateAppManager.Builder()
                 .setActivity(context)
                 .setHttpManager(new OkUpdateHttpUtil())
-                .handleException((ExceptionHandler) error -> error.printStackTrace()).b(false);
+                .handleException(error -> error.printStackTrace()).b(false);
         if (isForce) {
             onUpdateBuilder.o();
         }

@@ -530,7 +530,7 @@ public class PicBitmapViewModel extends AbsViewModel<ImageRepository> {
         // Use the cached card path when present and on disk, otherwise render the card file
         String path = KeyValueStore.getInstance().getString(CardProvide.computeCacheKey(pictures, info));
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
-            file = (File) ImageLoader.with(AppUtil.getAppContext())
+            file = ImageLoader.with(AppUtil.getAppContext())
                     .asFile()
                     .load(new PictureCardModel(pictures, info))
                     .submit().get();
@@ -602,11 +602,11 @@ public class PicBitmapViewModel extends AbsViewModel<ImageRepository> {
     }
 
     private static String loadCropPath(List<Picture> pictures, Integer index) throws Exception {
-        return ((File) ImageLoader.with(AppUtil.getAppContext())
+        return ImageLoader.with(AppUtil.getAppContext())
                 .asFile()
                 .load(PictureLoadMo.create(pictures.get(index), PictureLoadType.CROP))
                 .submit()
-                .get())
+                .get()
                 .getAbsolutePath();
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.norletia.base.config.UserSettings;
@@ -64,7 +63,7 @@ public class SettingWatermarkFragmentTest {
         for (int waited = 0; next == null && waited < 10_000; waited += 100) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
 
         assertEquals(RemoteDialog.class.getName(), next.getComponent().getClassName());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -75,7 +74,7 @@ public class ShareViewModelTest {
         document.setType(DocumentType.SCANNER_TYPE);
         document.setUpdateTime(100);
         document.setImageResults(new ArrayList<>(Collections.singletonList(picture)));
-        ShareViewModel viewModel = new ShareViewModel((Application) RuntimeEnvironment.getApplication());
+        ShareViewModel viewModel = new ShareViewModel(RuntimeEnvironment.getApplication());
         viewModel.getShareResult().observeForever(results::add);
 
         ShareDocumentResp first = share(viewModel, document, "1234");

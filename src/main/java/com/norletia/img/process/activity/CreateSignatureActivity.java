@@ -137,8 +137,8 @@ public class CreateSignatureActivity extends DocumentSessionActivity<SignatureVi
     protected void onResume() {
         super.onResume();
         // Listeners are set again on every resume because onPause releases the pen manager.
-        BlePenManager.getInstance().setConnectionListener((PenConnectionListener) this);
-        BlePenManager.getInstance().setDotListener((PenDotListener) this);
+        BlePenManager.getInstance().setConnectionListener(this);
+        BlePenManager.getInstance().setDotListener(this);
         updateBleState();
     }
 

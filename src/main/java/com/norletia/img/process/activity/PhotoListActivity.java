@@ -1,7 +1,6 @@
 package com.norletia.img.process.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -238,7 +237,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
         // A document with no pictures is removed from the session and the screen closes. Callers
         // must not touch the views after this returns.
         if (ListUtil.isEmpty(getDocument().getImageResults())) {
-            DocumentSessionManager.getInstance().finishToMain((Activity) this);
+            DocumentSessionManager.getInstance().finishToMain(this);
             this.finish();
             return;
         }
@@ -747,7 +746,7 @@ public class PhotoListActivity extends DocumentToolBarActivity<PicBitmapViewMode
 
     @Override
     public void removeClick() {
-        DocumentSessionManager.getInstance().finishToMain((Activity) this);
+        DocumentSessionManager.getInstance().finishToMain(this);
     }
 
     /**

@@ -704,7 +704,7 @@ public class PictureDetailFragment
       if(viewType ==VIEW_TYPE_PICTURE) {
         PictureDetailView pictureView = new PictureDetailView(getContext());
         pictureView.setLayoutParams(new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return (PictureViewHolder) new PictureViewHolder(pictureView);
+        return new PictureViewHolder(pictureView);
       }else{
         return new AddPageViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_view_add_page,parent, false));
       }

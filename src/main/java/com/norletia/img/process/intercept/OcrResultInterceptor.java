@@ -82,7 +82,7 @@ public class OcrResultInterceptor implements ResultInterceptor {
   private void correctRotation(Picture mPicture, RecognitionEntranceResp.RecognitionResult result) {
     // Turns codes 1, 2 and 3 into 270, 180 and 90 degrees; any other value, degrees included,
     // becomes 0.
-    switch ((int) result.originalData.getRotation()) {
+    switch (result.originalData.getRotation()) {
       default:
       case 0:
         result.originalData.setRotation(0);
