@@ -39,7 +39,7 @@ public class ABCImagePickerManager extends ReactContextBaseJavaModule {
         Logger.log(TAG, "showImagePicker: ", options, getCurrentActivity());
         // The request code is fixed, so only one request can be pending; a second call replaces
         // the earlier callback, which is then never invoked.
-        int code = 10009;
+        int code = AlbumeUtils.IMAGE_PICKER_CODE;
         callbackMap.put(code, promise);
         AlbumeUtils.start(getCurrentActivity(), code);
     }

@@ -80,7 +80,7 @@ public class TBSFileFragment extends AbsLifecycleFragment<OfficeViewModel> {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
             String type = getMimeType(file);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri fileUri = FileProvider.getUriForFile(
                         getActivity(),
                         getContext().getPackageName() + ".provider",
