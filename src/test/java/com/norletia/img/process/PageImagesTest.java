@@ -66,7 +66,7 @@ public class PageImagesTest {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
-     * Glide keeps the first Application it saw, and the first graphics work runs on the main thread (see BUILD.md).
+     * Glide keeps the first Application it saw, and the first graphics work runs on the main thread.
      * The screens a test opened close, so that none stays subscribed to page events.
      */
     @Before
