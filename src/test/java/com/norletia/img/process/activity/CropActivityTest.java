@@ -78,19 +78,7 @@ public class CropActivityTest {
         Paint red = new Paint();
         red.setColor(Color.RED);
         new Canvas(page).drawRect(10, 20, 50, 180, red);
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            page.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Picture picture = new Picture();
-        picture.setOrgImgPath(image.getAbsolutePath());
-        picture.setCroppingQuad(new CroppingQuad(new float[]{10, 20, 10, 180, 50, 180, 50, 20}));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("pic", picture);
-        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
-        for (int waited = 0; waited < 10_000 && activity.cropView.getCropQuad().isEmpty(); waited += 50) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        CropActivity activity = openOnPage(page, "page.png", new CroppingQuad(new float[]{10, 20, 10, 180, 50, 180, 50, 20}));
 
         activity.findViewById(R.id.tv_rotate_right).performClick();
         activity.findViewById(R.id.tv_complete).performClick();
@@ -118,18 +106,7 @@ public class CropActivityTest {
         Paint dark = new Paint();
         dark.setColor(Color.DKGRAY);
         new Canvas(page).drawRect(40, 20, 160, 80, dark);
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "no-quad.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            page.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Picture picture = new Picture();
-        picture.setOrgImgPath(image.getAbsolutePath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("pic", picture);
-        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
-        for (int waited = 0; waited < 10_000 && activity.cropView.getCropQuad().isEmpty(); waited += 50) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        CropActivity activity = openOnPage(page, "no-quad.png", null);
 
         activity.findViewById(R.id.tv_complete).performClick();
 
@@ -157,5 +134,26 @@ public class CropActivityTest {
         // no quad yet, which the crop treats as missing
         activity.findViewById(R.id.tv_complete).performClick();
         assertTrue(((CroppingQuad) shadowOf(activity).getResultIntent().getParcelableExtra("PIC_CROP_QUAD")).isEmpty());
+    }
+
+    /**
+     * Opens the crop screen on the page, saved as a PNG, with the stored quad (or none), and waits
+     * until the crop view has its corners.
+     */
+    private static CropActivity openOnPage(Bitmap page, String name, CroppingQuad quad) throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            page.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Picture picture = new Picture();
+        picture.setOrgImgPath(image.getAbsolutePath());
+        picture.setCroppingQuad(quad);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("pic", picture);
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        for (int waited = 0; waited < 10_000 && activity.cropView.getCropQuad().isEmpty(); waited += 50) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity;
     }
 }
