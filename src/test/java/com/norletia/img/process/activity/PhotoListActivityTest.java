@@ -63,7 +63,7 @@ public class PhotoListActivityTest {
     }
 
     @Test
-    public void theLastOcrStatusOpensTheResultsEvenForAPageNoLongerListed() {
+    public void theLastOcrStatusOpensTheResultsEvenForAPageNoLongerListed() throws Exception {
         AppUtil.init(RuntimeEnvironment.getApplication());
         Document document = DocumentFactory.fromPaths(new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg")));
         DocumentSessionManager.getInstance().putDocumentForSession("photo-gone", document, false);
@@ -77,9 +77,14 @@ public class PhotoListActivityTest {
         ShadowLooper.idleMainLooper();
 
         EventBus.getDefault().post(new Event.OcrStatusEvent(removed.getId(), PictureStatus.SUCCESS, document.getDocumentId()));
-        ShadowLooper.idleMainLooper();
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        // ARouter hands the route on from its interceptor thread
+        Intent next = null;
+        for (int waited = 0; next == null && waited < 10_000; waited += 20) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
         assertEquals(OcrResultActivity.class.getName(), next.getComponent().getClassName());
     }
 }
