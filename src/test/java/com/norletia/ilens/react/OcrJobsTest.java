@@ -119,6 +119,8 @@ public class OcrJobsTest {
         UserSettings.getFeaturePreferences().setGuideOcrResultSelect(true);
         ApiServer.deviceId = null;
         ApiServer.sign = null;
+        // the stored count may be an earlier test's; the wait below is for the backend's
+        UserSettings.setNormalCount(0);
         MainActivity main = open(MainActivity.class, null);
         await(() -> UserSettings.getNormalCount() > 0);
         int count = UserSettings.getNormalCount();
@@ -144,7 +146,8 @@ public class OcrJobsTest {
         Document document = DocumentSessionManager.getInstance().getCurrentDocument();
         assertEquals("HELLO 2026", document.getImageResults().get(0).getOcrText().trim());
         assertEquals("SECOND PAGE", document.getImageResults().get(1).getOcrText().trim());
-        assertEquals(count - 2, UserSettings.getNormalCount());
+        // each page's count is taken on its recognition thread after its status is posted
+        await(() -> UserSettings.getNormalCount() == count - 2);
         OcrResultActivity activity = open(OcrResultActivity.class, result);
         // A first visit shows the result screen's guide.
         assertEquals(GuideDialog.class.getName(), awaitStarted(activity).getComponent().getClassName());
