@@ -10,7 +10,6 @@ import com.norletia.common.api.cookie.SharedPrefsCookiePersistor;
 import com.norletia.common.api.event.HttpEventListener;
 import com.norletia.common.api.utils.SystemUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -37,8 +36,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import okio.Buffer;
 import okio.BufferedSink;
-import okio.Okio;
 
 import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
@@ -293,7 +292,7 @@ public class ApiManager {
         } else if (req.body() instanceof MultipartBody) {
             MultipartBody oldMultipartBody = (MultipartBody) req.body();
             int paramSize = oldMultipartBody.size();
-            MultipartBody.Builder newMultipartBuilder = new MultipartBody.Builder();
+            MultipartBody.Builder newMultipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
             if (paramSize > 0) {
                 for (int i = 0; i < oldMultipartBody.size(); i++) {
@@ -309,20 +308,23 @@ public class ApiManager {
             }
 
             MultipartBody body = newMultipartBuilder.build();
-            // The rebuilt body has a new boundary, so Content-Type is reset to match it.
-            // multipart/form-data is set whatever the original type was.
+            // The rebuilt body has a new boundary, so Content-Type is reset to match it. The body
+            // is multipart/form-data whatever the original type was.
             return req.newBuilder().post(body).header("Content-Type", "multipart/form-data; boundary=" + body.boundary()).build();
         } else {
             if (req.body() != null) {
                 if (req.method().equals("POST")) {
+                    // A POST with content of its own (JSON, say) is sent as it is.
+                    if (req.body().contentLength() != 0) {
+                        return req;
+                    }
                     FormBody.Builder newFormBodyBuilder = new FormBody.Builder();
                     if (params != null && params.size() > 0) {
                         for (Map.Entry<String, String> entry : params.entrySet()) {
                             newFormBodyBuilder.add(entry.getKey(), entry.getValue());
                         }
                     }
-                    // Any other POST body is replaced by a form body of the params alone; the
-                    // original content is dropped.
+                    // An empty POST body becomes a form body of the params alone.
                     return req.newBuilder().post(newFormBodyBuilder.build()).header("Content-Type", "application/x-www-form-urlencoded").build();
                 } else {
                     // Other methods: append the params to the existing body
@@ -338,7 +340,7 @@ public class ApiManager {
                             paramsSb.append(URLEncoder.encode(entry.getValue()));
                         }
                         // 复制一份旧的body
-                        BufferedSink buffer = Okio.buffer(Okio.sink(new ByteArrayOutputStream()));
+                        BufferedSink buffer = new Buffer();
                         req.body().writeTo(buffer);
                         buffer.writeString(paramsSb.toString(), Charset.defaultCharset());
                         // copy param to new body
