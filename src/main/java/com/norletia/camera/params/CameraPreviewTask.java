@@ -269,10 +269,10 @@ public class CameraPreviewTask implements Camera.PreviewCallback {
     public void detectEdges(final byte[] img) {
         // At most one request is in flight; frames arriving while busy are dropped.
         if (!busy) {
-            busy = true;
             TimingSession store = new TimingSession();
             CameraController cameraPreview = cameraConfig.getCameraSurface();
             if (cameraPreview != null) {
+                busy = true;
                 FrameRequest request = new FrameRequest();
                 int[] size = cameraPreview.getPreviewSize();
 
