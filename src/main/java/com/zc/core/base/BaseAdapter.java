@@ -34,8 +34,8 @@ public abstract class BaseAdapter<T, VH extends BaseViewHolder<T>> extends Recyc
     mData.clear();
     if (data != null) {
       mData.addAll(data);
-      notifyDataSetChanged();
     }
+    notifyDataSetChanged();
   }
 
   public int getItemPosition(T data) {
