@@ -42,13 +42,14 @@ public class GpsPermissionChecker {
 	}
 
 	private void onPermissionResult(Boolean granted) throws Exception {
-		// A denied permission calls neither onGrant nor onRefuse.
 		if (granted) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !this.isGpsEnabled()) {
 				this.showGpsDialog();
 			} else {
 				this.callback.onGrant();
 			}    
+		} else {
+			this.callback.onRefuse();
 		}
 	}
 
