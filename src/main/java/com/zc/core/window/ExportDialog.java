@@ -139,6 +139,12 @@ public class ExportDialog extends DialogFragment implements Observer, WheelPicke
     private ExportResultCallback callback;
 
     /**
+     * For the system, which recreates a shown dialog with this constructor; onCreate closes it.
+     */
+    public ExportDialog() {
+    }
+
+    /**
      * The document must be assigned before buildOptions, which reads its type and paths.
      */
     public ExportDialog(Document document, ExportResultCallback callback) {
@@ -285,6 +291,10 @@ public class ExportDialog extends DialogFragment implements Observer, WheelPicke
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (document == null) {
+            // Recreated by the system: the document and the callback are not kept.
+            dismiss();
+        }
         // File sizes need a context, so these descriptions are filled here rather than in
         // buildOptions.
         if (!TextUtils.isEmpty(pdfPath)) {

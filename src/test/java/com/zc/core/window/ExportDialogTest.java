@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,6 +70,16 @@ public class ExportDialogTest {
         assertTrue(encryption.isChecked());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.ll_code).getVisibility());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSheetOpenWhenTheScreenIsRecreatedCloses() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        show(controller.get());
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("export"));
     }
 
     private static void setVip(boolean isVip) {
