@@ -27,7 +27,7 @@ public class ShareMenus {
         shareItems.add(new ShareItem(R.string.qq, R.drawable.ic_share_dd, ShareType.DD, new UmengShareProvider()));
         shareItems.add(new ShareItem(R.string.copy_link, R.drawable.ic_share_link, ShareType.COPY_LINK, new CopyLinkShareHandler()));
         shareItems.add(new ShareItem(R.string.email, R.drawable.ic_share_email, ShareType.EMAIL, new EmailShareHandler()));
-        shareItems.add(new ShareItem(R.string.export_save_ablum, R.drawable.ic_social_save, ShareType.EMAIL, new EmailShareHandler()));
+        shareItems.add(new ShareItem(R.string.export_save_ablum, R.drawable.ic_social_save, ShareType.ALBUM, null));
         return shareItems;
     }
 
