@@ -18,6 +18,8 @@ import com.zc.core.lifecycle.AbsViewModel;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
+import java.io.File;
+
 import org.norletia.common.util.util.KeyValueStore;
 
 import retrofit2.Response;
@@ -65,12 +67,13 @@ public class ExportViewModel extends AbsViewModel<WebApiService> {
         Response<ShareDocumentResp> response;
 
         try {
-            // Upload URLs are cached per file path in the "Export" store. Exporting the same path
-            // again reuses the stored URL without uploading, even if the file changed.
-            String ossUrl = KeyValueStore.getInstance(EXPORT_CACHE_KEY).getString(destPath);
+            // Upload URLs are cached per file path and modification time in the "Export" store.
+            // Exporting the same file again reuses the stored URL without uploading.
+            String cacheKey = destPath + "_" + new File(destPath).lastModified();
+            String ossUrl = KeyValueStore.getInstance(EXPORT_CACHE_KEY).getString(cacheKey);
             if (TextUtils.isEmpty(ossUrl)) {
                 ossUrl = OSManager.getInstance().uploadSync(destPath);
-                KeyValueStore.getInstance(EXPORT_CACHE_KEY).put(destPath, ossUrl);
+                KeyValueStore.getInstance(EXPORT_CACHE_KEY).put(cacheKey, ossUrl);
             }
             response = repository.shareDocument(
                     model.getDocumentId(),

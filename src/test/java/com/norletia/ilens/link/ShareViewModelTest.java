@@ -19,6 +19,7 @@ import com.norletia.base.storage.OSManager;
 import com.norletia.base.util.LocaleUtil;
 import com.norletia.base.util.BitmapUtils;
 import com.norletia.camera.photoprocess.CroppingQuad;
+import com.zc.core.viewmodel.ExportViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -87,9 +90,31 @@ public class ShareViewModelTest {
         assertNotEquals(pdfUrl, read(share(viewModel, document, null).data.url));
     }
 
+    @Test
+    public void anExportedFileIsUploadedAgainOnceItChanges() throws Exception {
+        File pdf = File.createTempFile("export", ".pdf");
+        Files.write(pdf.toPath(), "%PDF first".getBytes(StandardCharsets.ISO_8859_1));
+        Document document = new Document();
+        document.setDocumentId("doc-2");
+        document.setTitle("Export");
+        ExportViewModel viewModel = new ExportViewModel(RuntimeEnvironment.getApplication());
+        viewModel.getShareResult().observeForever(results::add);
+
+        String firstUrl = read(awaitResult(() -> viewModel.exportDocument(document, pdf.getPath(), 7, null)).data.url);
+        assertEquals(firstUrl, read(awaitResult(() -> viewModel.exportDocument(document, pdf.getPath(), 7, null)).data.url));
+        Files.write(pdf.toPath(), "%PDF second".getBytes(StandardCharsets.ISO_8859_1));
+        pdf.setLastModified(pdf.lastModified() + 2000);
+        String secondUrl = read(awaitResult(() -> viewModel.exportDocument(document, pdf.getPath(), 7, null)).data.url);
+        assertEquals("%PDF second", read(LocalBackend.getBaseUrl() + "storage" + URI.create(secondUrl).getPath()));
+    }
+
     private ShareDocumentResp share(ShareViewModel viewModel, Document document, String code) throws Exception {
+        return awaitResult(() -> viewModel.shareDocument(document, 7, code));
+    }
+
+    private ShareDocumentResp awaitResult(Runnable request) throws Exception {
         int before = results.size();
-        viewModel.shareDocument(document, 7, code);
+        request.run();
         for (int waited = 0; results.size() == before && waited < 20_000; waited += 100) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
