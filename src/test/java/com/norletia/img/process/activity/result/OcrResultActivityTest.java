@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.norletia.base.db.document.Document;
 import com.norletia.base.db.document.DocumentType;
@@ -65,15 +66,17 @@ public class OcrResultActivityTest {
                 .putExtra("sessionId", "doc-ocr");
         OcrResultActivity activity = Robolectric.buildActivity(OcrResultActivity.class, intent).setup().visible().get();
         View root = activity.getWindow().getDecorView();
-        View ocrView = null;
-        // The page image is decoded on Glide's own threads, so the wait is in real time.
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+        // The page image is decoded on Glide's own threads; the boxes are laid out once it is shown.
+        for (int tries = 0; tries < 200; tries++) {
             layout(root);
-            ocrView = activity.findViewById(R.id.ocr_view);
-            if (ocrView != null && ocrView.getVisibility() == View.VISIBLE && ocrView.getWidth() > 0) break;
+            ImageView photoView = activity.findViewById(R.id.photo_view);
+            if (photoView != null && photoView.getDrawable() != null) break;
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+        ShadowLooper.idleMainLooper();
+        layout(root);
+        View ocrView = activity.findViewById(R.id.ocr_view);
         assertEquals(View.VISIBLE, ocrView.getVisibility());
 
         // Proofread mode: a tap on the drawn box opens the editor with the box's text.
